@@ -1,0 +1,20 @@
+package com.garlano.ituner.media;
+
+/**
+ * Relays platform completion with the wrapper as source; dropped while _access$000 returns null.
+ */
+class AndroidCompletionListener implements android.media.MediaPlayer.OnCompletionListener {
+
+    final MediaPlayer mediaPlayer;
+
+    AndroidCompletionListener(MediaPlayer mp) {
+        this.mediaPlayer = mp;
+    }
+
+    @Override
+    public void onCompletion(android.media.MediaPlayer mp) {
+        if (MediaPlayer._access$000(mediaPlayer) != null) {
+            MediaPlayer._access$000(mediaPlayer).onCompletion(mediaPlayer);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.garlano.ituner.media;
+
+/**
+ * Relays the platform prepared event with the wrapper as source; dropped while _access$000 returns
+ * null.
+ */
+class AndroidPreparedListener implements android.media.MediaPlayer.OnPreparedListener {
+
+    final MediaPlayer mediaPlayer;
+
+    AndroidPreparedListener(MediaPlayer mp) {
+        this.mediaPlayer = mp;
+    }
+
+    @Override
+    public void onPrepared(android.media.MediaPlayer mp) {
+        if (MediaPlayer._access$000(mediaPlayer) != null) {
+            MediaPlayer._access$000(mediaPlayer).onPrepared(mediaPlayer);
+        }
+    }
+}

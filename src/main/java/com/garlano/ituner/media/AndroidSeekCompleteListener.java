@@ -1,0 +1,20 @@
+package com.garlano.ituner.media;
+
+/**
+ * Relays seek completion with the wrapper as source; dropped while _access$000 returns null.
+ */
+class AndroidSeekCompleteListener implements android.media.MediaPlayer.OnSeekCompleteListener {
+
+    final MediaPlayer mediaPlayer;
+
+    AndroidSeekCompleteListener(MediaPlayer mp) {
+        this.mediaPlayer = mp;
+    }
+
+    @Override
+    public void onSeekComplete(android.media.MediaPlayer mp) {
+        if (MediaPlayer._access$000(mediaPlayer) != null) {
+            MediaPlayer._access$000(mediaPlayer).onSeekComplete(mediaPlayer);
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.garlano.ituner.media;
+
+/**
+ * Adapts every Chromecast player callback to the same target the platform and FFmpeg listeners
+ * use, so callers get one event stream whichever backend plays.
+ */
+class ChromecastListener implements ChromecastMediaPlayer.MediaPlayerListener {
+
+    final MediaPlayer mediaPlayer;
+
+    ChromecastListener(MediaPlayer mp) {
+        this.mediaPlayer = mp;
+    }
+
+    @Override
+    public void onBufferingUpdate(ChromecastMediaPlayer mp, int percent) {
+        // Each method drops its event while _access$000 returns null, matching the other
+        // listeners.
+        if (MediaPlayer._access$000(mediaPlayer) != null) {
+            MediaPlayer._access$000(mediaPlayer).onBufferingUpdate(mediaPlayer, percent);
+        }
+    }
+
+    @Override
+    public void onCompletion(ChromecastMediaPlayer mp) {
+        if (MediaPlayer._access$000(mediaPlayer) != null) {
+            MediaPlayer._access$000(mediaPlayer).onCompletion(mediaPlayer);
+        }
+    }
+
+    /**
+     * The what and extra codes are passed through unchanged.
+     */
+    @Override
+    public void onError(ChromecastMediaPlayer mp, int what, int extra) {
+        if (MediaPlayer._access$000(mediaPlayer) != null) {
+            MediaPlayer._access$000(mediaPlayer).onError(mediaPlayer, what, extra);
+        }
+    }
+
+    @Override
+    public void onInfo(ChromecastMediaPlayer mp, int what, int extra) {
+        if (MediaPlayer._access$000(mediaPlayer) != null) {
+            MediaPlayer._access$000(mediaPlayer).onInfo(mediaPlayer, what, extra);
+        }
+    }
+
+    @Override
+    public void onPrepared(ChromecastMediaPlayer mp) {
+        if (MediaPlayer._access$000(mediaPlayer) != null) {
+            MediaPlayer._access$000(mediaPlayer).onPrepared(mediaPlayer);
+        }
+    }
+
+    @Override
+    public void onSeekComplete(ChromecastMediaPlayer mp) {
+        if (MediaPlayer._access$000(mediaPlayer) != null) {
+            MediaPlayer._access$000(mediaPlayer).onSeekComplete(mediaPlayer);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.garlano.ituner.media;
+
+import wseemann.media.FFmpegMediaPlayer;
+
+/**
+ * Relays FFmpeg's completion event with the wrapper as source; dropped while _access$000 returns
+ * null.
+ */
+class FFmpegCompletionListener implements FFmpegMediaPlayer.OnCompletionListener {
+
+    final MediaPlayer mediaPlayer;
+
+    FFmpegCompletionListener(MediaPlayer mp) {
+        this.mediaPlayer = mp;
+    }
+
+    @Override
+    public void onCompletion(FFmpegMediaPlayer mp) {
+        if (MediaPlayer._access$000(mediaPlayer) != null) {
+            MediaPlayer._access$000(mediaPlayer).onCompletion(mediaPlayer);
+        }
+    }
+}

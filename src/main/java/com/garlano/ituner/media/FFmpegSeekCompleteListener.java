@@ -1,0 +1,23 @@
+package com.garlano.ituner.media;
+
+import wseemann.media.FFmpegMediaPlayer;
+
+/**
+ * Relays FFmpeg's seek completion with the wrapper as source; dropped while _access$000 returns
+ * null.
+ */
+class FFmpegSeekCompleteListener implements FFmpegMediaPlayer.OnSeekCompleteListener {
+
+    final MediaPlayer mediaPlayer;
+
+    FFmpegSeekCompleteListener(MediaPlayer mp) {
+        this.mediaPlayer = mp;
+    }
+
+    @Override
+    public void onSeekComplete(FFmpegMediaPlayer mp) {
+        if (MediaPlayer._access$000(mediaPlayer) != null) {
+            MediaPlayer._access$000(mediaPlayer).onSeekComplete(mediaPlayer);
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.garlano.ituner.navigation.car;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Press-and-hold for rewind and fast-forward. Down queues a repeating step every 100 ms (message
+ * what 1 or 2, handled by CarPlayerHandler), and up cancels it.
+ */
+class CarPlayerTouchListener implements View.OnTouchListener {
+
+    final CarPlayerFragment mCarPlayerFragment;
+
+    CarPlayerTouchListener(CarPlayerFragment carPlayerFragment) {
+        this.mCarPlayerFragment = carPlayerFragment;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        int action = motionEvent.getAction();
+        int i = view.getId();
+        switch (action) {
+            case MotionEvent.ACTION_DOWN: {
+                if (i == com.garlano.itunerlib.R.id.ib_car_rewind) {
+                    // Clearing first means a new press never leaves an earlier repeat running
+                    // alongside it.
+                    CarPlayerFragment.getScrollHandler(mCarPlayerFragment).removeCallbacksAndMessages(null);
+                    CarPlayerFragment.queueNextScroll(mCarPlayerFragment, 100L, 1);
+                    return true;
+                }
+                if (i == com.garlano.itunerlib.R.id.ib_car_fast_forward) {
+                    CarPlayerFragment.getScrollHandler(mCarPlayerFragment).removeCallbacksAndMessages(null);
+                    CarPlayerFragment.queueNextScroll(mCarPlayerFragment, 100L, 2);
+                    return true;
+                }
+                break;
+            }
+            case MotionEvent.ACTION_UP:
+                if (i == com.garlano.itunerlib.R.id.ib_car_rewind ||
+                        i == com.garlano.itunerlib.R.id.ib_car_fast_forward) {
+                    CarPlayerFragment.getScrollHandler(mCarPlayerFragment).removeCallbacksAndMessages(null);
+                    return true;
+                }
+                break;
+        }
+        // Every event on every view is consumed, so the view's own touch handling, including
+        // clicks, never runs.
+        return true;
+    }
+}

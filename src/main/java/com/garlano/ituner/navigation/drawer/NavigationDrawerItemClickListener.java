@@ -1,0 +1,17 @@
+package com.garlano.ituner.navigation.drawer;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class NavigationDrawerItemClickListener implements AdapterView.OnItemClickListener {
+    final NavigationDrawerFragment fragment;
+
+    NavigationDrawerItemClickListener(NavigationDrawerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        NavigationDrawerFragment._access$000(fragment, position);
+    }
+}
