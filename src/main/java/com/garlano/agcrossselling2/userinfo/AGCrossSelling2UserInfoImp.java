@@ -9,7 +9,7 @@ import android.os.Build;
 import android.util.Pair;
 
 import com.garlano.agcrossselling2.context.AGCrossSelling2ContextManager;
-import com.garlano.agcrossselling2.openudid.OpenUDIDFuture;
+import com.garlano.ituner.openudid.OpenUDIDFuture;
 import com.garlano.agcrossselling2.utils.AGCrossSelling2Gson;
 import com.garlano.agcrossselling2.utils.AGCrossSelling2Keys;
 import com.garlano.agcrossselling2.utils.AGCrossSelling2Utils;
