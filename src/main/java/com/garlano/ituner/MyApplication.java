@@ -10,6 +10,10 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.garlano.ituner.analytics.AnalyticsManager;
+import com.garlano.ituner.user.UserManager;
+import com.garlano.ituner.version.VersionManager;
+
 public class MyApplication extends Application {
 
     private static MyApplication sInstance;
@@ -22,6 +26,9 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        AnalyticsManager.getInstance();
+        UserManager.getInstance();
+        VersionManager.getInstance();
     }
 
     /**

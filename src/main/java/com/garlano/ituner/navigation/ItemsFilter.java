@@ -2,7 +2,6 @@ package com.garlano.ituner.navigation;
 
 import android.annotation.SuppressLint;
 import android.widget.Filter;
-import android.widget.Filter.FilterResults;
 
 import com.garlano.ituner.navigation.entities.NavigationEntityItem;
 

@@ -1,5 +1,6 @@
 package com.garlano.ituner.data.api;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.garlano.ituner.analytics.AnalyticsManager;
@@ -10,7 +11,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONException;
-import org.sqlite.database.sqlite.SQLiteDatabase;
 
 /**
  * Applies one server sync batch to the local tables in a fixed order. The first exception stops

@@ -1,0 +1,78 @@
+package com.garlano.ituner.data.database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.garlano.ituner.MyApplication;
+import com.garlano.ituner.data.objects.*;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
+
+import java.sql.SQLException;
+
+/**
+ * The local database: one table per model. It hands out
+ * their DAOs and the SQLiteDatabase that the catalogue sync writes to.
+ */
+public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
+
+    private static final String DATABASE_NAME = "ituner.db";
+    private static final int DATABASE_VERSION = 1;
+
+    /**
+     * The annotated classes of DatabaseConfigUtil.MODELS (BundledMusic is read from the assets).
+     */
+    static final Class<?>[] MODELS = {
+            AppPlaybackEventsObject.class, AppSearchEventsObject.class, AppUsageEventsObject.class,
+            CityObject.class, CountryObject.class, GenreObject.class, MusicObject.class,
+            OperationObject.class, PodcastObject.class, RadioObject.class, RadiosCitiesObject.class,
+            RadiosGenresObject.class, RecordObject.class, SettingObject.class, StateObject.class,
+            StreamObject.class, UserSelectedEntitiesObject.class, AppSongEventsObject.class,
+            RadioListObject.class, RadioListDetailObject.class
+    };
+
+    private static DatabaseHelper sInstance;
+
+    private final Context mContext;
+
+    private DatabaseHelper(Context context) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        mContext = context;
+    }
+
+    /**
+     * The helper of the running application; a new application (as in each test) gets a new one.
+     */
+    public static synchronized DatabaseHelper getInstance() {
+        MyApplication app = MyApplication.getInstance();
+        if (sInstance == null || sInstance.mContext != app) {
+            sInstance = new DatabaseHelper(app);
+        }
+        return sInstance;
+    }
+
+    public static <D extends Dao<T, ?>, T> D dao(Class<T> clazz) {
+        try {
+            return getInstance().getDao(clazz);
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
+        try {
+            for (Class<?> model : MODELS) {
+                TableUtils.createTable(connectionSource, model);
+            }
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
+    }
+}

@@ -1,0 +1,75 @@
+package com.garlano.ituner.navigation.entities;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.garlano.ituner.data.objects.RadioObject;
+import com.garlano.ituner.navigation.fragments.NavigationListFragment;
+import com.garlano.itunerlib.R;
+import com.j256.ormlite.stmt.SelectArg;
+import com.j256.ormlite.stmt.Where;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The visible radios whose name or search terms hold the search string.
+ */
+public class SearchEntity extends NavigationEntity<RadioObject> {
+    private static final long serialVersionUID = -8723356940377150981L;
+
+    private String mSearchString = "";
+
+    public SearchEntity(Context context, int containerResourceId) {
+        super(context, containerResourceId);
+    }
+
+    public void setSearchString(String searchString) {
+        mSearchString = searchString;
+    }
+
+    @Override
+    public List<RadioObject> getEntityItems(Bundle extras) {
+        if (mSearchString == null || mSearchString.trim().isEmpty()) {
+            return new ArrayList<>();
+        }
+        String like = "%" + mSearchString.trim() + "%";
+        try {
+            Where<RadioObject, Long> where = RadioObject.getDao().queryBuilder().orderBy("ord", true).where();
+            where.and(where.eq("hidden", new SelectArg(0)),
+                    where.or(where.like("name", new SelectArg(like)), where.like("search_terms", new SelectArg(like))));
+            return where.query();
+        } catch (SQLException e) {
+            e.printStackTrace();
+            return new ArrayList<>();
+        }
+    }
+
+    @Override
+    public Fragment getFragment() {
+        return new NavigationListFragment(this);
+    }
+
+    @Override
+    public int getItemLayoutId() {
+        return R.layout.row_icon_and_text;
+    }
+
+    @Override
+    public boolean isFilterable() {
+        return false;
+    }
+
+    @Override
+    public boolean isRefreshable() {
+        return true;
+    }
+
+    @Override
+    public String getTitle() {
+        Context context = getContext();
+        return context == null ? "" : context.getString(R.string.trans_title_search);
+    }
+}

@@ -1,0 +1,178 @@
+package com.garlano.ituner.media.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import com.garlano.ituner.MyApplication;
+import com.garlano.ituner.data.objects.RadioObject;
+import com.garlano.ituner.data.objects.RecordObject;
+import com.garlano.ituner.data.objects.StreamObject;
+import com.garlano.ituner.utils.Utils;
+import com.garlano.player.LoopbackServer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Plays radios whose streams the loopback server serves; the platform player (under FFmpeg's
+ * stand-in) decodes what the server streams at /live and nothing else.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaServiceTest {
+
+    private static final String PLAY_STATE = "com.apgeneration.ituner.playstatechanged";
+    private static final String ERROR = "com.apgeneration.ituner.errorocurrence";
+    private static final String RECORD_STATE = "com.apgeneration.ituner.recordstatechanged";
+    private static final String FAVORITES = "com.garlano.ituner.UserSelectedEntities.favoritesUpdated";
+
+    private LoopbackServer mServer;
+    private MediaService mService;
+    private final List<String> mEvents = new ArrayList<>();
+    private String mErrorMessage;
+
+    @Before
+    public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        mServer = new LoopbackServer();
+        String live = mServer.stream("/live", "audio-bytes".getBytes());
+        mServer.serve("/radio.m3u", "#EXTM3U\n" + live + "\n");
+        mServer.serve("/dead.pls", "[playlist]\nFile1=" + mServer.url("/gone") + "\n");
+        ShadowMediaPlayer.setMediaInfoProvider(source ->
+                source.toString().equals(live) ? new ShadowMediaPlayer.MediaInfo(3600000, 0) : null);
+
+        IntentFilter filter = new IntentFilter(PLAY_STATE);
+        filter.addAction(ERROR);
+        filter.addAction(RECORD_STATE);
+        filter.addAction(FAVORITES);
+        MyApplication.getInstance().getLocalBroadcastManager().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent.getAction().equals(PLAY_STATE)) {
+                    mEvents.add("state " + mService.getPlayerState());
+                } else {
+                    mEvents.add(intent.getAction().substring(intent.getAction().lastIndexOf('.') + 1));
+                    if (intent.getAction().equals(ERROR)) {
+                        mErrorMessage = intent.getStringExtra("error_message");
+                    }
+                }
+            }
+        }, filter);
+
+        Utils.bindToService(MyApplication.getInstance(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        mService = MediaService.sService;
+        assertNotNull(mService);
+    }
+
+    @After
+    public void tearDown() {
+        mServer.close();
+    }
+
+    private RadioObject radio(String... paths) throws Exception {
+        RadioObject radio = new RadioObject();
+        radio.mId = 7;
+        radio.mName = "Radio Seven";
+        int rank = 0;
+        for (String path : paths) {
+            StreamObject stream = new StreamObject();
+            stream.mId = ++rank;
+            stream.mRadio = radio.mId;
+            stream.mRank = rank;
+            stream.mUrl = mServer.url(path);
+            StreamObject.getDao().create(stream);
+        }
+        return radio;
+    }
+
+    private void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(mEvents.toString(), condition.getAsBoolean());
+    }
+
+    @Test
+    public void playsARadioWhosePlaylistIsServedAndStopsOnTheCommand() throws Exception {
+        mService.open(radio("/radio.m3u"));
+        waitFor(mService::isPlaying);
+
+        mService.onStartCommand(new Intent(MyApplication.getInstance(), MediaService.class)
+                .setAction("NOTIFICATION_COMMAND").putExtra("NOTIFICATION_COMMAND", "PLAY_STOP"), 0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("state 1", "state 2", "state 0"), mEvents);
+        assertTrue(mService.isStoped());
+    }
+
+    @Test
+    public void fallsOverToTheNextStreamWhenTheFirstFails() throws Exception {
+        mService.open(radio("/dead.pls", "/radio.m3u"));
+        waitFor(mService::isPlaying);
+
+        assertEquals(Arrays.asList("state 1", "state 2"), mEvents);
+    }
+
+    @Test
+    public void reportsAnErrorWhenNoStreamPlays() throws Exception {
+        mService.open(radio("/dead.pls", "/gone"));
+        waitFor(() -> mEvents.contains("state 0"));
+
+        assertEquals(Arrays.asList("state 1", "errorocurrence", "state 0"), mEvents);
+        assertEquals("This station can't be played right now.", mErrorMessage);
+    }
+
+    @Test
+    public void recordsTheStreamToAFile() throws Exception {
+        mService.open(radio("/radio.m3u"));
+        waitFor(mService::isPlaying);
+
+        mService.toggleRecording();
+        assertTrue(mService.isRecording());
+        File file = new File(new File(mService.getFilesDir(), "records").listFiles()[0].getPath());
+        waitFor(() -> file.length() >= 1000);
+        mService.toggleRecording();
+
+        assertFalse(mService.isRecording());
+        assertEquals(Arrays.asList("state 1", "state 2", "recordstatechanged", "recordstatechanged"), mEvents);
+        List<RecordObject> records = RecordObject.getDao().queryForAll();
+        assertEquals(1, records.size());
+        assertEquals(file.getPath(), records.get(0).mPath);
+        assertTrue(new String(java.nio.file.Files.readAllBytes(file.toPath())).startsWith("audio-bytesaudio-bytes"));
+    }
+
+    @Test
+    public void togglesTheCurrentRadioAsFavorite() throws Exception {
+        mService.open(radio("/radio.m3u"));
+        waitFor(mService::isPlaying);
+
+        mService.toggleCurrentPlayableAsFavorite();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(mService.isCurrentPlayableFavorite());
+        mService.toggleCurrentPlayableAsFavorite();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(mService.isCurrentPlayableFavorite());
+        assertEquals(Arrays.asList("state 1", "state 2", "favoritesUpdated", "favoritesUpdated"), mEvents);
+    }
+}

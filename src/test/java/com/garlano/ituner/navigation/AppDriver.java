@@ -1,0 +1,112 @@
+package com.garlano.ituner.navigation;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+
+import com.garlano.ituner.activities.SplashActivity;
+import com.garlano.ituner.data.database.DatabaseHelper;
+import com.garlano.ituner.data.objects.CityObject;
+import com.garlano.ituner.data.objects.CountryObject;
+import com.garlano.ituner.data.objects.RadioObject;
+import com.garlano.ituner.data.objects.RadiosCitiesObject;
+import com.garlano.itunerlib.R;
+
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Drives the app as a user does (the splash's skip, then the main activity's screens) and fills
+ * the catalogue that the screens list.
+ */
+public class AppDriver {
+
+    /**
+     * SplashActivity, skip, then the main activity that the splash opens, started.
+     */
+    public static <T extends FragmentActivity> T startMain(Class<T> mainClass) {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.findViewById(R.id.skip_button).performClick();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        T main = Robolectric.buildActivity(mainClass, next).setup().get();
+        idle();
+        return main;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper until the condition holds (background loads post their results to it).
+     */
+    public static void idleUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle();
+            Thread.sleep(10);
+        }
+    }
+
+    public static Fragment content(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /**
+     * The list of the level that the content frame shows, once it holds count rows.
+     */
+    public static ListView list(final FragmentActivity activity, final int count) throws Exception {
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Fragment fragment = content(activity);
+                return fragment != null && fragment.getView() != null
+                        && ((ListView) fragment.getView().findViewById(android.R.id.list)).getCount() == count;
+            }
+        });
+        return (ListView) content(activity).getView().findViewById(android.R.id.list);
+    }
+
+    public static void clickRow(ListView list, int position) {
+        list.performItemClick(null, position, 0);
+        idle();
+    }
+
+    public static CountryObject country(long id, String code, String name) throws Exception {
+        CountryObject country = new CountryObject();
+        country.mId = id;
+        country.mCode = code;
+        country.mName = name;
+        CountryObject.getDao().create(country);
+        return country;
+    }
+
+    public static CityObject city(long id, String name, CountryObject country) throws Exception {
+        CityObject city = new CityObject();
+        city.mId = id;
+        city.mName = name;
+        city.mCountry = country.mId;
+        CityObject.getDao().create(city);
+        return city;
+    }
+
+    public static RadioObject radio(long id, String name, CityObject city) throws Exception {
+        RadioObject radio = new RadioObject();
+        radio.mId = id;
+        radio.mName = name;
+        radio.mCountry = city.mCountry;
+        RadioObject.getDao().create(radio);
+        RadiosCitiesObject link = new RadiosCitiesObject();
+        link.mRadio = id;
+        link.mCity = city.mId;
+        DatabaseHelper.dao(RadiosCitiesObject.class).create(link);
+        return radio;
+    }
+}

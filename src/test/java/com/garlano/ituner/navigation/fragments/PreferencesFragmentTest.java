@@ -1,0 +1,153 @@
+package com.garlano.ituner.navigation.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceScreen;
+import android.support.v4.content.LocalBroadcastManager;
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
+
+import com.garlano.ituner.activities.DrawerMainActivity;
+import com.garlano.ituner.activities.RegisterActivity;
+import com.garlano.ituner.data.objects.CountryObject;
+import com.garlano.ituner.data.objects.RadioObject;
+import com.garlano.ituner.data.objects.UserSelectedEntitiesObject;
+import com.garlano.ituner.preference.Preferences;
+import com.garlano.ituner.utils.LoginUtils;
+import com.garlano.itunerlib.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The settings screen, opened from the first start's dialog, and each kind of preference on it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PreferencesFragmentTest {
+
+    private DrawerMainActivity mMain;
+    private PreferencesFragment mSettings;
+
+    @Before
+    public void setUp() throws Exception {
+        for (String[] row : new String[][]{{"1", "us", "United States"}, {"2", "de", "Germany"}}) {
+            CountryObject country = new CountryObject();
+            country.mId = Long.parseLong(row[0]);
+            country.mCode = row[1];
+            country.mName = row[2];
+            CountryObject.getDao().create(country);
+        }
+        mMain = Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
+        // The first start offers the settings; its Settings button opens them.
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        mMain.getFragmentManager().executePendingTransactions();
+        mSettings = (PreferencesFragment) mMain.getFragmentManager().findFragmentById(R.id.content_frame);
+        assertNotNull(mSettings);
+    }
+
+    private AlertDialog click(int titleResId) {
+        PreferenceScreen screen = mSettings.getPreferenceScreen();
+        for (int i = 0; i < screen.getRootAdapter().getCount(); i++) {
+            if (((Preference) screen.getRootAdapter().getItem(i)).getTitle().equals(mMain.getString(titleResId))) {
+                screen.onItemClick(null, null, i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private Preference find(int keyResId) {
+        return mSettings.findPreference(mMain.getString(keyResId));
+    }
+
+    @Test
+    public void theCountryIsChosenFromTheCatalogue() {
+        AlertDialog dialog = click(R.string.trans_settings_country);
+        assertEquals(2, dialog.getListView().getAdapter().getCount());
+        dialog.getListView().performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("de", Preferences.getStringSetting(R.string.pref_key_default_country));
+        assertEquals("Germany", find(R.string.pref_key_default_country).getSummary());
+    }
+
+    @Test
+    public void aNewFavoriteCanBeTheRadioAtStart() throws Exception {
+        RadioObject radio = new RadioObject();
+        radio.mId = 7;
+        radio.mName = "Radio Seven";
+        RadioObject.getDao().create(radio);
+        UserSelectedEntitiesObject.createFavorite(mMain, radio);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog dialog = click(R.string.trans_settings_start_radio);
+        ExpandableListView list = (ExpandableListView) dialog.findViewById(R.id.lvExp);
+        // Group "" (None) starts expanded, Favorites collapsed.
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        list.expandGroup(1);
+        list.performItemClick(null, 3, 3);
+        assertEquals("7", Preferences.getStringSetting(R.string.pref_key_start_radio));
+    }
+
+    @Test
+    public void theAccountLogsInAndOut() {
+        click(R.string.trans_settings_account);
+        assertEquals(RegisterActivity.class.getName(),
+                shadowOf(mMain).getNextStartedActivity().getComponent().getClassName());
+
+        Preferences.setStringSetting(R.string.pref_key_other_login_user_name, "Ann");
+        LoginUtils.setUserToken(mMain, "token");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(mMain.getString(R.string.trans_settings_logged_in_as, "Ann"), find(R.string.pref_key_login).getSummary());
+
+        click(R.string.trans_settings_account);
+        assertEquals(mMain.getString(R.string.trans_login_not_logged), find(R.string.pref_key_login).getSummary());
+    }
+
+    @Test
+    public void thePurchaseTurnsTheVersionFull() {
+        assertTrue(find(R.string.pref_key_version).getSummary().toString().endsWith("free version"));
+        Preferences.setBooleanSetting(R.string.pref_key_other_did_buy_inapp, true);
+        LocalBroadcastManager.getInstance(mMain).sendBroadcast(new Intent("com.garlano.ituner.inappsuccess"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(find(R.string.pref_key_version).getSummary().toString().endsWith("full version"));
+    }
+
+    @Test
+    public void supportShowsItsPageAndWritesAMail() {
+        AlertDialog dialog = click(R.string.trans_settings_support);
+        WebView page = (WebView) dialog.findViewById(R.id.webview);
+        assertEquals("http://localhost:8080/support?locale=en_US", shadowOf(page).getLastLoadedUrl());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent mail = shadowOf(mMain).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertTrue(mail.getDataString().startsWith("mailto:"));
+    }
+
+    @Test
+    public void theTermsShowTheirPage() {
+        WebView page = (WebView) click(R.string.trans_settings_terms).findViewById(R.id.webview);
+        assertEquals(mMain.getString(R.string.url_terms), shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void rateShowsTheRatePrompt() {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog prompt = click(R.string.trans_settings_rate);
+        assertTrue(prompt != before && prompt.isShowing());
+        assertEquals(2, shadowOf(prompt).getItems().length);
+    }
+}

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the Facebook SDK's LoginButton (see com.facebook.Session): a button that shows
+ * "Facebook". Sign-in can't be reached from here, so a click opens no session.
+ */
+package com.facebook.widget;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+public class LoginButton extends Button {
+
+    private Fragment mFragment;
+    private String[] mReadPermissions = new String[0];
+
+    public LoginButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setText("Facebook");
+    }
+
+    public void setFragment(Fragment fragment) {
+        mFragment = fragment;
+    }
+
+    public void setReadPermissions(String... permissions) {
+        mReadPermissions = permissions;
+    }
+}
