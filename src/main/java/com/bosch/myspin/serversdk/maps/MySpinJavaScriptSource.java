@@ -868,6 +868,7 @@ public class MySpinJavaScriptSource {
     		"" +
     		"function mySpinRemoveLocation()" +
     		"{" +
+    		"	locationMarkerDirection.setMap(null);" +
     		"	locationMarker.setMap(null);" +
             "	locationCircle.setMap(null);" +
             "	locationCircleMarker.setMap(null);" +
@@ -953,9 +954,9 @@ public class MySpinJavaScriptSource {
             "		 });" +
             "}" +
     		"function mySpinRouteRemove() {" +
-    		"	for(var i = 0; i < routeMarkers.length; i++)" +
+    		"	for(var i = 0; routeMarkers && i < routeMarkers.length; i++)" +
     		"	{" +
-    		"		routeMarkers[i].setMap(null);" +
+    		"		if(routeMarkers[i]) routeMarkers[i].setMap(null);" +
     		"	}" +
     		"	if(directionsDisplay) directionsDisplay.setMap(null);" +
     		"}";
