@@ -294,15 +294,17 @@ public class AGCrossSelling2ActionImage extends AGCrossSelling2Action {
             AGCrossSelling2Logger.logException(e);
         }
         dialog.dismiss();
+        this.visibleDialogReference = null;
         this.delegate.actionfinishedWithButtonIdentifier(this, this.actionClickedIdentifier);
     }
 
     private void didDismissImage() {
+        this.visibleDialogReference = null;
         this.delegate.actionfinishedWithButtonIdentifier(this, this.dismissClickedIdentifier);
     }
 
     private void onOrientationChanged() {
-        // A null reference means no image has been shown yet, so there is nothing to redraw.
+        // A null reference means no image is shown, yet or any more, so there is nothing to redraw.
         if (this.visibleDialogReference == null) {
             return;
         }
