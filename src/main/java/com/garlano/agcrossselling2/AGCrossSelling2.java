@@ -70,7 +70,8 @@ public class AGCrossSelling2 implements AGCrossSelling2ServerBridgeDelegate, AGC
     /**
      * Runs on every resume: the activity becomes the current context, and one ping goes out: the
      * initial one until the server has given its ids, an update when the user info changed, else a
-     * session ping at most once per session interval. Pending requests are sent first.
+     * session ping at most once per session interval. Pending requests are sent first. logEnabled
+     * turns the SDK's debug log on or off.
      */
     public static void start(final long key, boolean logEnabled, AGCrossSelling2Store store, Activity activity, String senderId) {
         AGCrossSelling2Logger.setEnabled(logEnabled);

@@ -294,18 +294,18 @@ public class AGCrossSelling2ActionImage extends AGCrossSelling2Action {
             AGCrossSelling2Logger.logException(e);
         }
         dialog.dismiss();
-        this.visibleDialogReference = null;
+        this.visibleDialogReference.clear();
         this.delegate.actionfinishedWithButtonIdentifier(this, this.actionClickedIdentifier);
     }
 
     private void didDismissImage() {
-        this.visibleDialogReference = null;
+        this.visibleDialogReference.clear();
         this.delegate.actionfinishedWithButtonIdentifier(this, this.dismissClickedIdentifier);
     }
 
     private void onOrientationChanged() {
-        // A null reference means no image is shown, yet or any more, so there is nothing to redraw.
-        if (this.visibleDialogReference == null) {
+        // No image shown yet, or a finished one (its reference cleared): there is nothing to redraw.
+        if (this.visibleDialogReference == null || this.visibleDialogReference.get() == null) {
             return;
         }
         Handler mainHandler = new Handler(Looper.getMainLooper());
