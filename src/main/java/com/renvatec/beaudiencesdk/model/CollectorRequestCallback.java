@@ -4,12 +4,9 @@ import com.renvatec.beaudiencesdk.model.wrapper.IpAddress;
 import com.renvatec.beaudiencesdk.utils.Utils;
 import com.google.gson.Gson;
 
-import java.io.InputStreamReader;
-
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
-import retrofit.mime.TypedInput;
 
 /**
  * Callback used to receive ip details
@@ -31,10 +28,9 @@ class CollectorRequestCallback implements Callback<Object> {
     @Override
     public void success(Object o, Response response) {
         try {
-            TypedInput body = response.getBody();
-            InputStreamReader reader = new InputStreamReader(body.in());
+            // The converter has already read the body into o.
             Gson gson = new Gson();
-            IpAddress ip = gson.fromJson(reader, IpAddress.class);
+            IpAddress ip = gson.fromJson(gson.toJsonTree(o), IpAddress.class);
             if (Utils.isIPv4(ip.getIpAddr())){
                 result.getTrackRequest().getInformation().getLast().setIpAddressV4(ip.getIpAddr());
             } else if (Utils.isIPv6(ip.getIpAddr())){

@@ -2,6 +2,7 @@ package com.renvatec.beaudiencesdk.model;
 
 import android.content.Context;
 
+import com.renvatec.beaudiencesdk.api.BeApiException;
 import com.renvatec.beaudiencesdk.model.wrapper.ServerResponseV2;
 import com.renvatec.beaudiencesdk.task.LogTask;
 
@@ -29,6 +30,9 @@ class CoverageManagerCheckCallback implements Callback<ServerResponseV2> {
         // A null body means the result is unknown: the status stays PENDING and a retry is
         // scheduled.
         if(response != null){
+            if (response.getGs() != null) {
+                PersistenceManager.setConfiguration(context, response.getGs());
+            }
             // A non-null cs means the country is not covered. Its d value is a delay in minutes,
             // for example 30 gives 1,800,000 ms.
             if (response.getCs() != null){
@@ -65,10 +69,11 @@ class CoverageManagerCheckCallback implements Callback<ServerResponseV2> {
         if (error != null){
 
             // Only 4xx client errors are sent to LogTask. 5xx and non-HTTP errors are not logged.
-            if (error.getKind() == RetrofitError.Kind.HTTP) {
+            // BeErrorHandler hands HTTP errors on as a BeApiException cause.
+            if (error.getCause() instanceof BeApiException) {
                 // client errors are logged
-                if (error.getResponse().getStatus() >= 400
-                        && error.getResponse().getStatus() < 500) {
+                int status = ((BeApiException) error.getCause()).getStatus();
+                if (status >= 400 && status < 500) {
                     new LogTask(context, error.getMessage(), null).execute();
                 }
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 import com.renvatec.beaudiencesdk.BeAudienceImpl;
+import com.renvatec.beaudiencesdk.api.BeApiException;
 import com.renvatec.beaudiencesdk.task.LogTask;
 
 import retrofit.Callback;
@@ -45,11 +46,13 @@ class SourceOptOutCallback implements Callback<Object> {
 
         // The status is read only for HTTP errors. Only 4xx statuses are reported through LogTask;
         // 5xx and non-HTTP failures are not.
-        boolean isHttpError = retrofitError != null && retrofitError.getKind() == RetrofitError.Kind.HTTP;
+        // BeErrorHandler hands HTTP errors on as a BeApiException cause.
+        boolean isHttpError = retrofitError != null && retrofitError.getCause() instanceof BeApiException;
         if (isHttpError) {
-            if (retrofitError.getResponse().getStatus() >= 400 && retrofitError.getResponse().getStatus() < 500) {
+            int status = ((BeApiException) retrofitError.getCause()).getStatus();
+            if (status >= 400 && status < 500) {
                 new LogTask(context,
-                        "Error during source OptOut request: STATUS " + retrofitError.getResponse().getStatus(),
+                        "Error during source OptOut request: STATUS " + status,
                         retrofitError.getCause()).execute();
             }
         }

@@ -28,6 +28,11 @@ public class RetrofitManager {
     private static final String HEADER_CHARSET = "UTF-8";
     private static final String HEADER_APPLICATION_JSON = "application/json";
 
+    /**
+     * Endpoint of the echo API, which answers the caller's public IP address.
+     */
+    public static String echoEndpointUrl = "https://relay.service.example";
+
     private static IApi api;
     private static IApi echoApi;
 
@@ -96,7 +101,7 @@ public class RetrofitManager {
 
         // The same builder, with its headers, gzip client and error handler, is reused. Only the
         // endpoint differs for the echo API.
-        builder.setEndpoint("https://relay.service.example");
+        builder.setEndpoint(echoEndpointUrl);
         adapter = builder.build();
         echoApi = adapter.create(IApi.class);
     }

@@ -1,0 +1,91 @@
+package com.renvatec.beaudiencesdk;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Binder;
+import android.os.Parcel;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.renvatec.beaudiencesdk.model.manager.RetrofitManager;
+import com.renvatec.beaudiencesdk.server.AudienceServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helpers: the replacement server, a Play services app that hands out an advertising id, and
+ * waiting with the main looper running.
+ */
+public class AudienceTestSupport {
+
+    public static final String TOKEN = "test-token";
+
+    /**
+     * Starts the server with the given settings (JSON) and points the echo API at it.
+     */
+    public static AudienceServer startServer(String configuration, String... coveredCountries) throws Exception {
+        AudienceServer server = new AudienceServer(TOKEN, new HashSet<>(Arrays.asList(coveredCountries)), 30,
+                JsonParser.parseString(configuration).getAsJsonObject());
+        RetrofitManager.echoEndpointUrl = server.getUrl();
+        return server;
+    }
+
+    /**
+     * Installs a Play Store and an advertising id service that answers "test-aid", not limited.
+     */
+    public static void installPlayServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        shadowOf(app.getPackageManager()).installPackage(store);
+        Binder service = new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                data.enforceInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+                reply.writeNoException();
+                if (code == 1) {
+                    reply.writeString("test-aid");
+                } else {
+                    reply.writeInt(0);
+                }
+                return true;
+            }
+        };
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.google.android.gms.ads.identifier.service.START").setPackage("com.google.android.gms"),
+                new ComponentName("com.google.android.gms", "AdvertisingIdService"), service);
+    }
+
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * Waits a moment, with the main looper running, for anything still on its way.
+     */
+    public static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
+    public static JsonObject json(String body) {
+        return JsonParser.parseString(body).getAsJsonObject();
+    }
+}
