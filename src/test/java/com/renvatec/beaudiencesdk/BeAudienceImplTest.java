@@ -77,7 +77,9 @@ public class BeAudienceImplTest {
 
     @Test
     public void initInUncoveredCountryDisablesTracking() throws Exception {
+        PersistenceManager.setTrackingEnabled(context, true);
         init("{\"bsz\":1}", "ES");
+        await(() -> !PersistenceManager.isTrackingEnabled(context));
         AudienceTestSupport.settle();
 
         assertFalse(PersistenceManager.isTrackingEnabled(context));

@@ -45,7 +45,7 @@ public class CoverageManager {
      */
     public void checkCoverage(Context context, boolean force, CoverageListener listener) {
         if (!force) {
-            if (PersistenceManager.getCoverageStatus(context) == CoverageStatus.CHECKED) {
+            if (getCoverageStatus(context) == CoverageStatus.CHECKED) {
                 listener.onCountryCovered();
                 return;
             }

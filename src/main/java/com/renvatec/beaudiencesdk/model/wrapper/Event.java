@@ -14,10 +14,6 @@ public class Event {
     public Event() {
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }

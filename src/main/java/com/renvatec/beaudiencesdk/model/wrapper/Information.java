@@ -16,16 +16,8 @@ public class Information {
     public Information() {
     }
 
-    public Geo getGeo() {
-        return geo;
-    }
-
     public void setGeo(Geo geo) {
         this.geo = geo;
-    }
-
-    public Event getEvent() {
-        return event;
     }
 
     public void setEvent(Event event) {
@@ -42,10 +34,6 @@ public class Information {
 
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
-    }
-
-    public String getIpAddressV4() {
-        return ipAddressV4;
     }
 
     public void setIpAddressV4(String ipAddressV4) {
