@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.renvatec.beaudiencesdk.api.Environment;
 import com.renvatec.beaudiencesdk.model.CoverageManager;
@@ -24,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
-import java.util.List;
 
 /**
  * The host app's use of the SDK against the replacement server.
@@ -34,6 +34,7 @@ public class BeAudienceImplTest {
 
     private Context context;
     private AudienceServer server;
+    private Environment environment = Environment.LOCAL;
 
     @Before
     public void setUp() {
@@ -48,7 +49,7 @@ public class BeAudienceImplTest {
 
     private void init(String configuration, String... coveredCountries) throws Exception {
         server = AudienceTestSupport.startServer(configuration, coveredCountries);
-        BeAudienceImpl.init(context, AudienceTestSupport.TOKEN, Environment.LOCAL, server.getUrl(), null);
+        BeAudienceImpl.init(context, AudienceTestSupport.TOKEN, environment, server.getUrl(), null);
         await(() -> !server.getReceived("/v2/coverage").isEmpty());
     }
 
@@ -113,6 +114,8 @@ public class BeAudienceImplTest {
 
     @Test
     public void scheduledAcquisitionAddsTheEchoedIp() throws Exception {
+        // In production Retrofit does not buffer the echo answer for a second read.
+        environment = Environment.PRODUCTION;
         init("{\"bsz\":2,\"aci\":5}", "US");
         await(() -> PersistenceManager.retrieveRequest(context) != null);
 
@@ -134,14 +137,13 @@ public class BeAudienceImplTest {
         await(() -> !server.getReceived("/v2/track").isEmpty());
 
         assertEquals(2, server.getReceived("/v2/coverage").size());
-        List<AudienceServer.Received> tracks = server.getReceived("/v2/track");
         int testEvents = 0;
-        for (com.google.gson.JsonElement information : uploadedInformation(0)) {
+        for (JsonElement information : uploadedInformation(0)) {
             if ("Integration Test".equals(information.getAsJsonObject().getAsJsonObject("event").get("name").getAsString())) {
                 testEvents++;
             }
         }
-        assertEquals(1, tracks.size());
+        assertEquals(1, server.getReceived("/v2/track").size());
         assertEquals(10, testEvents);
     }
 }

@@ -17,7 +17,7 @@ public class Device {
     private String country;
 
     public static Device build(Context context) {
-        Locale locale = context.getResources().getConfiguration().getLocales().get(0);
+        Locale locale = Locale.getDefault();
         Device device = new Device();
         device.manufacturer = Build.MANUFACTURER;
         device.model = Build.MODEL;

@@ -8,6 +8,7 @@ import com.renvatec.beaudiencesdk.model.manager.BeaLocationManager;
 import com.renvatec.beaudiencesdk.utils.Utils;
 import com.google.gson.Gson;
 
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -36,7 +37,7 @@ public class GeoLocationStats {
             country = telephony.getNetworkCountryIso();
         }
         if (isEmpty(country)) {
-            country = context.getResources().getConfiguration().getLocales().get(0).getCountry();
+            country = Locale.getDefault().getCountry();
         }
         stats.cc = country == null ? null : country.toUpperCase();
         stats.timezone = TimeZone.getDefault().getID();
