@@ -15,11 +15,10 @@ class WindowFocusTask extends CrashReportTemplate<Void> {
 
 	@Override
 	public Void process() throws Exception {
-		// Resumes only when focus is gained while paused; in every other case it pauses, even with
-		// focus.
+		// Resumes when focus is gained while paused, and pauses when focus is lost.
 		if (hasWindowFocus && bannerView.isAutoReloadPaused()) {
             bannerView.resumeAutoReload();
-        } else {
+        } else if (!hasWindowFocus) {
             bannerView.pauseAutoReload();
         }
 		return null;

@@ -1,0 +1,45 @@
+/*
+ * Stand-in for Google Mobile Ads' AdRequest (com.google.android.gms.ads), an ad service that is not
+ * served here: the targeting of one request and the error codes of a failed load.
+ */
+package com.google.android.gms.ads;
+
+import java.util.Date;
+
+public class AdRequest {
+
+    public static final int ERROR_CODE_INTERNAL_ERROR = 0;
+    public static final int ERROR_CODE_INVALID_REQUEST = 1;
+    public static final int ERROR_CODE_NETWORK_ERROR = 2;
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    public static final int GENDER_MALE = 1;
+    public static final int GENDER_FEMALE = 2;
+
+    private final int mGender;
+    private final Date mBirthday;
+
+    private AdRequest(Builder builder) {
+        mGender = builder.mGender;
+        mBirthday = builder.mBirthday;
+    }
+
+    public static final class Builder {
+        private int mGender;
+        private Date mBirthday;
+
+        public Builder setGender(int gender) {
+            mGender = gender;
+            return this;
+        }
+
+        public Builder setBirthday(Date birthday) {
+            mBirthday = birthday;
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest(this);
+        }
+    }
+}

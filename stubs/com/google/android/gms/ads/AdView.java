@@ -1,0 +1,59 @@
+/*
+ * Stand-in for Google Mobile Ads' AdView (com.google.android.gms.ads), an ad service that is not
+ * served here: an empty banner view whose loads the StandInAdServer answers.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+
+    private final StandInAdServer mServer = new StandInAdServer();
+    private AdListener mAdListener;
+    private String mAdUnitId;
+    private AdSize mAdSize;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdListener(AdListener listener) {
+        mAdListener = listener;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        mAdUnitId = adUnitId;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        mAdSize = adSize;
+    }
+
+    public void loadAd(AdRequest request) {
+        mServer.request(new StandInAdServer.Answer() {
+            @Override
+            public void onAnswer(boolean filled) {
+                if (mAdListener == null) {
+                    return;
+                }
+                if (filled) {
+                    mAdListener.onAdLoaded();
+                } else {
+                    mAdListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
+                }
+            }
+        });
+    }
+
+    /**
+     * No mediation adapter serves here, so there is no adapter name.
+     */
+    public String getMediationAdapterClassName() {
+        return null;
+    }
+
+    public void destroy() {
+        mServer.cancel();
+    }
+}
