@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import java.io.ByteArrayOutputStream;
@@ -35,8 +36,13 @@ public class TrackInstall {
 	//
 	// --------------------------------------------------------------------------------------------
 
-	static synchronized void SendTrackInstallIfNeeded( Activity p_activity ){
+	static synchronized void SendTrackInstallIfNeeded( final Activity p_activity ){
 		if( p_activity == null || m_sending ) return;
+		// The reply handlers need a looper: a call from another thread runs on the UI thread.
+		if( Looper.myLooper() == null ) {
+			p_activity.runOnUiThread( new Runnable() { public void run() { SendTrackInstallIfNeeded( p_activity ); } } );
+			return;
+		}
 		final Context context = p_activity.getApplicationContext();
 		if( _PrivateSharedPreferences.getString( context, "sp_tappx_referrer_send", "" ).equals("1") ) return;
 
@@ -53,17 +59,17 @@ public class TrackInstall {
 			return;
 		}
 
-		String adid = ( TAPPXAds.mDeviceInfo != null ) ? TAPPXAds.mDeviceInfo.getAdvertisingId() : "";
+		final String adid = ( TAPPXAds.mDeviceInfo != null ) ? TAPPXAds.mDeviceInfo.getAdvertisingId() : "";
 		final String server = url;
-		final String body = "tb=" + URLEncoder.encode( context.getPackageName() )
-				+ "&SDKType=" + URLEncoder.encode( _SDKInfo.SDKType() )
-				+ "&SDKVersion=" + URLEncoder.encode( _SDKInfo.SDKVersion() )
-				+ "&taid=" + URLEncoder.encode( adid );
 		final Handler send_handler = new TrackInstallSendHandler( context );
 		m_sending = true;
 		new Thread( new Runnable() { public void run() {
 			String reply = "";
 			try {
+				String body = "tb=" + URLEncoder.encode( context.getPackageName(), "UTF-8" )
+						+ "&SDKType=" + URLEncoder.encode( _SDKInfo.SDKType(), "UTF-8" )
+						+ "&SDKVersion=" + URLEncoder.encode( _SDKInfo.SDKVersion(), "UTF-8" )
+						+ "&taid=" + URLEncoder.encode( adid, "UTF-8" );
 				HttpURLConnection connection = (HttpURLConnection) new URL( server ).openConnection();
 				connection.setConnectTimeout( 10000 );
 				connection.setReadTimeout( 10000 );
