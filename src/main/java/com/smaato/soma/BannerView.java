@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.smaato.soma.bannerutilities.constant.Values;
+import com.smaato.soma.internal.requests.RequestsBuilder;
 
 /**
  * A Smaato banner: loads banners for its ad settings and, with auto reload on, loads a new one
@@ -93,7 +94,7 @@ public class BannerView extends BaseView {
      * Tells the request builder the frequency that the next requests run at (0 when off).
      */
     void updateAutoReloadState(boolean enabled) {
-        com.smaato.soma.internal.requests.RequestsBuilder.getInstance().setAutoReloadFrequency(enabled ? mAutoReloadFrequency : 0);
+        RequestsBuilder.getInstance().setAutoReloadFrequency(enabled ? mAutoReloadFrequency : 0);
     }
 
     boolean isAutoReloadPaused() {
