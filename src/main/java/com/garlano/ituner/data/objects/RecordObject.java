@@ -127,7 +127,7 @@ public class RecordObject extends Playable {
     @Override
     public List<StreamWrapper> getUrls() {
         List<StreamWrapper> urls = new ArrayList<>();
-        urls.add(new StreamWrapper(0, mPath));
+        urls.add(new StreamWrapper(0, "file://" + mPath));
         return urls;
     }
 

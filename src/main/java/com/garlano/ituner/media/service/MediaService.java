@@ -277,7 +277,8 @@ public class MediaService extends Service implements MediaPlayer.MediaPlayerList
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        if (mState == STATE_PLAYING) {
+        // A cast device that can't load the media ends it while it prepares.
+        if (mState != STATE_STOPPED) {
             stop();
         }
     }

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Plays radios whose streams the loopback server serves; the platform player (under FFmpeg's
@@ -51,13 +52,12 @@ public class MediaServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         mServer = new LoopbackServer();
         String live = mServer.stream("/live", "audio-bytes".getBytes());
         mServer.serve("/radio.m3u", "#EXTM3U\n" + live + "\n");
         mServer.serve("/dead.pls", "[playlist]\nFile1=" + mServer.url("/gone") + "\n");
         ShadowMediaPlayer.setMediaInfoProvider(source ->
-                source.toString().equals(live) ? new ShadowMediaPlayer.MediaInfo(3600000, 0) : null);
+                source.equals(DataSource.toDataSource(live)) ? new ShadowMediaPlayer.MediaInfo(3600000, 0) : null);
 
         IntentFilter filter = new IntentFilter(PLAY_STATE);
         filter.addAction(ERROR);
@@ -152,6 +152,7 @@ public class MediaServiceTest {
         File file = new File(new File(mService.getFilesDir(), "records").listFiles()[0].getPath());
         waitFor(() -> file.length() >= 1000);
         mService.toggleRecording();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(mService.isRecording());
         assertEquals(Arrays.asList("state 1", "state 2", "recordstatechanged", "recordstatechanged"), mEvents);

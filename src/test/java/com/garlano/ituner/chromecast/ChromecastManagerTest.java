@@ -1,0 +1,124 @@
+package com.garlano.ituner.chromecast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.media.MediaRouter;
+
+import com.garlano.ituner.MyApplication;
+import com.garlano.ituner.data.objects.RadioObject;
+import com.garlano.ituner.data.objects.StreamObject;
+import com.garlano.ituner.media.service.MediaService;
+import com.garlano.ituner.utils.Utils;
+import com.garlano.player.LoopbackServer;
+import com.google.android.gms.cast.CastDevice;
+import com.google.android.gms.cast.MediaStatus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * The player service, bound as the activities bind it, with a cast device that a route offers:
+ * the session, and the radio played on the device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChromecastManagerTest {
+
+    private LoopbackServer mServer;
+    private MediaService mService;
+    private final CastDevice mDevice = new CastDevice("Living room");
+    private final MediaRouter mRouter = MediaRouter.getInstance(MyApplication.getInstance());
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = new LoopbackServer();
+        // the platform player (under FFmpeg's stand-in) takes any stream here; the device tries it
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        Utils.bindToService(MyApplication.getInstance(), null);
+        idle();
+        mService = MediaService.sService;
+    }
+
+    @After
+    public void tearDown() {
+        mRouter.unselect(MediaRouter.UNSELECT_REASON_DISCONNECTED);
+        mServer.close();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private RadioObject radio(String url) throws Exception {
+        RadioObject radio = new RadioObject();
+        radio.mId = 7;
+        radio.mName = "Radio Seven";
+        StreamObject stream = new StreamObject();
+        stream.mId = 1;
+        stream.mRadio = radio.mId;
+        stream.mUrl = url;
+        StreamObject.getDao().create(stream);
+        return radio;
+    }
+
+    private void offerRoute() throws InterruptedException {
+        Bundle extras = new Bundle();
+        mDevice.putInBundle(extras);
+        mRouter.selectRoute(new MediaRouter.RouteInfo("living-room", extras));
+        waitFor(() -> ChromecastManager.getInstance().isConnected());
+    }
+
+    private void playStop() {
+        mService.onStartCommand(new Intent(MyApplication.getInstance(), MediaService.class)
+                .setAction("NOTIFICATION_COMMAND").putExtra("NOTIFICATION_COMMAND", "PLAY_STOP"), 0, 1);
+        idle();
+    }
+
+    @Test
+    public void theRadioMovesToTheOfferedDeviceAndBackWhenTheRouteGoes() throws Exception {
+        String live = mServer.stream("/live", "audio-bytes".getBytes());
+        mService.open(radio(live));
+        waitFor(mService::isPlaying);
+
+        offerRoute();
+        assertEquals("YOUR_CAST_APP_ID", mDevice.getApplicationId());
+        waitFor(() -> mService.isPlaying() && mDevice.getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING);
+        assertEquals(live, mDevice.getMedia().getContentId());
+        assertEquals("Radio Seven", mDevice.getMedia().getMetadata().getString(
+                com.google.android.gms.cast.MediaMetadata.KEY_TITLE));
+
+        playStop();
+        assertTrue(mService.isStoped());
+        assertEquals(MediaStatus.PLAYER_STATE_IDLE, mDevice.getPlayerState());
+
+        playStop();
+        waitFor(() -> mDevice.getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING);
+
+        mRouter.unselect(MediaRouter.UNSELECT_REASON_DISCONNECTED);
+        idle();
+        assertFalse(ChromecastManager.getInstance().isConnected());
+        assertNull(mDevice.getApplicationId());
+        assertNull(mDevice.getMedia());
+        waitFor(mService::isPlaying);
+    }
+}

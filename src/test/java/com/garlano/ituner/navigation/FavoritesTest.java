@@ -1,0 +1,79 @@
+package com.garlano.ituner.navigation;
+
+import static com.garlano.ituner.navigation.AppDriver.city;
+import static com.garlano.ituner.navigation.AppDriver.country;
+import static com.garlano.ituner.navigation.AppDriver.radio;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garlano.ituner.MyApplication;
+import com.garlano.ituner.TestMyApplication;
+import com.garlano.ituner.activities.DrawerMainActivity;
+import com.garlano.ituner.data.objects.RadioObject;
+import com.garlano.ituner.data.objects.UserSelectedEntitiesObject;
+import com.garlano.ituner.media.service.MediaService;
+import com.garlano.ituner.navigation.fragments.FavoritesFragment;
+import com.garlano.itunerlib.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.Callable;
+
+import it.sephiroth.android.library.widget.HListView;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestMyApplication.class)
+public class FavoritesTest {
+
+    /**
+     * The horizontal list of the home's row at the given place (0 recents, 1 favorites, ...).
+     */
+    private static HListView row(DrawerMainActivity main, int place) {
+        for (Fragment page : AppDriver.content(main).getChildFragmentManager().getFragments()) {
+            if (page instanceof FavoritesFragment && page.getUserVisibleHint()) {
+                ViewGroup home = (ViewGroup) page.getView().findViewById(R.id.home_container);
+                return (HListView) home.getChildAt(place + 1).findViewById(R.id.hlv_favorites);
+            }
+        }
+        throw new AssertionError("no home page");
+    }
+
+    @Test
+    public void theHomeShowsAFavoriteThatPlaysOnAClickAndGoesOnALongPress() throws Exception {
+        RadioObject radio = radio(100, "Boston Jazz", city(10, "Boston", country(1, "us", "United States")));
+        UserSelectedEntitiesObject.createFavorite(MyApplication.getInstance(), radio);
+        final DrawerMainActivity main = AppDriver.startMain(DrawerMainActivity.class);
+
+        AppDriver.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row(main, 1).getChildCount() == 1;
+            }
+        });
+        View favorite = row(main, 1).getChildAt(0);
+        assertEquals("Boston Jazz", ((TextView) favorite.findViewById(R.id.tv_title)).getText().toString());
+
+        favorite.performClick();
+        assertEquals(100, MediaService.sService.getCurrentPlayable().getId());
+
+        assertTrue(favorite.performLongClick());
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        AppDriver.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row(main, 1).getChildCount() == 0;
+            }
+        });
+        assertFalse(UserSelectedEntitiesObject.isFavorite(radio));
+    }
+}
