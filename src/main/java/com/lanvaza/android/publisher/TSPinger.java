@@ -6,13 +6,13 @@ import android.os.Build;
 import android.util.Pair;
 import android.webkit.WebView;
 
-import com.ts.google.gson.Gson;
-import com.ts.google.gson.JsonArray;
-import com.ts.google.gson.JsonObject;
-import com.ts.google.gson.JsonParser;
-import com.ts.google.gson.JsonPrimitive;
-import com.ts.loopj.android.http.AsyncHttpClient;
-import com.ts.loopj.android.http.AsyncHttpResponseHandler;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -156,7 +156,7 @@ public class TSPinger extends AsyncHttpResponseHandler {
                 adInstance.adapterClassName = adapterClassName;
 
                 JsonObject adapterData = jsonObject.getAsJsonObject("adapter_data");
-                HashMap<String, String> adapterMap = (HashMap<String, String>) gson.fromJson(adapterData, HashMap.class);
+                Map<String, Object> adapterMap = gson.fromJson(adapterData, HashMap.class);
                 adInstance.adapterInfo = adapterMap;
 
                 int loadingTimeOut = TSUtils.getIntegerWithDefault(gson, jsonObject, null, "loading_timeout", 10);
@@ -362,7 +362,7 @@ public class TSPinger extends AsyncHttpResponseHandler {
             if(!requestParams.isValid())
                 return;
 
-            String urlBase = "https://ads03.adserver.example/ads/ad";
+            String urlBase = TSUtils.serverUrl("https://ads03.adserver.example/ads/ad");
             String requestString = getRequestParamString(urlBase, requestParams);
 
             sendRequest(requestString);
@@ -384,7 +384,7 @@ public class TSPinger extends AsyncHttpResponseHandler {
 
             // Same query parameters as an ad request, only a different endpoint. The reply comes
             // back through the same onSuccess.
-            String urlBase = "https://ads03.adserver.example/ads/retargeting";
+            String urlBase = TSUtils.serverUrl("https://ads03.adserver.example/ads/retargeting");
             String requestString = getRequestParamString(urlBase, requestParams);
 
             sendRequest(requestString);

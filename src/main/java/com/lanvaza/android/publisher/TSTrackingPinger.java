@@ -5,8 +5,8 @@ import android.os.Build;
 import android.util.Pair;
 import android.webkit.WebView;
 
-import com.ts.loopj.android.http.AsyncHttpClient;
-import com.ts.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 /**
  * Object that sends the tracking ping.
@@ -67,7 +67,7 @@ public class TSTrackingPinger
             // Values are strings, so numbers are prefixed with "". The pair's first element goes
             // to lat and its second to long. event and event_data are always sent empty.
             TSUtils.RequestUrlConstructor reqUrlConst =
-                    new TSUtils.RequestUrlConstructor("https://notify.example/ads/ping?")
+                    new TSUtils.RequestUrlConstructor(TSUtils.serverUrl("https://notify.example/ads/ping") + "?")
                     .addParameter("ad_unit_id",               mAdUnitId                                           )
                     .addParameter("os",                       "Android"                                           )
                     .addParameter("user",                     TSUtils.getBase64UserString(mContext)               )

@@ -230,6 +230,8 @@ public class TSUnityBridge implements LanvaZaInterstitialListener,
 		unityActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if (interstitials.get(interstitialId) == null)
+					return;
 				interstitials.get(interstitialId).showAd();
 			}
 		});
@@ -484,7 +486,7 @@ public class TSUnityBridge implements LanvaZaInterstitialListener,
 	
 	public void keywordMapBuilderSetValueForKey(final int id, final String keyword,
 			final String value) {
-		keywordMapBuilders.get(id).setValueForKey(keyword, value);
+		keywordMapBuilders.get(id).setValueForKey(value, keyword);
 	}
 
 	public void keywordMapBuilderSetGender(final int id, final int gender) {
