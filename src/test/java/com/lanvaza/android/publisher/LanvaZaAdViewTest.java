@@ -1,0 +1,64 @@
+package com.lanvaza.android.publisher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LanvaZaAdViewTest extends AdServerTestBase {
+
+    final List<String> events = new ArrayList<>();
+
+    LanvaZaAdViewListener listener = new LanvaZaAdViewListener() {
+        @Override public void onAdViewLoaded(LanvaZaAdView adView) { events.add("loaded"); }
+        @Override public void onAdViewFailedToLoad(LanvaZaAdView adView, TSErrorCode errorCode) { events.add("failed " + errorCode); }
+        @Override public void onAdViewExpanded(LanvaZaAdView adView) { events.add("expanded"); }
+        @Override public void onAdViewCollapsed(LanvaZaAdView adView) { events.add("collapsed"); }
+    };
+
+    @Test
+    public void bannerLoadsShowsRefreshesOpensClickAndCollapses() {
+        server.putAd("banner", adReply("TSCustomHtmlBanner", "\"html_vertical\":\"<a href='http://landing.test/'>ad</a>\""));
+        LanvaZaAdView adView = new LanvaZaAdView(activity, "banner");
+        adView.setAdViewListener(listener);
+        activity.setContentView(adView);
+        adView.loadAd();
+        await(() -> field(adView, "mBanner") != null);
+
+        WebView webView = field(field(adView, "mBanner"), "mAdView");
+        assertEquals("<a href='http://landing.test/'>ad</a>", shadowOf(webView).getLastLoadDataWithBaseURL().data);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "");
+        assertSame(webView, adView.getChildAt(0));
+        assertEquals(List.of("loaded"), events);
+        await(() -> server.count("/imp") == 1);
+
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://landing.test/");
+        Intent click = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TSInAppBrowserActivity.class.getName(), click.getComponent().getClassName());
+        assertEquals("http://landing.test/", click.getStringExtra("broswerUrlParcel"));
+        await(() -> server.count("/click") == 1);
+
+        TSUtils.sendActivityDismissIntent(activity, "banner");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("loaded", "expanded", "collapsed"), events);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        await(() -> server.count("/ads/ad") == 2);
+
+        adView.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(2, server.count("/ads/ad"));
+    }
+}
