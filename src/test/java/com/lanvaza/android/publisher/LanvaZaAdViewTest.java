@@ -61,4 +61,24 @@ public class LanvaZaAdViewTest extends AdServerTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals(2, server.count("/ads/ad"));
     }
+
+    @Test
+    public void failedBannerReportsOrFallsBack() {
+        LanvaZaAdView adView = new LanvaZaAdView(activity, "no-such-unit");
+        adView.setAdViewListener(listener);
+        adView.loadAd();
+        await(() -> !events.isEmpty());
+        assertEquals(List.of("failed " + TSErrorCode.NO_VALID_AD), events);
+
+        events.clear();
+        server.putAd("fallback", adReply("TSCustomHtmlBanner", "\"html_vertical\":\"<p>\"")
+                .replace("{\"status\"", "{\"fall_back_url\":\"" + server.url() + "/fallback\",\"status\""));
+        adView.setAdUnitId("fallback");
+        adView.loadAd();
+        await(() -> field(adView, "mBanner") != null);
+        WebView webView = field(field(adView, "mBanner"), "mAdView");
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "unreachable", "http://creative.test/");
+        await(() -> server.count("/fallback") == 1);
+        assertEquals(List.of(), events);
+    }
 }
