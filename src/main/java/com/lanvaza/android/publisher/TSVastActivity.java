@@ -996,8 +996,9 @@ public class TSVastActivity extends Activity {
 	                    duration = (int)mAdUnit.durationInSeconds;
 	                    current = mVideoView.getCurrentPosition();
 
-	                    // position in ms divided by duration in s * 10 gives percent played
-	                    int progress = current / (duration*10);
+	                    // position in ms divided by duration in s * 10 gives percent played; a
+	                    // missing duration stays at 0 so that the close check below still ends the loop
+	                    int progress = duration > 0 ? current / (duration*10) : 0;
 	                    publishProgress(progress);
 	                    if (progress >= 25 && !mSentFirstQuartile
 	                    		&& !mProgressTrackerCancelled) {
