@@ -28,7 +28,8 @@ import org.json.JSONObject;
 /**
  * Stands in for the app's API server, which this project does not have. A small working
  * replacement on loopback: it serves the catalogue of its data file (catalogue.json) as sync
- * batches since a timestamp, signs up Facebook users with tokens, keeps each user's favorites,
+ * batches since a timestamp, signs up Facebook and e-mail users with tokens (checking e-mail logins
+ * against the password hashes it keeps), keeps each user's favorites,
  * takes event uploads, and answers podcast, song and ad requests from the data file.
  * Start: java -cp ... apiserver.ApiServer [port] (default 8080, the app's default base URL).
  */
@@ -37,6 +38,8 @@ public class ApiServer {
     private final HttpServer mServer;
     private final JSONObject mData;
     private final Map<String, String> mTokensByFacebookId = new HashMap<>();
+    /** Users signed up with an e-mail: their password hash and token. */
+    private final Map<String, String[]> mUsersByEmail = new HashMap<>();
     private final Map<String, JSONArray> mFavorites = new HashMap<>();
     private final Map<String, String> mFavoritesTimestamps = new HashMap<>();
     /** The event uploads taken, in order. */
@@ -136,6 +139,27 @@ public class ApiServer {
                     mFavoritesTimestamps.put(userToken, "0");
                 }
                 return new JSONObject().put("error_code", 0).put("user_token", userToken).toString();
+            }
+            case "user/register":
+            case "user/login": {
+                String email = params.optString("email", "");
+                String password = params.optString("password", "");
+                String[] user = mUsersByEmail.get(email);
+                if (email.isEmpty() || password.isEmpty()) {
+                    return new JSONObject().put("error_code", 1).toString();
+                }
+                if (path.equals("user/register")) {
+                    if (user != null) {
+                        return new JSONObject().put("error_code", 3).toString();
+                    }
+                    user = new String[]{password, UUID.randomUUID().toString()};
+                    mUsersByEmail.put(email, user);
+                    mFavorites.put(user[1], new JSONArray());
+                    mFavoritesTimestamps.put(user[1], "0");
+                } else if (user == null || !user[0].equals(password)) {
+                    return new JSONObject().put("error_code", 4).toString();
+                }
+                return new JSONObject().put("error_code", 0).put("user_token", user[1]).toString();
             }
             case "favorites/get": {
                 if (!mFavorites.containsKey(token)) {

@@ -1,5 +1,9 @@
 package wseemann.media;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -7,11 +11,16 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for FFmpegMediaPlayer, a native FFmpeg media engine. Playback is handed on to
  * android.media.MediaPlayer; recording copies the stream's bytes to a file on a thread of its own.
- * There is no local relay server: getServerAddress() returns the source itself.
+ * There is no local relay server: getServerAddress() returns the source itself. While an HTTP
+ * stream plays, its Shoutcast/Icecast (ICY) stream titles are read on a connection of their own and
+ * announced as MEDIA_INFO_METADATA_UPDATE.
  */
 public class FFmpegMediaPlayer {
 
@@ -42,6 +51,9 @@ public class FFmpegMediaPlayer {
     private final android.media.MediaPlayer mPlayer = new android.media.MediaPlayer();
     private String mPath;
     private volatile Recorder mRecorder;
+    private volatile TitleReader mTitleReader;
+    private volatile String mStreamTitle;
+    private OnInfoListener mOnInfoListener;
 
     public void setDataSource(String path, boolean serve) throws IOException {
         mPath = path;
@@ -58,18 +70,40 @@ public class FFmpegMediaPlayer {
 
     public void start() {
         mPlayer.start();
+        if (mTitleReader == null && mPath.startsWith("http")) {
+            mTitleReader = new TitleReader(mPath);
+            mTitleReader.start();
+        }
     }
 
     public void seekTo(int msec) {
         mPlayer.seekTo(msec);
     }
 
+    private void stopTitleReader() {
+        TitleReader reader = mTitleReader;
+        mTitleReader = null;
+        mStreamTitle = null;
+        if (reader != null) {
+            reader.finish();
+        }
+    }
+
+    /**
+     * The title that the stream announced last, or null.
+     */
+    public String getStreamTitle() {
+        return mStreamTitle;
+    }
+
     public void reset() {
+        stopTitleReader();
         stopRecording();
         mPlayer.reset();
     }
 
     public void release() {
+        stopTitleReader();
         stopRecording();
         mPlayer.release();
     }
@@ -129,6 +163,7 @@ public class FFmpegMediaPlayer {
     }
 
     public void setOnInfoListener(final OnInfoListener listener) {
+        mOnInfoListener = listener;
         mPlayer.setOnInfoListener((mp, what, extra) -> listener.onInfo(this, what, extra));
     }
 
@@ -174,6 +209,60 @@ public class FFmpegMediaPlayer {
                 while (!mFinished && (read = mInput.read(buffer)) > 0) {
                     out.write(buffer, 0, read);
                     out.flush();
+                }
+            } catch (IOException e) {
+                // the stream ended or was closed by finish()
+            } finally {
+                finish();
+            }
+        }
+    }
+
+    /** Reads the ICY stream titles of an HTTP stream until finish() is called. */
+    private class TitleReader extends Thread {
+
+        private final Pattern mTitlePattern = Pattern.compile("StreamTitle='(.*?)';");
+        private final String mSource;
+        private volatile boolean mFinished;
+        private volatile InputStream mInput;
+
+        TitleReader(String source) {
+            mSource = source;
+        }
+
+        void finish() {
+            mFinished = true;
+            InputStream input = mInput;
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                }
+            }
+        }
+
+        @Override
+        public void run() {
+            try {
+                URLConnection connection = new URL(mSource).openConnection();
+                connection.setRequestProperty("Icy-MetaData", "1");
+                int interval = connection.getHeaderFieldInt("icy-metaint", 0);
+                mInput = connection.getInputStream();
+                DataInputStream input = new DataInputStream(mInput);
+                while (interval > 0 && !mFinished) {
+                    input.skipNBytes(interval);
+                    byte[] block = new byte[input.readUnsignedByte() * 16];
+                    input.readFully(block);
+                    Matcher matcher = mTitlePattern.matcher(new String(block, StandardCharsets.UTF_8));
+                    if (matcher.find() && !matcher.group(1).equals(mStreamTitle) && !mFinished) {
+                        mStreamTitle = matcher.group(1);
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            if (mTitleReader == this && mOnInfoListener != null) {
+                                mOnInfoListener.onInfo(FFmpegMediaPlayer.this,
+                                        android.media.MediaPlayer.MEDIA_INFO_METADATA_UPDATE, 0);
+                            }
+                        });
+                    }
                 }
             } catch (IOException e) {
                 // the stream ended or was closed by finish()

@@ -11,6 +11,8 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.garlano.ituner.analytics.AnalyticsManager;
+import com.garlano.ituner.billing.BillingManager;
+import com.garlano.ituner.data.api.API;
 import com.garlano.ituner.user.UserManager;
 import com.garlano.ituner.version.VersionManager;
 
@@ -29,6 +31,10 @@ public class MyApplication extends Application {
         AnalyticsManager.getInstance();
         UserManager.getInstance();
         VersionManager.getInstance();
+        BillingManager.getInstance();
+        if (isNetworkAvailable()) {
+            API.syncWithServer(this);
+        }
     }
 
     /**

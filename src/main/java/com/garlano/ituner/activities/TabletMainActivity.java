@@ -1,11 +1,15 @@
 package com.garlano.ituner.activities;
 
+import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.ViewGroup;
 
+import com.garlano.ituner.ad.AdManager;
 import com.garlano.ituner.analytics.AnalyticsManager;
+import com.garlano.ituner.billing.BillingManager;
 import com.garlano.ituner.navigation.fragments.PreferencesFragment;
 import com.garlano.ituner.utils.Utils;
 import com.garlano.itunerlib.R;
@@ -18,6 +22,8 @@ public class TabletMainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tablet_main);
+        AdManager.getInstance().onCreate(this, (ViewGroup) findViewById(R.id.ad_container));
+        BillingManager.getInstance().setActivity(this);
         mServiceConnection = Utils.bindToService(this, null);
         if (savedInstanceState == null) {
             Utils.showCountryDialog(this);
@@ -28,6 +34,7 @@ public class TabletMainActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         AnalyticsManager.getInstance().onActivityStart(this);
+        AdManager.getInstance().onStart(this);
     }
 
     @Override
@@ -44,6 +51,7 @@ public class TabletMainActivity extends AppCompatActivity {
 
     @Override
     protected void onStop() {
+        AdManager.getInstance().onStop(this);
         AnalyticsManager.getInstance().onActivityStop(this);
         super.onStop();
     }
@@ -62,8 +70,20 @@ public class TabletMainActivity extends AppCompatActivity {
                 .addToBackStack(null).commit();
     }
 
+    /**
+     * The purchase flow's result goes to BillingManager.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (!BillingManager.getInstance().onActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     @Override
     protected void onDestroy() {
+        AdManager.getInstance().onDestroy(this);
+        BillingManager.getInstance().setActivity(null);
         Utils.unbindFromService(this, mServiceConnection);
         super.onDestroy();
     }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 import com.garlano.ituner.MyApplication;
+import com.garlano.ituner.analytics.adapters.AGCrossSellingAdapter;
 import com.garlano.ituner.analytics.adapters.AnalyticsNetworkAdapter;
 import com.garlano.ituner.analytics.adapters.GoogleAnalyticsAdapter;
 import com.garlano.ituner.preference.Preferences;
@@ -40,6 +41,9 @@ public class AnalyticsManager {
         Preferences.setIntSetting(R.string.pref_key_other_sessions_count, mSessionsCount);
         mAdapters.put(Network.GoogleAnalytics,
                 new GoogleAnalyticsAdapter(context, context.getString(R.string.google_analytics_tracking_id)));
+        mAdapters.put(Network.AGCrossSelling, new AGCrossSellingAdapter(
+                Long.valueOf(context.getString(R.string.cross_selling_app_key)),
+                context.getString(R.string.cross_selling_sender_id)));
     }
 
     public AnalyticsNetworkAdapter getAdapter(Network network) {

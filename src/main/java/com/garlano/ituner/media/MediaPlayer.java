@@ -201,6 +201,14 @@ public class MediaPlayer {
         return mFFmpegMediaPlayer != null && mFFmpegMediaPlayer.isPlaying();
     }
 
+    /**
+     * The title that a live stream announced last, or null.
+     */
+    public String getStreamTitle() {
+        FFmpegMediaPlayer player = mUseChromecast ? mChromecastMediaPlayer.getPlayer() : mFFmpegMediaPlayer;
+        return mUseAndroidPlayer || player == null ? null : player.getStreamTitle();
+    }
+
     public boolean isRecording() {
         if (mUseChromecast) {
             return mChromecastMediaPlayer.isRecording();

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.garlano.ituner.MyApplication;
+import com.garlano.ituner.data.api.API;
 import com.garlano.ituner.preference.Preferences;
 import com.garlano.itunerlib.R;
 
@@ -66,10 +67,7 @@ public class VersionManager {
 
     private VersionManager(Context context) {
         mContext = context;
-    }
-
-    public AdSettingsRetrievedListener getAdSettingsListener() {
-        return mAdSettingsListener;
+        API.getAdSettings(context, mAdSettingsListener);
     }
 
     /**

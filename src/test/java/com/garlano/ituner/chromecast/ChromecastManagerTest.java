@@ -38,6 +38,7 @@ public class ChromecastManagerTest {
 
     private LoopbackServer mServer;
     private MediaService mService;
+    private int mRadios;
     private final CastDevice mDevice = new CastDevice("Living room");
     private final MediaRouter mRouter = MediaRouter.getInstance(MyApplication.getInstance());
 
@@ -71,10 +72,10 @@ public class ChromecastManagerTest {
 
     private RadioObject radio(String url) throws Exception {
         RadioObject radio = new RadioObject();
-        radio.mId = 7;
+        radio.mId = ++mRadios;
         radio.mName = "Radio Seven";
         StreamObject stream = new StreamObject();
-        stream.mId = 1;
+        stream.mId = radio.mId;
         stream.mRadio = radio.mId;
         stream.mUrl = url;
         StreamObject.getDao().create(stream);
@@ -96,7 +97,7 @@ public class ChromecastManagerTest {
 
     @Test
     public void theRadioMovesToTheOfferedDeviceAndBackWhenTheRouteGoes() throws Exception {
-        String live = mServer.stream("/live", "audio-bytes".getBytes());
+        String live = mServer.stream("/live", "audio-bytes".getBytes(), "Artist - Song");
         mService.open(radio(live));
         waitFor(mService::isPlaying);
 
@@ -104,8 +105,10 @@ public class ChromecastManagerTest {
         assertEquals("YOUR_CAST_APP_ID", mDevice.getApplicationId());
         waitFor(() -> mService.isPlaying() && mDevice.getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING);
         assertEquals(live, mDevice.getMedia().getContentId());
-        assertEquals("Radio Seven", mDevice.getMedia().getMetadata().getString(
+        assertEquals("RADIO SEVEN", mDevice.getMedia().getMetadata().getString(
                 com.google.android.gms.cast.MediaMetadata.KEY_TITLE));
+
+        waitFor(() -> mDevice.getMessages().contains("Artist - Song"));
 
         playStop();
         assertTrue(mService.isStoped());
@@ -120,5 +123,18 @@ public class ChromecastManagerTest {
         assertNull(mDevice.getApplicationId());
         assertNull(mDevice.getMedia());
         waitFor(mService::isPlaying);
+    }
+
+    @Test
+    public void playbackEndsWhenTheDeviceCannotLoadTheStreamOrHasPlayedItAll() throws Exception {
+        offerRoute();
+
+        mService.open(radio(mServer.url("/gone")));
+        waitFor(mService::isStoped);
+
+        mService.open(radio(mServer.serve("/song", "a short song")));
+        waitFor(mService::isPlaying);
+        waitFor(mService::isStoped);
+        assertEquals(MediaStatus.PLAYER_STATE_IDLE, mDevice.getPlayerState());
     }
 }

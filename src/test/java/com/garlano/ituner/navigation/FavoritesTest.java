@@ -61,7 +61,7 @@ public class FavoritesTest {
             }
         });
         View favorite = row(main, 1).getChildAt(0);
-        assertEquals("Boston Jazz", ((TextView) favorite.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("BOSTON JAZZ", ((TextView) favorite.findViewById(R.id.tv_title)).getText().toString());
 
         favorite.performClick();
         assertEquals(100, MediaService.sService.getCurrentPlayable().getId());

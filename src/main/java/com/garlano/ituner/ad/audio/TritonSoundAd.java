@@ -21,8 +21,10 @@ import com.garlano.ituner.MyApplication;
 import com.garlano.ituner.ad.IManagerListener;
 import com.garlano.ituner.analytics.AnalyticsManager;
 import com.garlano.ituner.location.MytunerLocationManager;
+import com.garlano.ituner.preference.Preferences;
 import com.garlano.ituner.user.UserManager;
 import com.garlano.ituner.utils.Utils;
+import com.garlano.itunerlib.R;
 
 import java.io.IOException;
 import java.net.URL;
@@ -51,8 +53,8 @@ public class TritonSoundAd extends AudioAdBase {
     private static final String[] TABLET_BANNER_SIZES = {"728x90", "970x100"};
 
     /**
-     * The %s takes the device's size list joined by commas, e.g. "banners=320x50,300x50" on a
-     * phone.
+     * The default of the request URL setting (pref_key_other_preroll_url). The %s takes the
+     * device's size list joined by commas, e.g. "banners=320x50,300x50" on a phone.
      */
     private static final String REQUEST_URL = "https://cmod407.live.streamtheworld.com/ondemand/ars?type=preroll&stid=97493&version=1.4.9&banners=%s";
     /**
@@ -161,7 +163,7 @@ public class TritonSoundAd extends AudioAdBase {
         // can be picked.
         final String strBannerSizes = TextUtils.join(",", bannerSizes);
         final StringBuilder requestUrlBuilder = new StringBuilder();
-        requestUrlBuilder.append(String.format(REQUEST_URL, strBannerSizes));
+        requestUrlBuilder.append(String.format(Preferences.getStringSetting(R.string.pref_key_other_preroll_url, REQUEST_URL), strBannerSizes));
 
         final Location loc = MytunerLocationManager.getInstance().getBestLocation();
         if (loc != null) {

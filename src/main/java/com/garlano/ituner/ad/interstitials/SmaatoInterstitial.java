@@ -74,6 +74,7 @@ public class SmaatoInterstitial extends InterstitialBase implements Interstitial
 			// Analytics
 			AnalyticsManager.getInstance().reportEvent("VIEW_ADS"
 					, "INTERSTITIAL", "SMAATO", 0);
+			return true;
 		}
 		return false;
 	}

@@ -62,6 +62,7 @@ public class TappxInterstitial extends InterstitialBase {
 			// Analytics
 			AnalyticsManager.getInstance().reportEvent("VIEW_ADS"
 					, "INTERSTITIAL", "TAPPX", 0);
+			return true;
 		}
 		return false;
 	}

@@ -9,6 +9,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.garlano.ituner.MyApplication;
+import com.garlano.ituner.ad.AdManager;
 import com.garlano.ituner.data.DataObjectRequest;
 import com.garlano.ituner.data.RequestsManager;
 import com.garlano.ituner.data.database.DatabaseHelper;
@@ -179,6 +180,29 @@ public class API {
      */
     public static String getUserToken() {
         return Preferences.getStringSetting(R.string.pref_key_other_login_user_token);
+    }
+
+    /**
+     * What the app does with its server when it starts: the catalogue sync, the user's favorites,
+     * the stored events and the writes not yet sent.
+     */
+    public static void syncWithServer(Context context) {
+        APIRequestFinishedListener log = new APIRequestFinishedListener() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(String result) {
+                Log.e(TAG, "sync with the server failed: " + result);
+            }
+        };
+        updateDatabase(context, log);
+        if (getUserToken() != null) {
+            getFavorites(context, log);
+        }
+        uploadEvents(context, log);
+        OperationObject.runPendingOperations();
     }
 
     /**
@@ -354,16 +378,29 @@ public class API {
     }
 
     /**
+     * Fetches the order in which the ad networks are tried for the default country, and the
+     * refresh times.
+     */
+    public static void getAdPriorities(Context context, AdManager.AdPrioritiesRetrivedListener listener) {
+        post("ads/priorities", country(), new ApiAdPrioritiesResponseListener(listener),
+                new ApiAdPrioritiesErrorListener(listener));
+    }
+
+    /**
      * Fetches the ad settings for the default country; failures are only logged.
      */
     public static void getAdSettings(Context context, VersionManager.AdSettingsRetrievedListener listener) {
+        post("ads/settings", country(), new ApiAdSettingsResponseListener(listener), new ApiAdSettingsErrorListener());
+    }
+
+    private static JSONObject country() {
         JSONObject body = new JSONObject();
         try {
             body.put("country", Preferences.getStringSetting(R.string.pref_key_default_country, "us"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        post("ads/settings", body, new ApiAdSettingsResponseListener(listener), new ApiAdSettingsErrorListener());
+        return body;
     }
 
     /**

@@ -4,34 +4,22 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.garlano.ituner.MyApplication;
-import com.garlano.ituner.data.objects.*;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.DatabaseTable;
 import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
 
 /**
- * The local database: one table per model. It hands out
+ * The local database: one table per annotated class of DatabaseConfigUtil.MODELS. It hands out
  * their DAOs and the SQLiteDatabase that the catalogue sync writes to.
  */
 public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     private static final String DATABASE_NAME = "ituner.db";
     private static final int DATABASE_VERSION = 1;
-
-    /**
-     * The annotated classes of DatabaseConfigUtil.MODELS (BundledMusic is read from the assets).
-     */
-    static final Class<?>[] MODELS = {
-            AppPlaybackEventsObject.class, AppSearchEventsObject.class, AppUsageEventsObject.class,
-            CityObject.class, CountryObject.class, GenreObject.class, MusicObject.class,
-            OperationObject.class, PodcastObject.class, RadioObject.class, RadiosCitiesObject.class,
-            RadiosGenresObject.class, RecordObject.class, SettingObject.class, StateObject.class,
-            StreamObject.class, UserSelectedEntitiesObject.class, AppSongEventsObject.class,
-            RadioListObject.class, RadioListDetailObject.class
-    };
 
     private static DatabaseHelper sInstance;
 
@@ -64,8 +52,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
         try {
-            for (Class<?> model : MODELS) {
-                TableUtils.createTable(connectionSource, model);
+            for (Class<?> model : DatabaseConfigUtil.MODELS) {
+                // BundledMusic is not stored: it is read from the assets
+                if (model.isAnnotationPresent(DatabaseTable.class)) {
+                    TableUtils.createTable(connectionSource, model);
+                }
             }
         } catch (SQLException e) {
             throw new IllegalStateException(e);

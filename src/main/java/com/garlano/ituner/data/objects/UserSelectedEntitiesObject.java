@@ -175,6 +175,8 @@ public class UserSelectedEntitiesObject {
                     return PodcastObject.getDao().queryForId(mEntityId);
                 case 2:
                     return MusicObject.getDao().queryForId(mEntityId);
+                case 3:
+                    return BundledMusic.get(mEntityId);
             }
         } catch (SQLException e) {
             e.printStackTrace();

@@ -2,19 +2,23 @@ package com.garlano.ituner.media.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.util.Log;
 
 import com.garlano.ituner.MyApplication;
+import com.garlano.ituner.ad.AdManager;
 import com.garlano.ituner.analytics.AnalyticsManager;
 import com.garlano.ituner.chromecast.ChromecastManager;
+import com.garlano.ituner.data.objects.BundledMusic;
 import com.garlano.ituner.data.objects.MusicObject;
 import com.garlano.ituner.data.objects.Playable;
 import com.garlano.ituner.data.objects.PodcastEpisodeRemoteObject;
 import com.garlano.ituner.data.objects.RecordObject;
 import com.garlano.ituner.data.objects.UserSelectedEntitiesObject;
+import com.garlano.ituner.media.GetSongInfoTask;
 import com.garlano.ituner.media.MediaPlayer;
 import com.garlano.ituner.media.StreamWrapper;
 import com.garlano.ituner.preference.Preferences;
@@ -142,12 +146,26 @@ public class MediaService extends Service implements MediaPlayer.MediaPlayerList
     }
 
     /**
-     * Plays the playable: its streams are resolved off the main thread and tried in turn.
+     * Plays the playable, after the audio pre-roll ad while ads run: its streams are resolved off
+     * the main thread and tried in turn.
      */
     public void open(final Playable playable) {
         if (playable == null) {
             return;
         }
+        if (AdManager.getInstance().playPreRoll(new Runnable() {
+            @Override
+            public void run() {
+                openNow(playable);
+            }
+        })) {
+            stop();
+            return;
+        }
+        openNow(playable);
+    }
+
+    private void openNow(final Playable playable) {
         finishRecording();
         mPlayer.stop();
         mHandler.removeCallbacks(mTick);
@@ -160,6 +178,20 @@ public class MediaService extends Service implements MediaPlayer.MediaPlayerList
         setState(STATE_PREPARING);
         broadcast(new Intent(ACTION_METADATA_CHANGED));
         UserSelectedEntitiesObject.createRecent(this, favoriteTarget(playable));
+
+        if (playable instanceof BundledMusic) {
+            // A bundled track plays from its part of the app's files.
+            BundledMusic music = (BundledMusic) playable;
+            try {
+                mPlayer.setDataSource(music.getFileDescriptor(), music.getFileDescriptorOffset(),
+                        music.getFileDescriptorLength());
+                mPlayer.prepareAsync();
+            } catch (IOException | RuntimeException e) {
+                Log.e(TAG, "can't play " + music.getTitle(false) + ": " + e);
+                playNextUri();
+            }
+            return;
+        }
 
         new Thread(new Runnable() {
             @Override
@@ -290,8 +322,33 @@ public class MediaService extends Service implements MediaPlayer.MediaPlayerList
         broadcast(intent);
     }
 
+    /**
+     * A new stream title becomes the current metadata; the song is then looked up by it.
+     */
     @Override
     public void onInfo(MediaPlayer mp, int what, int extra) {
+        final String title = mp.getStreamTitle();
+        if (what != android.media.MediaPlayer.MEDIA_INFO_METADATA_UPDATE || mState != STATE_PLAYING
+                || title == null || title.equals(mCurrentMetadata)) {
+            return;
+        }
+        mCurrentMetadata = title;
+        mCurrentMusic = null;
+        broadcast(new Intent(ACTION_METADATA_CHANGED));
+        new GetSongInfoTask(this, false, "", new GetSongInfoTask.MetadataRetrieverPreparedListener() {
+            @Override
+            public void onMetadataRetrieverPrepared(final MusicObject music) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (music != null && title.equals(mCurrentMetadata)) {
+                            mCurrentMusic = music;
+                            broadcast(new Intent(ACTION_METADATA_CHANGED));
+                        }
+                    }
+                });
+            }
+        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, title);
     }
 
     @Override

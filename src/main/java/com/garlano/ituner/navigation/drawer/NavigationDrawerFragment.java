@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import com.garlano.ituner.data.objects.CountryObject;
 import com.garlano.ituner.navigation.NavigationManager;
+import com.garlano.ituner.navigation.entities.BundledMusicEntity;
 import com.garlano.ituner.navigation.entities.CityEntity;
 import com.garlano.ituner.navigation.entities.CountryEntity;
 import com.garlano.ituner.navigation.entities.FavoriteEntity;
@@ -35,8 +36,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The app's menu: home (the favorites screen) and the lists by country, state, city and genre,
- * which start from the default country. The chosen screen opens in the content frame. Inside a
+ * The app's menu: home (the favorites screen), the lists by country, state, city and genre,
+ * which start from the default country, and the music that ships with the app. The chosen screen opens in the content frame. Inside a
  * DrawerLayout the menu slides in; it opens by itself until the user has opened it once.
  */
 public class NavigationDrawerFragment extends Fragment {
@@ -44,7 +45,7 @@ public class NavigationDrawerFragment extends Fragment {
     private static final String STATE_SELECTED_POSITION = "selected_navigation_drawer_position";
     private static final String PREF_USER_LEARNED_DRAWER = "navigation_drawer_learned";
 
-    private static final String[] SCREEN_NAMES = {"HOME", "COUNTRIES", "STATES", "CITIES", "GENRES"};
+    private static final String[] SCREEN_NAMES = {"HOME", "COUNTRIES", "STATES", "CITIES", "GENRES", "MUSIC"};
 
     private ActionBarDrawerToggle mDrawerToggle;
     private DrawerLayout mDrawerLayout;
@@ -90,7 +91,8 @@ public class NavigationDrawerFragment extends Fragment {
                 new DrawerRowObject(R.drawable.drawer_icon_country, R.drawable.drawer_icon_country_selected, R.string.trans_drawer_countries),
                 new DrawerRowObject(R.drawable.drawer_icon_state, R.drawable.drawer_icon_state_selected, R.string.trans_drawer_states),
                 new DrawerRowObject(R.drawable.drawer_icon_city, R.drawable.drawer_icon_city_selected, R.string.trans_drawer_cities),
-                new DrawerRowObject(R.drawable.drawer_icon_genre, R.drawable.drawer_icon_genre_selected, R.string.trans_drawer_genres));
+                new DrawerRowObject(R.drawable.drawer_icon_genre, R.drawable.drawer_icon_genre_selected, R.string.trans_drawer_genres),
+                new DrawerRowObject(R.drawable.drawer_icon_music, R.drawable.drawer_icon_music_selected, R.string.trans_drawer_music));
         mAdapter = new DrawerArrayAdapter(getActivity(), R.layout.drawer_row, rows);
         mAdapter.setSelected(mCurrentSelectedPosition);
         list.setAdapter(mAdapter);
@@ -101,6 +103,9 @@ public class NavigationDrawerFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (!mFromSavedInstanceState) {
+            selectItem(mCurrentSelectedPosition, true);
+        }
         mDrawerLayout = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
         if (mDrawerLayout != null) {
             ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
@@ -115,9 +120,6 @@ public class NavigationDrawerFragment extends Fragment {
             }
             mDrawerLayout.post(new NavigationDrawerSyncRunnable(this));
             mDrawerLayout.addDrawerListener(mDrawerToggle);
-        }
-        if (!mFromSavedInstanceState) {
-            selectItem(mCurrentSelectedPosition, true);
         }
     }
 
@@ -178,7 +180,8 @@ public class NavigationDrawerFragment extends Fragment {
         NavigationEntity<?> next = position == 1 ? new CountryEntity(context, new CityEntity(context, radios, container), container)
                 : position == 2 ? new StateEntity(context, radios, container)
                 : position == 3 ? new CityEntity(context, radios, container)
-                : new GenreEntity(context, radios, container);
+                : position == 4 ? new GenreEntity(context, radios, container)
+                : new BundledMusicEntity(context, container);
         // The default country is the filter that the menu hands on.
         RadioEntity filters = new RadioEntity(context, container);
         filters.setFilters(null, country);

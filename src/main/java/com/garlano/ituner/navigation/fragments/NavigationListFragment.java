@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.garlano.ituner.ad.AdManager;
 import com.garlano.ituner.navigation.NavigationAsyncTaskLoader;
 import com.garlano.ituner.navigation.NavigationListFragmentAdapter;
 import com.garlano.ituner.navigation.NavigationManager;
@@ -109,6 +110,7 @@ public class NavigationListFragment extends Fragment
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         NavigationEntityItem item = mAdapter.getItem(position);
+        AdManager.getInstance().forceShowInterstitial();
         NavigationEntity<?> next = mEntity.getNextEntity();
         if (next != null) {
             next.setFilters(mEntity, item);

@@ -7,6 +7,9 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,14 +40,35 @@ public class PreferencesFragment extends PreferenceFragment {
 
     private final PreferencesReceiver mReceiver = new PreferencesReceiver(this);
 
+    /**
+     * A screen that the menu opens in the same container takes the settings' place.
+     */
+    private final FragmentManager.FragmentLifecycleCallbacks mContentCallbacks = new FragmentManager.FragmentLifecycleCallbacks() {
+        @Override
+        public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
+            if (f.getId() == getId()) {
+                getFragmentManager().popBackStack();
+            }
+        }
+    };
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.preferences);
+        ((FragmentActivity) getActivity()).getSupportFragmentManager()
+                .registerFragmentLifecycleCallbacks(mContentCallbacks, false);
         setupCountryPreference();
         setupVersionPreference();
         updateLoginState(this);
         updateFavorites(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        ((FragmentActivity) getActivity()).getSupportFragmentManager()
+                .unregisterFragmentLifecycleCallbacks(mContentCallbacks);
+        super.onDestroy();
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.garlano.ituner.MyApplication;
+import com.garlano.ituner.ad.AdManager;
 import com.garlano.ituner.data.TestServer;
 import com.garlano.ituner.data.objects.AppPlaybackEventsObject;
 import com.garlano.ituner.data.objects.AppUsageEventsObject;
@@ -161,10 +162,26 @@ public class ApiUserDataTest {
     }
 
     @Test
-    public void adSettingsComeForTheDefaultCountry() throws Exception {
+    public void adSettingsAndPrioritiesComeForTheDefaultCountry() throws Exception {
         final JSONObject[] settings = new JSONObject[1];
         API.getAdSettings(mContext, s -> settings[0] = s);
         TestServer.await(() -> settings[0] != null);
         assertEquals(60, settings[0].getInt("minimum_listen_time"));
+
+        Preferences.setStringSetting(R.string.pref_key_default_country, "es");
+        final List<Object> priorities = new ArrayList<>();
+        API.getAdPriorities(mContext, new AdManager.AdPrioritiesRetrivedListener() {
+            @Override
+            public void onRetrieve(String[] banners, String[] interstitials, int bannerRefresh, int interstitialRefresh) {
+                priorities.addAll(List.of(banners[0], interstitials[0], bannerRefresh, interstitialRefresh));
+            }
+
+            @Override
+            public void onError() {
+                priorities.add("error");
+            }
+        });
+        TestServer.await(() -> !priorities.isEmpty());
+        assertEquals(List.of("smaato", "tappx", 45000, 180000), priorities);
     }
 }

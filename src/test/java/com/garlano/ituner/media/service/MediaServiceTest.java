@@ -13,6 +13,8 @@ import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.garlano.ituner.MyApplication;
+import com.garlano.ituner.data.TestServer;
+import com.garlano.ituner.data.objects.BundledMusic;
 import com.garlano.ituner.data.objects.RadioObject;
 import com.garlano.ituner.data.objects.RecordObject;
 import com.garlano.ituner.data.objects.StreamObject;
@@ -24,6 +26,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,7 +57,7 @@ public class MediaServiceTest {
     @Before
     public void setUp() throws Exception {
         mServer = new LoopbackServer();
-        String live = mServer.stream("/live", "audio-bytes".getBytes());
+        String live = mServer.stream("/live", "audio-bytes".getBytes(), "Jazz Quartet - Blue Train");
         mServer.serve("/radio.m3u", "#EXTM3U\n" + live + "\n");
         mServer.serve("/dead.pls", "[playlist]\nFile1=" + mServer.url("/gone") + "\n");
         ShadowMediaPlayer.setMediaInfoProvider(source ->
@@ -175,5 +179,30 @@ public class MediaServiceTest {
 
         assertFalse(mService.isCurrentPlayableFavorite());
         assertEquals(Arrays.asList("state 1", "state 2", "favoritesUpdated", "favoritesUpdated"), mEvents);
+    }
+
+    @Test
+    public void showsTheStreamTitleAndFindsItsSong() throws Exception {
+        ApiServer api = TestServer.start();
+        try {
+            mService.open(radio("/radio.m3u"));
+            waitFor(() -> mService.getCurrentMusic() != null);
+
+            assertEquals("Jazz Quartet - Blue Train", mService.getCurrentMetadataString());
+            assertEquals("Blue Train", mService.getCurrentMusic().getTitle(false).toString());
+            mService.toggleCurrentMusicAsFavorite();
+            assertTrue(mService.isCurrentMusicFavorite());
+        } finally {
+            api.stop();
+        }
+    }
+
+    @Test
+    public void playsABundledTrackFromTheAppsFiles() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        mService.open(BundledMusic.get(1));
+        waitFor(mService::isPlaying);
+
+        assertEquals(Arrays.asList("state 1", "state 2"), mEvents);
     }
 }

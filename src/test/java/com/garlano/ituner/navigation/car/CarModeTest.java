@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
@@ -62,7 +64,7 @@ public class CarModeTest {
         mLive = mServer.stream("/live", "audio-bytes".getBytes());
         String live = mLive;
         ShadowMediaPlayer.setMediaInfoProvider(source ->
-                source.toString().equals(live) ? new ShadowMediaPlayer.MediaInfo(3600000, 0) : null);
+                source.equals(DataSource.toDataSource(live)) ? new ShadowMediaPlayer.MediaInfo(3600000, 0) : null);
         CountryObject us = AppDriver.country(1, "us", "United States");
         AppDriver.country(2, "fr", "France");
         for (int i = 1; i <= 9; i++) {
@@ -127,8 +129,13 @@ public class CarModeTest {
                 && MediaService.sService.getCurrentPlayable().getTitle(false).toString().equals(title));
     }
 
+    /** A tap on the player bar; the system hands the command that it starts to the service. */
     private void player(int id) {
         mCar.findViewById(id).performClick();
+        Intent command = shadowOf(mCar.getApplication()).getNextStartedService();
+        if (command != null) {
+            MediaService.sService.onStartCommand(command, 0, 1);
+        }
         idle();
     }
 
@@ -153,6 +160,8 @@ public class CarModeTest {
         assertTrue(cell.isSelected());
         assertFalse(cell(pager, "Radio 8").isSelected());
         assertEquals(8, CarPlaylistManager.getInstance().getPrevious(MediaService.sService.getCurrentPlayable()).getId());
+
+        assertTrue(cell(pager(tab("recents"), 1), "Radio 9").isSelected());
     }
 
     @Test

@@ -61,6 +61,8 @@ public class LoginFragmentTest {
 
     @Test
     public void registerThenLogInWithTheSameCredentials() throws Exception {
+        List<LoginEvent> events = Answers.getInstance().getLoginEvents();
+        int before = events.size();
         RegisterActivity activity = send("ann@example.com", "secret", R.id.btn_register);
         TestServer.await(activity::isFinishing);
         assertTrue(LoginUtils.isLogged());
@@ -68,9 +70,7 @@ public class LoginFragmentTest {
         assertEquals(activity.getString(R.string.trans_login_success), ShadowToast.getTextOfLatestToast());
         assertEquals("ann@example.com", Preferences.getStringSetting(R.string.pref_key_other_login_user_name));
         // The login's analytics follow the favorites fetch of the new user.
-        List<LoginEvent> events = Answers.getInstance().getLoginEvents();
-        TestServer.await(() -> !events.isEmpty());
-        assertTrue(events.get(events.size() - 1).isSuccess());
+        TestServer.await(() -> events.subList(before, events.size()).stream().anyMatch(LoginEvent::isSuccess));
 
         LoginUtils.logout(activity);
         RegisterActivity login = send("ann@example.com", "secret", R.id.btn_login);

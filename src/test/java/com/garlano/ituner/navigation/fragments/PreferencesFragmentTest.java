@@ -2,6 +2,7 @@ package com.garlano.ituner.navigation.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,14 @@ public class PreferencesFragmentTest {
 
     private Preference find(int keyResId) {
         return mSettings.findPreference(mMain.getString(keyResId));
+    }
+
+    @Test
+    public void aScreenFromTheMenuTakesTheSettingsPlace() {
+        mMain.goHome(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        mMain.getFragmentManager().executePendingTransactions();
+        assertNull(mMain.getFragmentManager().findFragmentById(R.id.content_frame));
     }
 
     @Test

@@ -1,0 +1,214 @@
+package com.garlano.ituner.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.garlano.ituner.MyApplication;
+import com.garlano.ituner.TestMyApplication;
+import com.garlano.ituner.activities.DrawerMainActivity;
+import com.garlano.ituner.data.TestServer;
+import com.garlano.ituner.data.objects.RadioObject;
+import com.garlano.ituner.media.service.MediaService;
+import com.garlano.ituner.navigation.AppDriver;
+import com.garlano.ituner.preference.Preferences;
+import com.garlano.ituner.version.VersionManager;
+import com.garlano.itunerlib.R;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.StandInAdServer;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import apiserver.ApiServer;
+
+/**
+ * The main activity's ads, with the ad priorities and settings served by the replacement API server
+ * and no ad network reachable unless a test fills the stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestMyApplication.class)
+public class AdManagerTest {
+
+    private static final String ALL = "[\"facebook\",\"smaato\",\"mopub\",\"amazon\",\"admob_2\",\"admob\",\"tappx\"]";
+
+    @Rule
+    public TemporaryFolder mFolder = new TemporaryFolder();
+
+    private ApiServer mServer;
+    private DrawerMainActivity mMain;
+    private ViewGroup mContainer;
+
+    @Before
+    public void setUp() {
+        ReflectionHelpers.setStaticField(AdManager.class, "sInstance", null);
+        StandInAdServer.setFill(false);
+    }
+
+    @After
+    public void tearDown() {
+        StandInAdServer.setFill(false);
+        mServer.stop();
+    }
+
+    /**
+     * Serves the ad priorities and settings, then starts the main activity and waits for its ads.
+     */
+    private void start(String banners, String interstitials, String settings) throws Exception {
+        File data = mFolder.newFile("data.json");
+        Files.write(data.toPath(), ("{\"ad_priorities\": {\"default\": {\"banners\": " + banners
+                + ", \"interstitials\": " + interstitials + ", \"banner_refresh_time\": 30,"
+                + " \"interstitial_refresh_time\": 1}}, \"ad_settings\": {\"default\": " + settings + "}}")
+                .getBytes(StandardCharsets.UTF_8));
+        mServer = new ApiServer(data, 0);
+        Preferences.setStringSetting(R.string.pref_key_other_api_base_url, mServer.getUrl());
+        ReflectionHelpers.setStaticField(VersionManager.class, "sInstance", null);
+        VersionManager.getInstance();
+        mMain = Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
+        mContainer = (ViewGroup) mMain.findViewById(R.id.ad_container);
+        TestServer.await(() -> ReflectionHelpers.getField(AdManager.getInstance(), "mBannerPriorities") != null);
+    }
+
+    private static void putKey(int nameRes, String key) {
+        MyApplication app = MyApplication.getInstance();
+        Bundle metaData = shadowOf(app.getPackageManager())
+                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        metaData.putString(app.getString(nameRes), key);
+    }
+
+    private static void idleFor(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private static long lastDismissed() {
+        return Preferences.getLongSetting(R.string.pref_key_other_last_interstitial_dismissed, -1);
+    }
+
+    @Test
+    public void bannerRotationRunsThroughEveryNetworkToTheInHouseBannerAndRetries() throws Exception {
+        start(ALL, "[]", "{\"inhouse_banners\": [{\"id\": 7, \"url\": \"http://localhost/app\","
+                + " \"image_url\": \"http://localhost/banner.png\"}]}");
+        TestServer.await(() -> mContainer.getChildCount() == 1 && mContainer.getChildAt(0) instanceof ImageView);
+
+        mContainer.removeAllViews();
+        idleFor(19);
+        assertEquals(0, mContainer.getChildCount());
+        idleFor(2);
+        assertTrue(mContainer.getChildAt(0) instanceof ImageView);
+    }
+
+    @Test
+    public void aFilledNetworkShowsItsBanner() throws Exception {
+        putKey(R.string.manifest_key_pub_admob_premium_banner, "banner-unit");
+        StandInAdServer.setFill(true);
+        start("[\"facebook\",\"admob\"]", "[]", "{}");
+        TestServer.await(() -> mContainer.getChildCount() == 1 && mContainer.getChildAt(0) instanceof AdView);
+    }
+
+    @Test
+    public void theInterstitialCascadeWaitsItsIntervalThenShowsOne() throws Exception {
+        putKey(R.string.manifest_key_pub_admob_premium_interstitial, "interstitial-unit");
+        StandInAdServer.setFill(true);
+        start("[]", "[\"facebook\",\"admob\"]", "{}");
+        long started = lastDismissed();
+
+        idleFor(119);
+        assertEquals(started, lastDismissed());
+        idleFor(2);
+        assertTrue(lastDismissed() >= started + 120);
+        assertFalse(Preferences.getBooleanSetting(R.string.pref_key_other_interstitial_showing, true));
+    }
+
+    @Test
+    public void everyThirdCountedClickForcesAnInterstitial() throws Exception {
+        putKey(R.string.manifest_key_pub_admob_premium_interstitial, "interstitial-unit");
+        StandInAdServer.setFill(true);
+        AppDriver.city(10, "Paris", AppDriver.country(2, "fr", "France"));
+        start("[]", "[\"admob\"]", "{\"minimum_listen_time\": 60, \"show_interstitial_every\": 3}");
+        TestServer.await(() -> VersionManager.getInstance().getMinimumListenTime() == 60);
+        Preferences.setLongSetting(R.string.pref_key_other_played_time, 60);
+        long started = lastDismissed();
+        ListView drawer = (ListView) mMain.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+        AppDriver.clickRow(drawer, 1);
+
+        for (int click = 1; click <= 3; click++) {
+            idleFor(5);
+            AppDriver.clickRow(AppDriver.list(mMain, 1), 0);
+            idleFor(1);
+            assertEquals(click == 3, lastDismissed() > started);
+            mMain.onBackPressed();
+        }
+    }
+
+    @Test
+    public void thePreRollPlaysTheVastReplyThenTheRadioAndConfirmsItsImpression() throws Exception {
+        AtomicInteger impressions = new AtomicInteger();
+        HttpServer vast = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        String base = "http://127.0.0.1:" + vast.getAddress().getPort();
+        String reply = "<VAST version=\"2.0\"><Ad><InLine><Impression>" + base + "/impression</Impression>"
+                + "<Creatives><Creative><Linear><MediaFiles><MediaFile>" + base + "/ad.mp3</MediaFile>"
+                + "</MediaFiles></Linear></Creative><Creative><CompanionAds>"
+                + "<Companion width=\"320\" height=\"50\"><StaticResource>" + base + "/c.png</StaticResource>"
+                + "<CompanionClickThrough>" + base + "/click</CompanionClickThrough></Companion>"
+                + "</CompanionAds></Creative></Creatives></InLine></Ad></VAST>";
+        vast.createContext("/", exchange -> {
+            if (exchange.getRequestURI().getPath().equals("/impression")) {
+                impressions.incrementAndGet();
+            }
+            byte[] body = exchange.getRequestURI().getPath().equals("/vast") ? reply.getBytes(StandardCharsets.UTF_8) : new byte[0];
+            exchange.getResponseHeaders().set("Content-Type", "application/xml");
+            exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        vast.start();
+        try {
+            Preferences.setStringSetting(R.string.pref_key_other_preroll_url, base + "/vast?banners=%s");
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/ad.mp3"), new ShadowMediaPlayer.MediaInfo(3000, 0));
+            RadioObject radio = AppDriver.radio(100, "Boston Jazz", AppDriver.city(10, "Boston", AppDriver.country(1, "us", "United States")));
+            start("[\"facebook\"]", "[]", "{}");
+
+            MediaService.sService.open(radio);
+            TestServer.await(() -> mContainer.getChildCount() == 1 && mContainer.getChildAt(0) instanceof WebView);
+            assertEquals(View.VISIBLE, mContainer.getVisibility());
+            assertTrue(MediaService.sService.getCurrentPlayable() != radio);
+
+            idleFor(4);
+            assertEquals(radio, MediaService.sService.getCurrentPlayable());
+            TestServer.await(() -> impressions.get() == 1);
+        } finally {
+            vast.stop(0);
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package com.garlano.ituner.analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.garlano.agcrossselling2.AGCrossSelling2;
+import com.garlano.agcrossselling2.utils.AGCrossSelling2Utils;
+import com.garlano.ituner.analytics.adapters.GoogleAnalyticsAdapter;
+import com.garlano.itunerlib.R;
+import com.google.android.gms.analytics.Tracker;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import crosssellingserver.CrossSellingServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsManagerTest {
+
+    private static List<String> events(Tracker tracker) {
+        List<String> events = new ArrayList<>();
+        for (Map<String, String> hit : tracker.getSentHits()) {
+            if ("event".equals(hit.get("&t"))) {
+                events.add(hit.get("&ec") + "/" + hit.get("&ea"));
+            }
+        }
+        return events;
+    }
+
+    @Test
+    public void eventsAndGoalsReachBothNetworksAndAGoalOnlyOnce() throws Exception {
+        CrossSellingServer server = new CrossSellingServer();
+        AGCrossSelling2Utils.AGCS2_REMOTE_URL = server.pingUrl();
+        try {
+            AnalyticsManager manager = AnalyticsManager.getInstance();
+            Field field = GoogleAnalyticsAdapter.class.getDeclaredField("mTracker");
+            field.setAccessible(true);
+            Tracker tracker = (Tracker) field.get(manager.getAdapter(Network.GoogleAnalytics));
+            int before = events(tracker).size();
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            manager.onActivityResume(activity);
+
+            manager.reportEvent("TRIED_TO_PLAY", "RADIO", "Radio Seven", 7);
+            manager.reportGoalReached("USED_RECORD", 1, R.string.pref_key_goal_used_record);
+            manager.reportGoalReached("USED_RECORD", 1, R.string.pref_key_goal_used_record);
+
+            List<String> events = events(tracker);
+            assertEquals(List.of("TRIED_TO_PLAY/RADIO", "GOAL_REACHED/USED_RECORD"), events.subList(before, events.size()));
+            CountDownLatch drained = new CountDownLatch(1);
+            AGCrossSelling2.postSafeRunnableInAGCS2Queue(drained::countDown);
+            assertTrue(drained.await(10, TimeUnit.SECONDS));
+            long end = System.currentTimeMillis() + 10000;
+            while (server.pings("pg").isEmpty() && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+            assertEquals("1", server.pings("pg").get(0).get("gi"));
+        } finally {
+            server.stop();
+        }
+    }
+}

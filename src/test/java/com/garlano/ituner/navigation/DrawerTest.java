@@ -1,0 +1,48 @@
+package com.garlano.ituner.navigation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.preference.PreferenceManager;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.widget.ListView;
+
+import com.garlano.ituner.TestMyApplication;
+import com.garlano.ituner.activities.DrawerMainActivity;
+import com.garlano.ituner.data.objects.BundledMusic;
+import com.garlano.itunerlib.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestMyApplication.class)
+public class DrawerTest {
+
+    @Test
+    public void theDrawerOpensByItselfUntilTheUserHasOpenedItOnce() {
+        DrawerMainActivity main = AppDriver.startMain(DrawerMainActivity.class);
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+
+        drawer.closeDrawer(GravityCompat.START, false);
+        drawer.openDrawer(GravityCompat.START, false);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("navigation_drawer_learned", false));
+
+        main = AppDriver.startMain(DrawerMainActivity.class);
+        assertFalse(((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
+    }
+
+    @Test
+    public void theMusicRowListsTheBundledMusicByArtistAndTitle() throws Exception {
+        DrawerMainActivity main = AppDriver.startMain(DrawerMainActivity.class);
+        AppDriver.clickRow((ListView) main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView(), 5);
+        ListView music = AppDriver.list(main, 2);
+        assertEquals("Evening Tone", ((BundledMusic) music.getItemAtPosition(0)).mTitle);
+        assertEquals(android.view.View.GONE, AppDriver.content(main).getView().findViewById(R.id.overlay).getVisibility());
+    }
+}

@@ -1,0 +1,55 @@
+package com.garlano.ituner.preference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.preference.PreferenceManager;
+
+import com.garlano.ituner.MyApplication;
+import com.garlano.ituner.data.objects.CountryObject;
+import com.garlano.ituner.openudid.OpenUDIDFuture;
+import com.garlano.ituner.openudid.OpenUDID_manager;
+import com.garlano.itunerlib.R;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Stored settings (keyed by their string resources) and the device id.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PreferencesTest {
+
+    private static void country(long id, String code, String name) throws Exception {
+        CountryObject country = new CountryObject();
+        country.mId = id;
+        country.mCode = code;
+        country.mName = name;
+        CountryObject.getDao().create(country);
+    }
+
+    @Test
+    public void theDefaultCountryFollowsItsSetting() throws Exception {
+        country(1, "us", "United States");
+        country(2, "es", "Spain");
+        assertEquals("United States", Preferences.getDefaultCountry().mName);
+
+        Preferences.setStringSetting(R.string.pref_key_default_country, "es");
+        assertEquals("es", PreferenceManager.getDefaultSharedPreferences(MyApplication.getInstance())
+                .getString("default_country", null));
+        assertEquals("Spain", Preferences.getDefaultCountry().mName);
+
+        Preferences.setStringSetting(R.string.pref_key_default_country, "xx");
+        assertNull(Preferences.getDefaultCountry());
+    }
+
+    @Test
+    public void theDeviceIdComesThroughItsFuture() throws Exception {
+        String id = new OpenUDIDFuture(MyApplication.getInstance()).get(1, TimeUnit.SECONDS);
+        assertEquals(16, id.length(), 2);
+        assertEquals(id, OpenUDID_manager.getOpenUDID(MyApplication.getInstance()));
+    }
+}

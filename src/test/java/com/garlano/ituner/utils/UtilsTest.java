@@ -1,0 +1,83 @@
+package com.garlano.ituner.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.garlano.ituner.MyApplication;
+import com.garlano.player.LoopbackServer;
+
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class UtilsTest {
+
+    private final List<String> mResults = new ArrayList<>();
+
+    private final ReachabilityTestTask.OnResultListener mListener = new ReachabilityTestTask.OnResultListener() {
+        @Override
+        public void onTrue() {
+            mResults.add("true");
+        }
+
+        @Override
+        public void onFalse() {
+            mResults.add("false");
+        }
+    };
+
+    private void awaitResult() throws InterruptedException {
+        for (int i = 0; i < 500 && mResults.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void timesAreMinutesAndSecondsUpToAnHour() {
+        assertEquals("0:07", Utils.makeTimeString(MyApplication.getInstance(), 7));
+        assertEquals("59:59", Utils.makeTimeString(MyApplication.getInstance(), 3599));
+        assertEquals("1:00:05", Utils.makeTimeString(MyApplication.getInstance(), 3605));
+    }
+
+    @Test
+    public void callsATrackingUrl() throws Exception {
+        try (LoopbackServer server = new LoopbackServer()) {
+            Utils.callTrackingURL(server.serve("/impression", "ok"));
+            for (int i = 0; i < 500 && server.mRequests.isEmpty(); i++) {
+                Thread.sleep(10);
+            }
+            assertEquals(List.of("/impression"), server.mRequests);
+        }
+    }
+
+    @Test
+    public void aReachableUrlAnswersTrue() throws Exception {
+        try (LoopbackServer server = new LoopbackServer()) {
+            new ReachabilityTestTask(server.serve("/ping", "ok"), 5000, mListener).execute();
+            awaitResult();
+            assertEquals(List.of("true"), mResults);
+        }
+    }
+
+    @Test
+    public void aUrlThatDoesNotAnswerInTimeAnswersFalseOnce() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            new ReachabilityTestTask("http://127.0.0.1:" + silent.getLocalPort() + "/", 60000, mListener).execute();
+            try (Socket accepted = silent.accept()) {
+                ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+                assertEquals(List.of("false"), mResults);
+            }
+        }
+    }
+}

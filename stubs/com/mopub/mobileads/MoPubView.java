@@ -1,0 +1,66 @@
+/*
+ * Stand-in for the MoPub SDK (com.mopub.mobileads), an ad service that is not served here: an empty banner view whose loads the StandInAdServer of the Google Mobile Ads stand-ins
+ * answers (a failure, unless a test's own StandInAdServer.setFill(true) fills it).
+ */
+package com.mopub.mobileads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import com.google.android.gms.ads.StandInAdServer;
+
+public class MoPubView extends FrameLayout {
+
+    public interface BannerAdListener {
+        void onBannerLoaded(MoPubView banner);
+
+        void onBannerFailed(MoPubView banner, MoPubErrorCode errorCode);
+
+        void onBannerClicked(MoPubView banner);
+
+        void onBannerExpanded(MoPubView banner);
+
+        void onBannerCollapsed(MoPubView banner);
+    }
+
+    private final StandInAdServer mServer = new StandInAdServer();
+    private BannerAdListener mListener;
+    private String mAdUnitId;
+    private String mKeywords;
+
+    public MoPubView(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        mAdUnitId = adUnitId;
+    }
+
+    public void setBannerAdListener(BannerAdListener listener) {
+        mListener = listener;
+    }
+
+    public void setKeywords(String keywords) {
+        mKeywords = keywords;
+    }
+
+    public void loadAd() {
+        mServer.request(new StandInAdServer.Answer() {
+            @Override
+            public void onAnswer(boolean filled) {
+                if (mListener == null) {
+                    return;
+                }
+                if (filled) {
+                    mListener.onBannerLoaded(MoPubView.this);
+                } else {
+                    mListener.onBannerFailed(MoPubView.this, MoPubErrorCode.NETWORK_INVALID_STATE);
+                }
+            }
+        });
+    }
+
+    public void destroy() {
+        mServer.cancel();
+    }
+}
