@@ -128,7 +128,7 @@ public class FFmpegMediaPlayer {
     /**
      * Starts copying the current stream to a new file prefix_time in folder.
      *
-     * @return the file's path, or null without a source
+     * @return the file's path, or null without a source or when the file can't be made
      */
     public String startRecording(String prefix, String folder) {
         stopRecording();
@@ -137,6 +137,11 @@ public class FFmpegMediaPlayer {
         }
         new File(folder).mkdirs();
         File file = new File(folder, prefix + "_" + System.currentTimeMillis() + ".mp3");
+        try {
+            file.createNewFile();
+        } catch (IOException e) {
+            return null;
+        }
         mRecorder = new Recorder(mPath, file);
         mRecorder.start();
         return file.getAbsolutePath();

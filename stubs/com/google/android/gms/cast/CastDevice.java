@@ -31,8 +31,6 @@ public class CastDevice implements Serializable {
 
     private static final String EXTRA_CAST_DEVICE = "com.google.android.gms.cast.EXTRA_CAST_DEVICE";
 
-    private final String mFriendlyName;
-
     private transient GoogleApiClient mSender;
     private transient Cast.Listener mListener;
     private transient String mApplicationId;
@@ -47,20 +45,12 @@ public class CastDevice implements Serializable {
     private transient long mPlayingSince;
     private transient InputStream mStream;
 
-    public CastDevice(String friendlyName) {
-        mFriendlyName = friendlyName;
-    }
-
     public static CastDevice getFromBundle(Bundle extras) {
         return extras == null ? null : (CastDevice) extras.getSerializable(EXTRA_CAST_DEVICE);
     }
 
     public void putInBundle(Bundle bundle) {
         bundle.putSerializable(EXTRA_CAST_DEVICE, this);
-    }
-
-    public String getFriendlyName() {
-        return mFriendlyName;
     }
 
     // What the device shows: the receiver app, the media and the custom messages it received.
@@ -77,8 +67,31 @@ public class CastDevice implements Serializable {
         return mPlayerState;
     }
 
+    public synchronized int getIdleReason() {
+        return mIdleReason;
+    }
+
     public synchronized List<String> getMessages() {
         return new ArrayList<String>(mMessages);
+    }
+
+    /**
+     * The receiver app is closed on the device itself (by its remote, or another sender): the
+     * connected sender is told that the app went.
+     */
+    public synchronized void closeApplication() {
+        endMedia(MediaStatus.IDLE_REASON_INTERRUPTED);
+        mApplicationId = null;
+        mSessionId = null;
+        final Cast.Listener listener = mListener;
+        if (listener != null) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onApplicationDisconnected(0);
+                }
+            });
+        }
     }
 
     // The sender's side, reached through Cast and RemoteMediaPlayer.

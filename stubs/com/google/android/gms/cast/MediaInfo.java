@@ -21,10 +21,6 @@ public class MediaInfo {
         return mContentId;
     }
 
-    public String getContentType() {
-        return mContentType;
-    }
-
     public MediaMetadata getMetadata() {
         return mMetadata;
     }

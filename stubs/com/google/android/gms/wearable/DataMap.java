@@ -20,10 +20,6 @@ public class DataMap {
         mValues.put(key, value);
     }
 
-    public void putInt(String key, int value) {
-        mValues.put(key, value);
-    }
-
     public void putAsset(String key, Asset value) {
         mValues.put(key, value);
     }

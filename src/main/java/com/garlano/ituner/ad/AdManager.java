@@ -15,7 +15,8 @@ import com.garlano.itunerlib.R;
 
 /**
  * Runs the ads of the main activity: the banner rotation in its ad container and the interstitial
- * cascade, in the priorities that the server gives, and the audio pre-roll before a playable.
+ * cascade, in the priorities that the server gives, and the audio pre-roll, loaded ahead and
+ * played before a playable opens.
  * Nothing starts once the in-app purchase was made.
  */
 public class AdManager {
@@ -47,6 +48,8 @@ public class AdManager {
     private int mInterstitialRefreshTime;
 
     private AudioAdBase mAudioAd;
+    private boolean mAudioAdLoaded;
+    private boolean mAudioAdPlaying;
     private Runnable mAfterAudioAd;
 
     private final AdPrioritiesRetrivedListener mPrioritiesListener = new AdPrioritiesRetrivedListener() {
@@ -59,6 +62,7 @@ public class AdManager {
             if (mStarted && !isOff()) {
                 startBanners();
                 mInterstitialWrapper.onStart(mActivity, mInterstitialPriorities, mInterstitialRefreshTime);
+                loadPreRoll();
             }
         }
 
@@ -145,18 +149,13 @@ public class AdManager {
     ////// AUDIO PRE-ROLL //////
 
     /**
-     * Plays the audio pre-roll, its companion banner in the ad container in place of the banners,
-     * and runs then when it ends or fails. Returns false, without running then, while no ads run.
+     * Loads the next audio pre-roll while ads run, so that it is ready when a playable opens; a
+     * failed one is asked for again at the activity's next start.
      */
-    public boolean playPreRoll(Runnable then) {
-        if (!mStarted || mBannerPriorities == null || isOff()) {
-            return false;
-        }
-        mAfterAudioAd = then;
+    private void loadPreRoll() {
         if (mAudioAd != null) {
-            return true;
+            return;
         }
-        mBannerWrapper.onDestroy();
         final AudioAdBase[] ad = new AudioAdBase[1];
         ad[0] = new TritonSoundAd(mActivity, mContainer, new IManagerListener() {
             @Override
@@ -173,29 +172,50 @@ public class AdManager {
             @Override
             public void onLoadError() {
                 if (ad[0] == mAudioAd) {
-                    finishAudioAd();
+                    mAudioAd = null;
                 }
             }
 
             @Override
             public void onLoadSuccess() {
                 if (ad[0] == mAudioAd) {
-                    mAudioAd.present();
+                    mAudioAdLoaded = true;
                 }
             }
         });
         mAudioAd = ad[0];
         mAudioAd.load();
+    }
+
+    /**
+     * Plays the loaded audio pre-roll, its companion banner in the ad container in place of the
+     * banners, and runs then when it ends. Returns false, without running then, while no pre-roll
+     * is ready.
+     */
+    public boolean playPreRoll(Runnable then) {
+        if (!mStarted || isOff() || !mAudioAdLoaded) {
+            return false;
+        }
+        mAfterAudioAd = then;
+        if (!mAudioAdPlaying) {
+            mAudioAdPlaying = true;
+            mBannerWrapper.onDestroy();
+            mAudioAd.present();
+        }
         return true;
     }
 
     private void finishAudioAd() {
+        boolean played = mAudioAdPlaying;
         if (mAudioAd != null) {
             mAudioAd.destroy();
             mAudioAd = null;
-            if (mStarted && !isOff()) {
-                startBanners();
-            }
+        }
+        mAudioAdLoaded = false;
+        mAudioAdPlaying = false;
+        if (played && mStarted && !isOff()) {
+            startBanners();
+            loadPreRoll();
         }
         Runnable then = mAfterAudioAd;
         mAfterAudioAd = null;
@@ -205,7 +225,7 @@ public class AdManager {
     }
 
     private void startBanners() {
-        if (mAudioAd != null) {
+        if (mAudioAdPlaying) {
             return;
         }
         mContainer.setVisibility(View.VISIBLE);

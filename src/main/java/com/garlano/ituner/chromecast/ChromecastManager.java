@@ -20,8 +20,9 @@ import java.io.IOException;
 /**
  * The cast session: a route selected on the media router connects to its device and launches the
  * receiver app (ChromecastConnectionCallbacks), which then gets the stream's metadata on its
- * channel. Suspension, failure, disconnection and unselection tear the session down; each change
- * of the session reaches the player service, which moves playback to or from the device.
+ * channel. Failure, disconnection and unselection tear the session down (a suspension waits for
+ * the reconnection); each change of the session reaches the player service, which moves playback
+ * to or from the device.
  */
 public class ChromecastManager {
 

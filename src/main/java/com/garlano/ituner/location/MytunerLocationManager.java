@@ -13,27 +13,22 @@ public class MytunerLocationManager {
 
     private static MytunerLocationManager sInstance;
 
-    private final LocationManager mLocationManager;
-
     public static synchronized MytunerLocationManager getInstance() {
         if (sInstance == null) {
-            sInstance = new MytunerLocationManager(MyApplication.getInstance());
+            sInstance = new MytunerLocationManager();
         }
         return sInstance;
-    }
-
-    private MytunerLocationManager(Context context) {
-        mLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
     /**
      * The newest last-known location, or null without one (or without the permission).
      */
     public Location getBestLocation() {
+        LocationManager manager = (LocationManager) MyApplication.getInstance().getSystemService(Context.LOCATION_SERVICE);
         Location best = null;
-        for (String provider : mLocationManager.getProviders(true)) {
+        for (String provider : manager.getProviders(true)) {
             try {
-                Location location = mLocationManager.getLastKnownLocation(provider);
+                Location location = manager.getLastKnownLocation(provider);
                 if (location != null && (best == null || location.getTime() > best.getTime())) {
                     best = location;
                 }

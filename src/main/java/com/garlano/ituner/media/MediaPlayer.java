@@ -21,7 +21,7 @@ public class MediaPlayer {
     private FFmpegMediaPlayer mFFmpegMediaPlayer;
     /** Kept once made: it reuses its remote player on the device. */
     private ChromecastMediaPlayer mChromecastMediaPlayer;
-    /** True while the cast device holds the current source. */
+    /** True while the cast device holds the current source (until it stops). */
     private boolean mUseChromecast;
     /** True while the platform player holds the current source, false for FFmpeg. */
     private boolean mUseAndroidPlayer;
@@ -73,7 +73,6 @@ public class MediaPlayer {
             mFFmpegMediaPlayer.setOnSeekCompleteListener(new FFmpegSeekCompleteListener(this));
         }
         mUseAndroidPlayer = false;
-        mUseChromecast = false;
         mFFmpegMediaPlayer.setDataSource(path, false);
     }
 
@@ -115,7 +114,6 @@ public class MediaPlayer {
             mAndroidMediaPlayer.setOnSeekCompleteListener(new AndroidSeekCompleteListener(this));
         }
         mUseAndroidPlayer = true;
-        mUseChromecast = false;
         mAndroidMediaPlayer.setDataSource(fd, offset, length);
     }
 
@@ -153,6 +151,7 @@ public class MediaPlayer {
         if (mChromecastMediaPlayer != null) {
             mChromecastMediaPlayer.stop(castClient());
         }
+        mUseChromecast = false;
     }
 
     /**

@@ -89,14 +89,13 @@ public class Utils {
 
     /**
      * At the first start, tells that the radios shown are those of the default country and offers
-     * the settings, where it is changed; the country is then kept as chosen.
+     * the settings, where it is changed; that default ("us") is then kept as chosen.
      */
     public static void showCountryDialog(Activity activity) {
         if (Preferences.getStringSetting(R.string.pref_key_default_country) != null) {
             return;
         }
-        Preferences.setStringSetting(R.string.pref_key_default_country,
-                Preferences.getStringSetting(R.string.pref_key_default_country, "us"));
+        Preferences.setStringSetting(R.string.pref_key_default_country, "us");
         new AlertDialog.Builder(activity).setMessage(R.string.trans_settings_country_prompt)
                 .setPositiveButton(R.string.trans_general_settings, new SettingsClickListener(activity))
                 .setNegativeButton(R.string.trans_general_close, new DismissClickListener()).show();

@@ -22,6 +22,8 @@ class WearAssetLoader implements Runnable {
     final HashMap assets;
     final long realRadioId;
     final int[] urlsToLoad;
+    /** Picasso holds its targets weakly: this one is kept here while its manager keeps the loader. */
+    Target target;
 
     WearAssetLoader(WearConnectionManager manager, String url, HashMap assets, long realRadioId, int[] urlsToLoad) {
         this.manager = manager;
@@ -33,7 +35,7 @@ class WearAssetLoader implements Runnable {
 
     @Override
     public void run() {
-        Picasso.with(MyApplication.getInstance().getApplicationContext()).load(url).into(new Target() {
+        target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
@@ -59,6 +61,7 @@ class WearAssetLoader implements Runnable {
             @Override
             public void onPrepareLoad(Drawable placeHolderDrawable) {
             }
-        });
+        };
+        Picasso.with(MyApplication.getInstance().getApplicationContext()).load(url).into(target);
     }
 }

@@ -23,6 +23,7 @@ import com.google.android.gms.wearable.Wearable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -42,6 +43,8 @@ public class WearConnectionManager implements GoogleApiClient.ConnectionCallback
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     /** The favorites of the latest sync, written once their images are loaded. */
     private ArrayList<DataMap> mFavorites = new ArrayList<DataMap>();
+    /** The image loaders that run, kept until their sync is written (Picasso would let them go). */
+    private final List<WearAssetLoader> mAssetLoaders = new ArrayList<WearAssetLoader>();
 
     private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
@@ -119,7 +122,9 @@ public class WearConnectionManager implements GoogleApiClient.ConnectionCallback
         }
         int[] urlsToLoad = {withImage.size()};
         for (RadioObject radio : withImage) {
-            mHandler.post(new WearAssetLoader(this, radio.getImageURL(), assets, radio.getId(), urlsToLoad));
+            WearAssetLoader loader = new WearAssetLoader(this, radio.getImageURL(), assets, radio.getId(), urlsToLoad);
+            mAssetLoaders.add(loader);
+            mHandler.post(loader);
         }
     }
 
@@ -127,6 +132,11 @@ public class WearConnectionManager implements GoogleApiClient.ConnectionCallback
      * Writes the favorites of the latest sync with the loaded images.
      */
     static void syncAssets(WearConnectionManager manager, HashMap assets) {
+        for (Iterator<WearAssetLoader> loaders = manager.mAssetLoaders.iterator(); loaders.hasNext(); ) {
+            if (loaders.next().assets == assets) {
+                loaders.remove();
+            }
+        }
         PutDataMapRequest request = PutDataMapRequest.create(PATH_FAVORITES);
         request.getDataMap().putDataMapArrayList("favorites", manager.mFavorites);
         for (Object entry : assets.entrySet()) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +17,8 @@ import android.widget.ListView;
 import com.garlano.ituner.MyApplication;
 import com.garlano.ituner.TestMyApplication;
 import com.garlano.ituner.activities.DrawerMainActivity;
+import com.garlano.ituner.analytics.AnalyticsManager;
+import com.garlano.ituner.analytics.Network;
 import com.garlano.ituner.data.TestServer;
 import com.garlano.ituner.data.objects.RadioObject;
 import com.garlano.ituner.media.service.MediaService;
@@ -25,6 +28,7 @@ import com.garlano.ituner.version.VersionManager;
 import com.garlano.itunerlib.R;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.StandInAdServer;
+import com.google.android.gms.analytics.Tracker;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -36,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -48,6 +51,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import apiserver.ApiServer;
@@ -78,7 +82,9 @@ public class AdManagerTest {
     @After
     public void tearDown() {
         StandInAdServer.setFill(false);
-        mServer.stop();
+        if (mServer != null) {
+            mServer.stop();
+        }
     }
 
     /**
@@ -101,17 +107,31 @@ public class AdManagerTest {
 
     private static void putKey(int nameRes, String key) {
         MyApplication app = MyApplication.getInstance();
-        Bundle metaData = shadowOf(app.getPackageManager())
-                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
-        metaData.putString(app.getString(nameRes), key);
+        ApplicationInfo info = shadowOf(app.getPackageManager())
+                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        if (info.metaData == null) {
+            info.metaData = new Bundle();
+        }
+        info.metaData.putString(app.getString(nameRes), key);
     }
 
     private static void idleFor(long seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    private static long lastDismissed() {
-        return Preferences.getLongSetting(R.string.pref_key_other_last_interstitial_dismissed, -1);
+    /**
+     * The interstitials shown so far, as the analytics saw them.
+     */
+    private static int interstitialsShown() {
+        Tracker tracker = ReflectionHelpers.getField(
+                AnalyticsManager.getInstance().getAdapter(Network.GoogleAnalytics), "mTracker");
+        int count = 0;
+        for (Map<String, String> hit : tracker.getSentHits()) {
+            if ("VIEW_ADS".equals(hit.get("&ec")) && "INTERSTITIAL".equals(hit.get("&ea"))) {
+                count++;
+            }
+        }
+        return count;
     }
 
     @Test
@@ -140,12 +160,12 @@ public class AdManagerTest {
         putKey(R.string.manifest_key_pub_admob_premium_interstitial, "interstitial-unit");
         StandInAdServer.setFill(true);
         start("[]", "[\"facebook\",\"admob\"]", "{}");
-        long started = lastDismissed();
+        int shown = interstitialsShown();
 
         idleFor(119);
-        assertEquals(started, lastDismissed());
+        assertEquals(shown, interstitialsShown());
         idleFor(2);
-        assertTrue(lastDismissed() >= started + 120);
+        assertEquals(shown + 1, interstitialsShown());
         assertFalse(Preferences.getBooleanSetting(R.string.pref_key_other_interstitial_showing, true));
     }
 
@@ -157,7 +177,7 @@ public class AdManagerTest {
         start("[]", "[\"admob\"]", "{\"minimum_listen_time\": 60, \"show_interstitial_every\": 3}");
         TestServer.await(() -> VersionManager.getInstance().getMinimumListenTime() == 60);
         Preferences.setLongSetting(R.string.pref_key_other_played_time, 60);
-        long started = lastDismissed();
+        int shown = interstitialsShown();
         ListView drawer = (ListView) mMain.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
         AppDriver.clickRow(drawer, 1);
 
@@ -165,7 +185,7 @@ public class AdManagerTest {
             idleFor(5);
             AppDriver.clickRow(AppDriver.list(mMain, 1), 0);
             idleFor(1);
-            assertEquals(click == 3, lastDismissed() > started);
+            assertEquals(click == 3 ? shown + 1 : shown, interstitialsShown());
             mMain.onBackPressed();
         }
     }
@@ -173,6 +193,7 @@ public class AdManagerTest {
     @Test
     public void thePreRollPlaysTheVastReplyThenTheRadioAndConfirmsItsImpression() throws Exception {
         AtomicInteger impressions = new AtomicInteger();
+        AtomicInteger requests = new AtomicInteger();
         HttpServer vast = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         String base = "http://127.0.0.1:" + vast.getAddress().getPort();
         String reply = "<VAST version=\"2.0\"><Ad><InLine><Impression>" + base + "/impression</Impression>"
@@ -185,7 +206,9 @@ public class AdManagerTest {
             if (exchange.getRequestURI().getPath().equals("/impression")) {
                 impressions.incrementAndGet();
             }
-            byte[] body = exchange.getRequestURI().getPath().equals("/vast") ? reply.getBytes(StandardCharsets.UTF_8) : new byte[0];
+            // One ad: the pre-roll loaded after it gets an empty reply.
+            boolean ad = exchange.getRequestURI().getPath().equals("/vast") && requests.getAndIncrement() == 0;
+            byte[] body = ad ? reply.getBytes(StandardCharsets.UTF_8) : new byte[0];
             exchange.getResponseHeaders().set("Content-Type", "application/xml");
             exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -198,6 +221,7 @@ public class AdManagerTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/ad.mp3"), new ShadowMediaPlayer.MediaInfo(3000, 0));
             RadioObject radio = AppDriver.radio(100, "Boston Jazz", AppDriver.city(10, "Boston", AppDriver.country(1, "us", "United States")));
             start("[\"facebook\"]", "[]", "{}");
+            TestServer.await(() -> ReflectionHelpers.getField(AdManager.getInstance(), "mAudioAdLoaded"));
 
             MediaService.sService.open(radio);
             TestServer.await(() -> mContainer.getChildCount() == 1 && mContainer.getChildAt(0) instanceof WebView);

@@ -36,17 +36,19 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class ChromecastManagerTest {
 
+    private static final int LENGTH = 3600000;
+
     private LoopbackServer mServer;
     private MediaService mService;
     private int mRadios;
-    private final CastDevice mDevice = new CastDevice("Living room");
+    private final CastDevice mDevice = new CastDevice();
     private final MediaRouter mRouter = MediaRouter.getInstance(MyApplication.getInstance());
 
     @Before
     public void setUp() throws Exception {
         mServer = new LoopbackServer();
         // the platform player (under FFmpeg's stand-in) takes any stream here; the device tries it
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(LENGTH, 0));
         Utils.bindToService(MyApplication.getInstance(), null);
         idle();
         mService = MediaService.sService;
@@ -54,6 +56,7 @@ public class ChromecastManagerTest {
 
     @After
     public void tearDown() {
+        mService.stop();
         mRouter.unselect(MediaRouter.UNSELECT_REASON_DISCONNECTED);
         mServer.close();
     }
@@ -89,6 +92,14 @@ public class ChromecastManagerTest {
         waitFor(() -> ChromecastManager.getInstance().isConnected());
     }
 
+    /**
+     * Playing here, not on the device: the local engine knows the stream's length (the one that the
+     * platform player's shadow gives), the device does not (-1).
+     */
+    private boolean playsHere() {
+        return mService.isPlaying() && mService.getDuration() == LENGTH;
+    }
+
     private void playStop() {
         mService.onStartCommand(new Intent(MyApplication.getInstance(), MediaService.class)
                 .setAction("NOTIFICATION_COMMAND").putExtra("NOTIFICATION_COMMAND", "PLAY_STOP"), 0, 1);
@@ -99,7 +110,7 @@ public class ChromecastManagerTest {
     public void theRadioMovesToTheOfferedDeviceAndBackWhenTheRouteGoes() throws Exception {
         String live = mServer.stream("/live", "audio-bytes".getBytes(), "Artist - Song");
         mService.open(radio(live));
-        waitFor(mService::isPlaying);
+        waitFor(this::playsHere);
 
         offerRoute();
         assertEquals("YOUR_CAST_APP_ID", mDevice.getApplicationId());
@@ -122,7 +133,7 @@ public class ChromecastManagerTest {
         assertFalse(ChromecastManager.getInstance().isConnected());
         assertNull(mDevice.getApplicationId());
         assertNull(mDevice.getMedia());
-        waitFor(mService::isPlaying);
+        waitFor(this::playsHere);
     }
 
     @Test
@@ -131,10 +142,22 @@ public class ChromecastManagerTest {
 
         mService.open(radio(mServer.url("/gone")));
         waitFor(mService::isStoped);
+        assertEquals(MediaStatus.IDLE_REASON_ERROR, mDevice.getIdleReason());
 
         mService.open(radio(mServer.serve("/song", "a short song")));
-        waitFor(mService::isPlaying);
         waitFor(mService::isStoped);
-        assertEquals(MediaStatus.PLAYER_STATE_IDLE, mDevice.getPlayerState());
+        assertEquals(MediaStatus.IDLE_REASON_FINISHED, mDevice.getIdleReason());
+    }
+
+    @Test
+    public void theSessionEndsWhenTheDeviceClosesTheReceiverApp() throws Exception {
+        offerRoute();
+        mService.open(radio(mServer.stream("/live", "audio-bytes".getBytes(), null)));
+        waitFor(() -> mDevice.getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING);
+
+        mDevice.closeApplication();
+        idle();
+        assertFalse(ChromecastManager.getInstance().isConnected());
+        waitFor(this::playsHere);
     }
 }

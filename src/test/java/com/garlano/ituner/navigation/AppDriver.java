@@ -15,6 +15,7 @@ import com.garlano.ituner.data.objects.CityObject;
 import com.garlano.ituner.data.objects.CountryObject;
 import com.garlano.ituner.data.objects.RadioObject;
 import com.garlano.ituner.data.objects.RadiosCitiesObject;
+import com.garlano.ituner.navigation.entities.NavigationEntityItem;
 import com.garlano.itunerlib.R;
 
 import org.robolectric.Robolectric;
@@ -72,6 +73,10 @@ public class AppDriver {
             }
         });
         return (ListView) content(activity).getView().findViewById(android.R.id.list);
+    }
+
+    public static String title(ListView list, int position) {
+        return ((NavigationEntityItem) list.getItemAtPosition(position)).getTitle(false).toString();
     }
 
     public static void clickRow(ListView list, int position) {

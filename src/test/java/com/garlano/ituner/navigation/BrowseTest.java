@@ -5,6 +5,7 @@ import static com.garlano.ituner.navigation.AppDriver.clickRow;
 import static com.garlano.ituner.navigation.AppDriver.country;
 import static com.garlano.ituner.navigation.AppDriver.list;
 import static com.garlano.ituner.navigation.AppDriver.radio;
+import static com.garlano.ituner.navigation.AppDriver.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,6 @@ import com.garlano.ituner.TestMyApplication;
 import com.garlano.ituner.activities.DrawerMainActivity;
 import com.garlano.ituner.data.objects.CountryObject;
 import com.garlano.ituner.media.service.MediaService;
-import com.garlano.ituner.navigation.entities.NavigationEntityItem;
 import com.garlano.ituner.navigation.entities.RadioEntity;
 import com.garlano.ituner.navigation.fragments.FavoritesTabsFragment;
 import com.garlano.itunerlib.R;
@@ -50,10 +50,6 @@ public class BrowseTest {
 
     private ListView drawer() {
         return (ListView) mMain.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
-    }
-
-    private String title(ListView list, int position) {
-        return ((NavigationEntityItem) list.getItemAtPosition(position)).getTitle(false).toString();
     }
 
     @Test

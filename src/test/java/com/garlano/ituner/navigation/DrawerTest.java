@@ -3,7 +3,9 @@ package com.garlano.ituner.navigation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -12,12 +14,18 @@ import android.widget.ListView;
 import com.garlano.ituner.TestMyApplication;
 import com.garlano.ituner.activities.DrawerMainActivity;
 import com.garlano.ituner.data.objects.BundledMusic;
+import com.garlano.ituner.media.service.MediaService;
 import com.garlano.itunerlib.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestMyApplication.class)
@@ -38,11 +46,23 @@ public class DrawerTest {
     }
 
     @Test
-    public void theMusicRowListsTheBundledMusicByArtistAndTitle() throws Exception {
+    public void theMusicRowListsTheBundledMusicAndALockedSongStopsAfterItsPreview() throws Exception {
         DrawerMainActivity main = AppDriver.startMain(DrawerMainActivity.class);
         AppDriver.clickRow((ListView) main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView(), 5);
         ListView music = AppDriver.list(main, 2);
         assertEquals("Evening Tone", ((BundledMusic) music.getItemAtPosition(0)).mTitle);
         assertEquals(android.view.View.GONE, AppDriver.content(main).getView().findViewById(R.id.overlay).getVisibility());
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        AppDriver.clickRow(music, 0);
+        AppDriver.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return MediaService.sService.isPlaying();
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(MediaService.sService.isStoped());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("This song is a preview."));
     }
 }

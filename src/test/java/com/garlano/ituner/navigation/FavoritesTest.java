@@ -8,18 +8,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.garlano.ituner.MyApplication;
 import com.garlano.ituner.TestMyApplication;
 import com.garlano.ituner.activities.DrawerMainActivity;
+import com.garlano.ituner.data.objects.PodcastObject;
 import com.garlano.ituner.data.objects.RadioObject;
 import com.garlano.ituner.data.objects.UserSelectedEntitiesObject;
 import com.garlano.ituner.media.service.MediaService;
 import com.garlano.ituner.navigation.fragments.FavoritesFragment;
 import com.garlano.itunerlib.R;
+import com.garlano.player.LoopbackServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,5 +80,38 @@ public class FavoritesTest {
             }
         });
         assertFalse(UserSelectedEntitiesObject.isFavorite(radio));
+
+        View tabsScreen = AppDriver.content(main).getView();
+        TabHost tabs = (TabHost) tabsScreen.findViewById(R.id.tabhost);
+        assertEquals(2, tabs.getTabWidget().getTabCount());
+        tabs.setCurrentTab(1);
+        assertEquals(1, ((ViewPager) tabsScreen.findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    @Test
+    public void aFavoritePodcastOpensItsEpisodesFromItsFeed() throws Exception {
+        LoopbackServer server = new LoopbackServer();
+        PodcastObject podcast = new PodcastObject();
+        podcast.mId = 5;
+        podcast.mName = "Talk";
+        podcast.mFeedUrl = server.serve("/feed.xml", "<rss><channel><item><title>First</title><enclosure url=\""
+                + server.url("/1.mp3") + "\"/></item><item><title>No audio</title></item></channel></rss>");
+        PodcastObject.getDao().create(podcast);
+        UserSelectedEntitiesObject.createFavorite(MyApplication.getInstance(), podcast);
+        final DrawerMainActivity main = AppDriver.startMain(DrawerMainActivity.class);
+        AppDriver.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row(main, 1).getChildCount() == 1;
+            }
+        });
+
+        row(main, 1).getChildAt(0).performClick();
+        AppDriver.idle();
+        ListView episodes = AppDriver.list(main, 1);
+        assertEquals("First", AppDriver.title(episodes, 0));
+        AppDriver.clickRow(episodes, 0);
+        assertEquals("First", MediaService.sService.getCurrentPlayable().getTitle(false).toString());
+        server.close();
     }
 }

@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -22,6 +24,9 @@ import com.garlano.ituner.MyApplication;
 import com.garlano.ituner.TestMyApplication;
 import com.garlano.ituner.activities.DrawerMainActivity;
 import com.garlano.ituner.activities.TabletMainActivity;
+import com.garlano.ituner.data.objects.Playable;
+import com.garlano.ituner.data.objects.PodcastEpisodeRemoteObject;
+import com.garlano.ituner.data.objects.PodcastObject;
 import com.garlano.ituner.data.objects.RadioObject;
 import com.garlano.ituner.data.objects.StreamObject;
 import com.garlano.ituner.data.objects.UserSelectedEntitiesObject;
@@ -40,6 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -52,13 +58,15 @@ public class PlayerTest {
 
     private LoopbackServer mServer;
     private RadioObject mRadio;
+    private String mEpisode;
 
     @Before
     public void setUp() throws Exception {
         mServer = new LoopbackServer();
         final String live = mServer.stream("/live", "audio-bytes".getBytes());
-        ShadowMediaPlayer.setMediaInfoProvider(source ->
-                source.equals(DataSource.toDataSource(live)) ? new ShadowMediaPlayer.MediaInfo(3600000, 0) : null);
+        mEpisode = mServer.stream("/episode", "audio-bytes".getBytes());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> source.equals(DataSource.toDataSource(live))
+                || source.equals(DataSource.toDataSource(mEpisode)) ? new ShadowMediaPlayer.MediaInfo(3600000, 0) : null);
         mRadio = radio(100, "Boston Jazz", city(10, "Boston", country(1, "us", "United States")));
         StreamObject stream = new StreamObject();
         stream.mId = 1;
@@ -72,8 +80,8 @@ public class PlayerTest {
         mServer.close();
     }
 
-    private static void play(RadioObject radio) throws Exception {
-        MediaService.sService.open(radio);
+    private static void play(Playable playable) throws Exception {
+        MediaService.sService.open(playable);
         AppDriver.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -93,6 +101,9 @@ public class PlayerTest {
         assertEquals(View.VISIBLE, view(main, R.id.ib_icon_stop).getVisibility());
         assertEquals(View.INVISIBLE, view(main, R.id.ib_icon_play).getVisibility());
         assertEquals("BOSTON JAZZ", ((TextView) view(main, R.id.tv_metadata_title)).getText().toString());
+        View nowPlaying = AppDriver.content(main).getView().findViewById(R.id.metadata_view);
+        assertEquals(View.VISIBLE, nowPlaying.getVisibility());
+        assertEquals("BOSTON JAZZ", ((TextView) nowPlaying.findViewById(R.id.tv_title)).getText().toString());
 
         view(main, R.id.ib_icon_fav).performClick();
         assertTrue(UserSelectedEntitiesObject.isFavorite(mRadio));
@@ -130,6 +141,31 @@ public class PlayerTest {
                         .getText().toString().equals(main.getString(R.string.trans_player_error));
             }
         });
+    }
+
+    @Test
+    public void holdingForwardAndDraggingTheBarSeekAPlayingEpisode() throws Exception {
+        DrawerMainActivity main = AppDriver.startMain(DrawerMainActivity.class);
+        PodcastObject podcast = new PodcastObject();
+        podcast.mName = "Talk";
+        play(new PodcastEpisodeRemoteObject(podcast, 1, "First", mEpisode));
+
+        View front = view(main, R.id.ib_icon_front);
+        assertEquals(View.VISIBLE, front.getVisibility());
+        front.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(550));
+        front.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        int held = MediaService.sService.getCurrentPosition();
+        assertTrue("at " + held, held >= 2000);
+
+        SeekBar bar = (SeekBar) view(main, R.id.sb_playable_progress);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(600000);
+        drag.onStopTrackingTouch(bar);
+        AppDriver.idle();
+        int dragged = MediaService.sService.getCurrentPosition();
+        assertTrue("at " + dragged, dragged >= 600000);
     }
 
     @Test

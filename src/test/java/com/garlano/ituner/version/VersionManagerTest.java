@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
 
 import com.garlano.ituner.MyApplication;
 import com.garlano.ituner.data.TestServer;
@@ -14,7 +18,9 @@ import com.garlano.itunerlib.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import apiserver.ApiServer;
 
@@ -58,5 +64,16 @@ public class VersionManagerTest {
         assertTrue(VersionManager.getInstance().isFree());
         Preferences.setBooleanSetting(R.string.pref_key_other_did_buy_inapp, true);
         assertFalse(VersionManager.getInstance().isFree());
+    }
+
+    @Test
+    public void theConversionDialogOffersTheFullVersion() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VersionManager.getInstance().showConversionDialog(activity, true);
+
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("This feature comes with the full version of the app.",
+                shadowOf(dialog).getMessage().toString());
     }
 }

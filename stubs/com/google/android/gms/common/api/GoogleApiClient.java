@@ -116,10 +116,6 @@ public class GoogleApiClient {
         return mConnected;
     }
 
-    public boolean isConnecting() {
-        return mConnecting;
-    }
-
     /**
      * The options that the API was added with (the services use them to find their device).
      */

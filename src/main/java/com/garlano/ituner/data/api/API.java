@@ -149,6 +149,7 @@ public class API {
 
         private RadioListDetail() {}
     }
+
     /**
      * The full URL of a path on the API server (a full URL is kept as it is).
      */

@@ -328,7 +328,8 @@ public class MediaService extends Service implements MediaPlayer.MediaPlayerList
     @Override
     public void onInfo(MediaPlayer mp, int what, int extra) {
         final String title = mp.getStreamTitle();
-        if (what != android.media.MediaPlayer.MEDIA_INFO_METADATA_UPDATE || mState != STATE_PLAYING
+        // A cast relay hears the title while the device still loads (PREPARING).
+        if (what != android.media.MediaPlayer.MEDIA_INFO_METADATA_UPDATE || mState == STATE_STOPPED
                 || title == null || title.equals(mCurrentMetadata)) {
             return;
         }

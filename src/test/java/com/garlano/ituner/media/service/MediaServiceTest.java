@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -15,9 +16,12 @@ import android.os.Looper;
 import com.garlano.ituner.MyApplication;
 import com.garlano.ituner.data.TestServer;
 import com.garlano.ituner.data.objects.BundledMusic;
+import com.garlano.ituner.data.objects.PodcastEpisodeRemoteObject;
+import com.garlano.ituner.data.objects.PodcastObject;
 import com.garlano.ituner.data.objects.RadioObject;
 import com.garlano.ituner.data.objects.RecordObject;
 import com.garlano.ituner.data.objects.StreamObject;
+import com.garlano.ituner.data.objects.UserSelectedEntitiesObject;
 import com.garlano.ituner.utils.Utils;
 import com.garlano.player.LoopbackServer;
 
@@ -33,6 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -121,12 +126,16 @@ public class MediaServiceTest {
         mService.open(radio("/radio.m3u"));
         waitFor(mService::isPlaying);
 
-        mService.onStartCommand(new Intent(MyApplication.getInstance(), MediaService.class)
-                .setAction("NOTIFICATION_COMMAND").putExtra("NOTIFICATION_COMMAND", "PLAY_STOP"), 0, 1);
+        Intent playStop = new Intent(MyApplication.getInstance(), MediaService.class)
+                .setAction("NOTIFICATION_COMMAND").putExtra("NOTIFICATION_COMMAND", "PLAY_STOP");
+        mService.onStartCommand(playStop, 0, 1);
         shadowOf(Looper.getMainLooper()).idle();
-
         assertEquals(Arrays.asList("state 1", "state 2", "state 0"), mEvents);
-        assertTrue(mService.isStoped());
+
+        mService.onStartCommand(playStop, 0, 2);
+        waitFor(mService::isPlaying);
+        assertEquals(Arrays.asList("state 1", "state 2", "state 0", "state 1", "state 2"), mEvents);
+        assertEquals(7, UserSelectedEntitiesObject.getAll(1, new int[] {0}).get(0).mEntityId);
     }
 
     @Test
@@ -182,7 +191,7 @@ public class MediaServiceTest {
     }
 
     @Test
-    public void showsTheStreamTitleAndFindsItsSong() throws Exception {
+    public void showsTheStreamTitleFindsItsSongAndSharesThem() throws Exception {
         ApiServer api = TestServer.start();
         try {
             mService.open(radio("/radio.m3u"));
@@ -192,6 +201,12 @@ public class MediaServiceTest {
             assertEquals("Blue Train", mService.getCurrentMusic().getTitle(false).toString());
             mService.toggleCurrentMusicAsFavorite();
             assertTrue(mService.isCurrentMusicFavorite());
+
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            Utils.share(activity, mService);
+            Intent chooser = shadowOf(activity).getNextStartedActivity();
+            assertEquals("I'm listening to Radio Seven - Jazz Quartet - Blue Train",
+                    ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
         } finally {
             api.stop();
         }
@@ -200,9 +215,28 @@ public class MediaServiceTest {
     @Test
     public void playsABundledTrackFromTheAppsFiles() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
-        mService.open(BundledMusic.get(1));
+        BundledMusic music = BundledMusic.get(1);
+        assertNotNull(music.getFileDescriptor());
+        mService.open(music);
         waitFor(mService::isPlaying);
 
         assertEquals(Arrays.asList("state 1", "state 2"), mEvents);
+    }
+
+    @Test
+    public void seeksAPodcastEpisodeButNotALiveRadio() throws Exception {
+        mService.open(radio("/radio.m3u"));
+        waitFor(mService::isPlaying);
+        int position = mService.getCurrentPosition();
+        assertEquals(position, mService.seekTo(position + 60000));
+
+        PodcastObject podcast = new PodcastObject();
+        podcast.mId = 500;
+        podcast.mName = "Morning Talk";
+        mService.open(new PodcastEpisodeRemoteObject(podcast, 1, "Episode 1", mServer.url("/live")));
+        waitFor(() -> mService.isPlaying() && mService.getCurrentPlayable() instanceof PodcastEpisodeRemoteObject);
+
+        assertEquals(3600000, mService.getDuration());
+        assertEquals(60000, mService.seekTo(60000));
     }
 }

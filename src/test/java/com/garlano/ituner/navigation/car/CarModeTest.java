@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -56,6 +57,7 @@ public class CarModeTest {
 
     private LoopbackServer mServer;
     private String mLive;
+    private ActivityController<CarModeActivity> mController;
     private CarModeActivity mCar;
 
     @Before
@@ -75,6 +77,10 @@ public class CarModeTest {
 
     @After
     public void tearDown() {
+        // Its fragments stop listening to the player, which later tests share.
+        if (mController != null) {
+            mController.pause().stop().destroy();
+        }
         mServer.close();
     }
 
@@ -94,7 +100,8 @@ public class CarModeTest {
 
     private View tab(String tag) throws Exception {
         if (mCar == null) {
-            mCar = Robolectric.buildActivity(CarModeActivity.class).setup().get();
+            mController = Robolectric.buildActivity(CarModeActivity.class).setup();
+            mCar = mController.get();
         }
         ((FragmentTabHost) mCar.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
         idle();
@@ -247,5 +254,6 @@ public class CarModeTest {
         details.getView().findViewById(R.id.ib_car_back).performClick();
         idle();
         assertFalse(details.isAdded());
+        assertTrue(cell(grid, "Morning Show").isSelected());
     }
 }
