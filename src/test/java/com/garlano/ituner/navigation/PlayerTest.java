@@ -137,7 +137,8 @@ public class PlayerTest {
         AppDriver.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return MediaService.sService.isStoped() && ((TextView) messages.findViewById(R.id.tv_message))
+                return MediaService.sService.isStoped() && messages.getVisibility() == View.VISIBLE
+                        && ((TextView) messages.findViewById(R.id.tv_message))
                         .getText().toString().equals(main.getString(R.string.trans_player_error));
             }
         });

@@ -258,10 +258,11 @@ public class MediaService extends Service implements MediaPlayer.MediaPlayerList
             }
         }
         mPlayer.stop();
+        // Stopped first: the player hides its message zone on the stopped state, then shows the error.
+        setState(STATE_STOPPED);
         Intent error = new Intent(ACTION_ERROR_OCURRENCE);
         error.putExtra(EXTRA_ERROR_MESSAGE, getString(R.string.trans_player_error));
         broadcast(error);
-        setState(STATE_STOPPED);
     }
 
     /**

@@ -149,9 +149,9 @@ public class MediaServiceTest {
     @Test
     public void reportsAnErrorWhenNoStreamPlays() throws Exception {
         mService.open(radio("/dead.pls", "/gone"));
-        waitFor(() -> mEvents.contains("state 0"));
+        waitFor(() -> mEvents.contains("errorocurrence"));
 
-        assertEquals(Arrays.asList("state 1", "errorocurrence", "state 0"), mEvents);
+        assertEquals(Arrays.asList("state 1", "state 0", "errorocurrence"), mEvents);
         assertEquals("This station can't be played right now.", mErrorMessage);
     }
 
