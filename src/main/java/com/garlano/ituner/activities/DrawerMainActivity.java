@@ -1,24 +1,13 @@
 package com.garlano.ituner.activities;
 
-import android.content.Intent;
-import android.content.ServiceConnection;
-import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.view.ViewGroup;
 
 import com.garlano.ituner.navigation.drawer.NavigationDrawerFragment;
-import com.garlano.ituner.ad.AdManager;
-import com.garlano.ituner.analytics.AnalyticsManager;
-import com.garlano.ituner.billing.BillingManager;
-import com.garlano.ituner.navigation.fragments.PreferencesFragment;
-import com.garlano.ituner.utils.Utils;
 import com.garlano.itunerlib.R;
 
-public class DrawerMainActivity extends AppCompatActivity {
+public class DrawerMainActivity extends BaseMainActivity {
 
     private static DrawerMainActivity sInstance;
-    private ServiceConnection mServiceConnection;
 
     /**
      * The running phone main activity, or null when there is none.
@@ -28,48 +17,14 @@ public class DrawerMainActivity extends AppCompatActivity {
     }
 
     @Override
+    protected int getLayoutId() {
+        return R.layout.activity_drawer_main;
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         sInstance = this;
-        setContentView(R.layout.activity_drawer_main);
-        AdManager.getInstance().onCreate(this, (ViewGroup) findViewById(R.id.ad_container));
-        BillingManager.getInstance().setActivity(this);
-        mServiceConnection = Utils.bindToService(this, null);
-        if (savedInstanceState == null) {
-            Utils.showCountryDialog(this);
-        }
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        AnalyticsManager.getInstance().onActivityStart(this);
-        AdManager.getInstance().onStart(this);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        AnalyticsManager.getInstance().onActivityResume(this);
-    }
-
-    @Override
-    protected void onPause() {
-        AnalyticsManager.getInstance().onActivityPause(this);
-        super.onPause();
-    }
-
-    @Override
-    protected void onStop() {
-        AdManager.getInstance().onStop(this);
-        AnalyticsManager.getInstance().onActivityStop(this);
-        super.onStop();
-    }
-
-    @Override
-    public void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);
-        AnalyticsManager.getInstance().onConfigChanged(newConfig);
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -80,32 +35,11 @@ public class DrawerMainActivity extends AppCompatActivity {
                 .selectItem(0, reload);
     }
 
-    /**
-     * Shows the settings over the current screen; back returns to it.
-     */
-    public void goToSettings() {
-        getFragmentManager().beginTransaction().replace(R.id.content_frame, new PreferencesFragment())
-                .addToBackStack(null).commit();
-    }
-
-    /**
-     * The purchase flow's result goes to BillingManager.
-     */
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (!BillingManager.getInstance().onActivityResult(requestCode, resultCode, data)) {
-            super.onActivityResult(requestCode, resultCode, data);
-        }
-    }
-
     @Override
     protected void onDestroy() {
-        AdManager.getInstance().onDestroy(this);
-        BillingManager.getInstance().setActivity(null);
-        Utils.unbindFromService(this, mServiceConnection);
+        super.onDestroy();
         if (sInstance == this) {
             sInstance = null;
         }
-        super.onDestroy();
     }
 }

@@ -22,11 +22,11 @@ import java.util.Scanner;
 /**
  * The music that ships with the app (assets/music.json), by artist and title.
  */
-public class BundledMusicEntity extends NavigationEntity<BundledMusic> {
+public class BundledMusicEntity extends ListNavigationEntity<BundledMusic> {
     private static final long serialVersionUID = 6091520836327215431L;
 
     public BundledMusicEntity(Context context, int containerResourceId) {
-        super(context, containerResourceId);
+        super(context, containerResourceId, R.string.trans_drawer_music);
     }
 
     @Override
@@ -50,26 +50,5 @@ public class BundledMusicEntity extends NavigationEntity<BundledMusic> {
     @Override
     public Fragment getFragment() {
         return new BundledMusicNavigationListFragment(this);
-    }
-
-    @Override
-    public int getItemLayoutId() {
-        return R.layout.row_icon_and_text;
-    }
-
-    @Override
-    public boolean isFilterable() {
-        return true;
-    }
-
-    @Override
-    public boolean isRefreshable() {
-        return false;
-    }
-
-    @Override
-    public String getTitle() {
-        Context context = getContext();
-        return context == null ? "" : context.getString(R.string.trans_drawer_music);
     }
 }

@@ -2,12 +2,9 @@ package com.garlano.ituner.navigation.entities;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 
 import com.garlano.ituner.data.objects.PodcastEpisodeRemoteObject;
 import com.garlano.ituner.data.objects.PodcastObject;
-import com.garlano.ituner.navigation.fragments.NavigationListFragment;
-import com.garlano.itunerlib.R;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
@@ -20,11 +17,11 @@ import java.util.List;
 /**
  * The episodes of the filtered podcast, read from its feed: one per feed item with an enclosure.
  */
-public class PodcastEpisodeEntity extends NavigationEntity<PodcastEpisodeRemoteObject> {
+public class PodcastEpisodeEntity extends ListNavigationEntity<PodcastEpisodeRemoteObject> {
     private static final long serialVersionUID = -5218049734107388871L;
 
     public PodcastEpisodeEntity(Context context, int containerResourceId) {
-        super(context, containerResourceId);
+        super(context, containerResourceId, 0);
     }
 
     @Override
@@ -46,21 +43,6 @@ public class PodcastEpisodeEntity extends NavigationEntity<PodcastEpisodeRemoteO
             e.printStackTrace();
         }
         return items;
-    }
-
-    @Override
-    public Fragment getFragment() {
-        return new NavigationListFragment(this);
-    }
-
-    @Override
-    public int getItemLayoutId() {
-        return R.layout.row_icon_and_text;
-    }
-
-    @Override
-    public boolean isFilterable() {
-        return true;
     }
 
     @Override

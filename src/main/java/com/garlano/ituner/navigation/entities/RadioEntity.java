@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.app.Fragment;
 
 import com.garlano.ituner.data.database.DatabaseHelper;
 import com.garlano.ituner.data.objects.CityObject;
@@ -16,7 +15,6 @@ import com.garlano.ituner.data.objects.RadioObject;
 import com.garlano.ituner.data.objects.RadiosCitiesObject;
 import com.garlano.ituner.data.objects.RadiosGenresObject;
 import com.garlano.ituner.data.objects.StateObject;
-import com.garlano.ituner.navigation.fragments.NavigationListFragment;
 import com.garlano.itunerlib.R;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.SelectArg;
@@ -30,11 +28,11 @@ import java.util.List;
  * The last navigation level: the visible radios of the filtered country, state, city and genre.
  * When there are none, the list goes back and a notice offers the network settings.
  */
-public class RadioEntity extends NavigationEntity<RadioObject> {
+public class RadioEntity extends ListNavigationEntity<RadioObject> {
     private static final long serialVersionUID = 2946019634473290216L;
 
     public RadioEntity(Context context, int containerResourceId) {
-        super(context, containerResourceId);
+        super(context, containerResourceId, R.string.trans_title_radios);
     }
 
     @Override
@@ -86,31 +84,5 @@ public class RadioEntity extends NavigationEntity<RadioObject> {
                         activity, new Intent(Settings.ACTION_WIRELESS_SETTINGS)))
                 .setNegativeButton(R.string.trans_general_close, new RadioEntityDismissListener(this));
         activity.runOnUiThread(new RadioEntityBackPressRunnable(this, activity, builder));
-    }
-
-    @Override
-    public Fragment getFragment() {
-        return new NavigationListFragment(this);
-    }
-
-    @Override
-    public int getItemLayoutId() {
-        return R.layout.row_icon_and_text;
-    }
-
-    @Override
-    public boolean isFilterable() {
-        return true;
-    }
-
-    @Override
-    public boolean isRefreshable() {
-        return false;
-    }
-
-    @Override
-    public String getTitle() {
-        Context context = getContext();
-        return context == null ? "" : context.getString(R.string.trans_title_radios);
     }
 }

@@ -2,10 +2,8 @@ package com.garlano.ituner.navigation.entities;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 
 import com.garlano.ituner.data.objects.RadioObject;
-import com.garlano.ituner.navigation.fragments.NavigationListFragment;
 import com.garlano.itunerlib.R;
 import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
@@ -17,13 +15,13 @@ import java.util.List;
 /**
  * The visible radios whose name or search terms hold the search string.
  */
-public class SearchEntity extends NavigationEntity<RadioObject> {
+public class SearchEntity extends ListNavigationEntity<RadioObject> {
     private static final long serialVersionUID = -8723356940377150981L;
 
     private String mSearchString = "";
 
     public SearchEntity(Context context, int containerResourceId) {
-        super(context, containerResourceId);
+        super(context, containerResourceId, R.string.trans_title_search);
     }
 
     public void setSearchString(String searchString) {
@@ -48,16 +46,6 @@ public class SearchEntity extends NavigationEntity<RadioObject> {
     }
 
     @Override
-    public Fragment getFragment() {
-        return new NavigationListFragment(this);
-    }
-
-    @Override
-    public int getItemLayoutId() {
-        return R.layout.row_icon_and_text;
-    }
-
-    @Override
     public boolean isFilterable() {
         return false;
     }
@@ -65,11 +53,5 @@ public class SearchEntity extends NavigationEntity<RadioObject> {
     @Override
     public boolean isRefreshable() {
         return true;
-    }
-
-    @Override
-    public String getTitle() {
-        Context context = getContext();
-        return context == null ? "" : context.getString(R.string.trans_title_search);
     }
 }

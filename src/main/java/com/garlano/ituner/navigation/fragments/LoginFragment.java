@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -15,8 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.facebook.UiLifecycleHelper;
-import com.facebook.widget.LoginButton;
+import com.facebook.Session;
 import com.garlano.ituner.data.api.API;
 import com.garlano.ituner.preference.Preferences;
 import com.garlano.ituner.utils.LoginUtils;
@@ -27,12 +25,11 @@ import com.garlano.itunerlib.R;
  * Register or log in with an e-mail and a password, or with the social sign-in. A finished login
  * closes the hosting activity with RESULT_OK.
  */
-public class LoginFragment extends Fragment {
+public class LoginFragment extends SessionLoginFragment {
 
     private EditText mEmail;
     private EditText mPassword;
     private ProgressDialog mProgressDialog;
-    private UiLifecycleHelper mUiHelper;
 
     private final BroadcastReceiver mLoginReceiver = new BroadcastReceiver() {
         @Override
@@ -80,10 +77,8 @@ public class LoginFragment extends Fragment {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        mUiHelper = new UiLifecycleHelper(getActivity(), new LoginSessionCallback(this));
-        mUiHelper.onCreate(savedInstanceState);
+    protected Session.StatusCallback newSessionCallback() {
+        return new LoginSessionCallback(this);
     }
 
     @Override
@@ -95,9 +90,7 @@ public class LoginFragment extends Fragment {
         view.findViewById(R.id.btn_register).setOnClickListener(clickListener);
         view.findViewById(R.id.btn_login).setOnClickListener(clickListener);
         view.findViewById(R.id.btn_cancel).setOnClickListener(clickListener);
-        LoginButton facebookLoginButton = (LoginButton) view.findViewById(R.id.facebook_login_button);
-        facebookLoginButton.setFragment(this);
-        facebookLoginButton.setReadPermissions("email", "public_profile");
+        setUpLoginButton(view);
         return view;
     }
 
@@ -109,39 +102,8 @@ public class LoginFragment extends Fragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        mUiHelper.onResume();
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        mUiHelper.onPause();
-    }
-
-    @Override
     public void onStop() {
         super.onStop();
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mLoginReceiver);
-        mUiHelper.onStop();
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        mUiHelper.onDestroy();
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        mUiHelper.onSaveInstanceState(outState);
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        mUiHelper.onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -3,25 +3,19 @@ package com.garlano.ituner.navigation.fragments;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.facebook.UiLifecycleHelper;
-import com.facebook.widget.LoginButton;
+import com.facebook.Session;
 import com.garlano.ituner.activities.SplashActivity;
 import com.garlano.itunerlib.R;
 
-public class LoginSplashFragment extends Fragment {
-
-    private UiLifecycleHelper mUiHelper;
+public class LoginSplashFragment extends SessionLoginFragment {
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        mUiHelper = new UiLifecycleHelper(getActivity(), new SplashSessionCallback(this));
-        mUiHelper.onCreate(savedInstanceState);
+    protected Session.StatusCallback newSessionCallback() {
+        return new SplashSessionCallback(this);
     }
 
     @Override
@@ -30,40 +24,8 @@ public class LoginSplashFragment extends Fragment {
         SplashClickListener clickListener = new SplashClickListener(this);
         view.findViewById(R.id.skip_button).setOnClickListener(clickListener);
         view.findViewById(R.id.login_button).setOnClickListener(clickListener);
-        LoginButton facebookLoginButton = (LoginButton) view.findViewById(R.id.facebook_login_button);
-        facebookLoginButton.setFragment(this);
-        facebookLoginButton.setReadPermissions("email", "public_profile");
+        setUpLoginButton(view);
         return view;
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        mUiHelper.onResume();
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        mUiHelper.onPause();
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
-        mUiHelper.onStop();
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        mUiHelper.onDestroy();
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        mUiHelper.onSaveInstanceState(outState);
     }
 
     /**
@@ -72,7 +34,6 @@ public class LoginSplashFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        mUiHelper.onActivityResult(requestCode, resultCode, data);
         Activity activity = getActivity();
         if (requestCode == 1 && resultCode == Activity.RESULT_OK && activity instanceof SplashActivity) {
             ((SplashActivity) activity).openMainActivity(true);
