@@ -11,31 +11,18 @@ import com.google.android.gms.ads.StandInAdServer;
 
 public class AdView extends FrameLayout implements Ad {
 
-    private final StandInAdServer mServer = new StandInAdServer();
-    private AdListener mAdListener;
+    private final StandInAdServer<AdListener> mServer = new StandInAdServer<>();
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
     }
 
     public void setAdListener(AdListener listener) {
-        mAdListener = listener;
+        mServer.setListener(listener);
     }
 
     public void loadAd() {
-        mServer.request(new StandInAdServer.Answer() {
-            @Override
-            public void onAnswer(boolean filled) {
-                if (mAdListener == null) {
-                    return;
-                }
-                if (filled) {
-                    mAdListener.onAdLoaded(AdView.this);
-                } else {
-                    mAdListener.onError(AdView.this, new AdError("Network Error"));
-                }
-            }
-        });
+        mServer.request(listener -> listener.onAdLoaded(this), listener -> listener.onError(this, new AdError("Network Error")));
     }
 
     public void destroy() {

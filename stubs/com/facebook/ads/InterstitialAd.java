@@ -10,50 +10,24 @@ import com.google.android.gms.ads.StandInAdServer;
 
 public class InterstitialAd implements Ad {
 
-    private final StandInAdServer mServer = new StandInAdServer();
-    private InterstitialAdListener mAdListener;
-    private boolean mLoaded;
+    private final StandInAdServer<InterstitialAdListener> mServer = new StandInAdServer<>();
 
     public InterstitialAd(Context context, String placementId) {
     }
 
     public void setAdListener(InterstitialAdListener listener) {
-        mAdListener = listener;
+        mServer.setListener(listener);
     }
 
     public void loadAd() {
-        mLoaded = false;
-        mServer.request(new StandInAdServer.Answer() {
-            @Override
-            public void onAnswer(boolean filled) {
-                mLoaded = filled;
-                if (mAdListener == null) {
-                    return;
-                }
-                if (filled) {
-                    mAdListener.onAdLoaded(InterstitialAd.this);
-                } else {
-                    mAdListener.onError(InterstitialAd.this, new AdError("Network Error"));
-                }
-            }
-        });
+        mServer.request(listener -> listener.onAdLoaded(this), listener -> listener.onError(this, new AdError("Network Error")));
     }
 
     public boolean show() {
-        if (!mLoaded) {
-            return false;
-        }
-        mLoaded = false;
-        mServer.later(new Runnable() {
-            @Override
-            public void run() {
-                if (mAdListener != null) {
-                    mAdListener.onInterstitialDisplayed(InterstitialAd.this);
-                    mAdListener.onInterstitialDismissed(InterstitialAd.this);
-                }
-            }
+        return mServer.show(listener -> {
+            listener.onInterstitialDisplayed(this);
+            listener.onInterstitialDismissed(this);
         });
-        return true;
     }
 
     public void destroy() {

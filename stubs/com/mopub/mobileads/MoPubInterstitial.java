@@ -22,16 +22,14 @@ public class MoPubInterstitial {
         void onInterstitialDismissed(MoPubInterstitial interstitial);
     }
 
-    private final StandInAdServer mServer = new StandInAdServer();
-    private InterstitialAdListener mListener;
+    private final StandInAdServer<InterstitialAdListener> mServer = new StandInAdServer<>();
     private String mKeywords;
-    private boolean mLoaded;
 
     public MoPubInterstitial(Activity activity, String adUnitId) {
     }
 
     public void setInterstitialAdListener(InterstitialAdListener listener) {
-        mListener = listener;
+        mServer.setListener(listener);
     }
 
     public void setKeywords(String keywords) {
@@ -39,38 +37,14 @@ public class MoPubInterstitial {
     }
 
     public void load() {
-        mLoaded = false;
-        mServer.request(new StandInAdServer.Answer() {
-            @Override
-            public void onAnswer(boolean filled) {
-                mLoaded = filled;
-                if (mListener == null) {
-                    return;
-                }
-                if (filled) {
-                    mListener.onInterstitialLoaded(MoPubInterstitial.this);
-                } else {
-                    mListener.onInterstitialFailed(MoPubInterstitial.this, MoPubErrorCode.NETWORK_INVALID_STATE);
-                }
-            }
-        });
+        mServer.request(listener -> listener.onInterstitialLoaded(this), listener -> listener.onInterstitialFailed(this, MoPubErrorCode.NETWORK_INVALID_STATE));
     }
 
     public boolean show() {
-        if (!mLoaded) {
-            return false;
-        }
-        mLoaded = false;
-        mServer.later(new Runnable() {
-            @Override
-            public void run() {
-                if (mListener != null) {
-                    mListener.onInterstitialShown(MoPubInterstitial.this);
-                    mListener.onInterstitialDismissed(MoPubInterstitial.this);
-                }
-            }
+        return mServer.show(listener -> {
+            listener.onInterstitialShown(this);
+            listener.onInterstitialDismissed(this);
         });
-        return true;
     }
 
     public void destroy() {

@@ -23,8 +23,7 @@ public class MoPubView extends FrameLayout {
         void onBannerCollapsed(MoPubView banner);
     }
 
-    private final StandInAdServer mServer = new StandInAdServer();
-    private BannerAdListener mListener;
+    private final StandInAdServer<BannerAdListener> mServer = new StandInAdServer<>();
     private String mAdUnitId;
     private String mKeywords;
 
@@ -37,7 +36,7 @@ public class MoPubView extends FrameLayout {
     }
 
     public void setBannerAdListener(BannerAdListener listener) {
-        mListener = listener;
+        mServer.setListener(listener);
     }
 
     public void setKeywords(String keywords) {
@@ -45,19 +44,7 @@ public class MoPubView extends FrameLayout {
     }
 
     public void loadAd() {
-        mServer.request(new StandInAdServer.Answer() {
-            @Override
-            public void onAnswer(boolean filled) {
-                if (mListener == null) {
-                    return;
-                }
-                if (filled) {
-                    mListener.onBannerLoaded(MoPubView.this);
-                } else {
-                    mListener.onBannerFailed(MoPubView.this, MoPubErrorCode.NETWORK_INVALID_STATE);
-                }
-            }
-        });
+        mServer.request(listener -> listener.onBannerLoaded(this), listener -> listener.onBannerFailed(this, MoPubErrorCode.NETWORK_INVALID_STATE));
     }
 
     public void destroy() {

@@ -11,31 +11,18 @@ import com.google.android.gms.ads.StandInAdServer;
 
 public class AdLayout extends FrameLayout implements Ad {
 
-    private final StandInAdServer mServer = new StandInAdServer();
-    private DefaultAdListener mListener;
+    private final StandInAdServer<DefaultAdListener> mServer = new StandInAdServer<>();
 
     public AdLayout(Context context) {
         super(context);
     }
 
     public void setListener(DefaultAdListener listener) {
-        mListener = listener;
+        mServer.setListener(listener);
     }
 
     public boolean loadAd() {
-        mServer.request(new StandInAdServer.Answer() {
-            @Override
-            public void onAnswer(boolean filled) {
-                if (mListener == null) {
-                    return;
-                }
-                if (filled) {
-                    mListener.onAdLoaded(AdLayout.this, new AdProperties());
-                } else {
-                    mListener.onAdFailedToLoad(AdLayout.this, new AdError("Network error"));
-                }
-            }
-        });
+        mServer.request(listener -> listener.onAdLoaded(this, new AdProperties()), listener -> listener.onAdFailedToLoad(this, new AdError("Network error")));
         return true;
     }
 

@@ -10,49 +10,21 @@ import com.google.android.gms.ads.StandInAdServer;
 
 public class InterstitialAd implements Ad {
 
-    private final StandInAdServer mServer = new StandInAdServer();
-    private DefaultAdListener mListener;
-    private boolean mLoaded;
+    private final StandInAdServer<DefaultAdListener> mServer = new StandInAdServer<>();
 
     public InterstitialAd(Context context) {
     }
 
     public void setListener(DefaultAdListener listener) {
-        mListener = listener;
+        mServer.setListener(listener);
     }
 
     public boolean loadAd(AdTargetingOptions options) {
-        mLoaded = false;
-        mServer.request(new StandInAdServer.Answer() {
-            @Override
-            public void onAnswer(boolean filled) {
-                mLoaded = filled;
-                if (mListener == null) {
-                    return;
-                }
-                if (filled) {
-                    mListener.onAdLoaded(InterstitialAd.this, new AdProperties());
-                } else {
-                    mListener.onAdFailedToLoad(InterstitialAd.this, new AdError("Network error"));
-                }
-            }
-        });
+        mServer.request(listener -> listener.onAdLoaded(this, new AdProperties()), listener -> listener.onAdFailedToLoad(this, new AdError("Network error")));
         return true;
     }
 
     public boolean showAd() {
-        if (!mLoaded) {
-            return false;
-        }
-        mLoaded = false;
-        mServer.later(new Runnable() {
-            @Override
-            public void run() {
-                if (mListener != null) {
-                    mListener.onAdDismissed(InterstitialAd.this);
-                }
-            }
-        });
-        return true;
+        return mServer.show(listener -> listener.onAdDismissed(this));
     }
 }

@@ -9,8 +9,7 @@ import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
 
-    private final StandInAdServer mServer = new StandInAdServer();
-    private AdListener mAdListener;
+    private final StandInAdServer<AdListener> mServer = new StandInAdServer<>();
     private String mAdUnitId;
     private AdSize mAdSize;
 
@@ -19,7 +18,7 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdListener(AdListener listener) {
-        mAdListener = listener;
+        mServer.setListener(listener);
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -31,19 +30,7 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        mServer.request(new StandInAdServer.Answer() {
-            @Override
-            public void onAnswer(boolean filled) {
-                if (mAdListener == null) {
-                    return;
-                }
-                if (filled) {
-                    mAdListener.onAdLoaded();
-                } else {
-                    mAdListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
-                }
-            }
-        });
+        mServer.request(AdListener::onAdLoaded, StandInAdServer.NETWORK_ERROR);
     }
 
     /**

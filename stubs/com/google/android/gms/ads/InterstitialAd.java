@@ -9,16 +9,14 @@ import android.content.Context;
 
 public class InterstitialAd {
 
-    private final StandInAdServer mServer = new StandInAdServer();
-    private AdListener mAdListener;
+    private final StandInAdServer<AdListener> mServer = new StandInAdServer<>();
     private String mAdUnitId;
-    private boolean mLoaded;
 
     public InterstitialAd(Context context) {
     }
 
     public void setAdListener(AdListener listener) {
-        mAdListener = listener;
+        mServer.setListener(listener);
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -26,36 +24,10 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        mLoaded = false;
-        mServer.request(new StandInAdServer.Answer() {
-            @Override
-            public void onAnswer(boolean filled) {
-                mLoaded = filled;
-                if (mAdListener == null) {
-                    return;
-                }
-                if (filled) {
-                    mAdListener.onAdLoaded();
-                } else {
-                    mAdListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
-                }
-            }
-        });
+        mServer.request(AdListener::onAdLoaded, StandInAdServer.NETWORK_ERROR);
     }
 
     public void show() {
-        if (!mLoaded) {
-            return;
-        }
-        mLoaded = false;
-        mServer.later(new Runnable() {
-            @Override
-            public void run() {
-                if (mAdListener != null) {
-                    mAdListener.onAdOpened();
-                    mAdListener.onAdClosed();
-                }
-            }
-        });
+        mServer.show(StandInAdServer.OPENED_AND_CLOSED);
     }
 }

@@ -1,20 +1,37 @@
 /*
- * Not a Google Mobile Ads type: the plain stand-in for the ad server behind the Google Mobile Ads
- * stand-ins (com.google.android.gms.ads), an ad service that is not served here. No ad is served:
- * each load is answered later, on the main thread, with a failure (ERROR_CODE_NETWORK_ERROR). Only
- * a test's own call to setFill(true) makes loads succeed; setAppEvent gives the app event that a
- * filled PublisherAdView then sends.
+ * Not a Google Mobile Ads type: the plain stand-in for the ad server behind the ad stand-ins
+ * (com.google.android.gms.ads and the other ad SDKs' stand-ins), ad services that are not served
+ * here. No ad is served: each load is answered later, on the main thread, with a failure. Only a
+ * test's own call to setFill(true) makes loads succeed; setAppEvent gives the app event that a
+ * filled PublisherAdView then sends. Each ad keeps its listener (type L) here, and the events it
+ * sends reach the listener of the time they run, if there is one.
  */
 package com.google.android.gms.ads;
 
 import android.os.Handler;
 import android.os.Looper;
 
-public final class StandInAdServer {
+public final class StandInAdServer<L> {
 
     public interface Answer {
         void onAnswer(boolean filled);
     }
+
+    /**
+     * One event, or a run of them, that an ad sends to its listener.
+     */
+    public interface Event<L> {
+        void send(L listener);
+    }
+
+    /**
+     * The Google Mobile Ads stand-ins' failed load, and a shown interstitial's opening and closing.
+     */
+    public static final Event<AdListener> NETWORK_ERROR = listener -> listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
+    public static final Event<AdListener> OPENED_AND_CLOSED = listener -> {
+        listener.onAdOpened();
+        listener.onAdClosed();
+    };
 
     private static boolean sFill;
     private static String sAppEventName;
@@ -22,6 +39,8 @@ public final class StandInAdServer {
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private Runnable mPending;
+    private L mListener;
+    private boolean mLoaded;
 
     public static void setFill(boolean fill) {
         sFill = fill;
@@ -40,26 +59,53 @@ public final class StandInAdServer {
         return sAppEventData;
     }
 
-    /**
-     * Answers one request later on the main thread; a new request replaces the one pending.
-     */
-    public void request(final Answer answer) {
-        cancel();
-        final boolean filled = sFill;
-        mPending = new Runnable() {
-            @Override
-            public void run() {
-                mPending = null;
-                answer.onAnswer(filled);
-            }
-        };
-        mHandler.post(mPending);
+    public void setListener(L listener) {
+        mListener = listener;
     }
 
     /**
-     * Runs an ad's later event (an interstitial's opening and closing) on the main thread.
+     * Answers one load later on the main thread; a new load replaces the one pending.
      */
-    public void later(Runnable event) {
+    public void request(final Answer answer) {
+        mLoaded = false;
+        final boolean filled = sFill;
+        later(() -> {
+            mLoaded = filled;
+            answer.onAnswer(filled);
+        });
+    }
+
+    /**
+     * Answers one load later with the filled or the failed event.
+     */
+    public void request(Event<L> filled, Event<L> failed) {
+        request(answer -> send(answer ? filled : failed));
+    }
+
+    public void send(Event<L> event) {
+        if (mListener != null) {
+            event.send(mListener);
+        }
+    }
+
+    public boolean isLoaded() {
+        return mLoaded;
+    }
+
+    /**
+     * Shows a loaded ad once: its events (an interstitial's opening and closing) run later on the
+     * main thread. False when no ad is loaded.
+     */
+    public boolean show(Event<L> events) {
+        if (!mLoaded) {
+            return false;
+        }
+        mLoaded = false;
+        later(() -> send(events));
+        return true;
+    }
+
+    private void later(Runnable event) {
         cancel();
         mPending = event;
         mHandler.post(event);

@@ -9,14 +9,12 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.StandInAdServer;
 
 public class PublisherAdView extends FrameLayout {
 
-    private final StandInAdServer mServer = new StandInAdServer();
-    private AdListener mAdListener;
+    private final StandInAdServer<AdListener> mServer = new StandInAdServer<>();
     private AppEventListener mAppEventListener;
     private String mAdUnitId;
     private AdSize[] mAdSizes;
@@ -34,7 +32,7 @@ public class PublisherAdView extends FrameLayout {
     }
 
     public void setAdListener(AdListener listener) {
-        mAdListener = listener;
+        mServer.setListener(listener);
     }
 
     public void setAppEventListener(AppEventListener listener) {
@@ -42,21 +40,11 @@ public class PublisherAdView extends FrameLayout {
     }
 
     public void loadAd(PublisherAdRequest request) {
-        mServer.request(new StandInAdServer.Answer() {
-            @Override
-            public void onAnswer(boolean filled) {
-                if (filled && mAppEventListener != null && StandInAdServer.getAppEventName() != null) {
-                    mAppEventListener.onAppEvent(StandInAdServer.getAppEventName(), StandInAdServer.getAppEventData());
-                }
-                if (mAdListener == null) {
-                    return;
-                }
-                if (filled) {
-                    mAdListener.onAdLoaded();
-                } else {
-                    mAdListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
-                }
+        mServer.request(filled -> {
+            if (filled && mAppEventListener != null && StandInAdServer.getAppEventName() != null) {
+                mAppEventListener.onAppEvent(StandInAdServer.getAppEventName(), StandInAdServer.getAppEventData());
             }
+            mServer.send(filled ? AdListener::onAdLoaded : StandInAdServer.NETWORK_ERROR);
         });
     }
 

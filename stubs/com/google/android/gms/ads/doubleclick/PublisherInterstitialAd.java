@@ -8,15 +8,12 @@ package com.google.android.gms.ads.doubleclick;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.StandInAdServer;
 
 public class PublisherInterstitialAd {
 
-    private final StandInAdServer mServer = new StandInAdServer();
-    private AdListener mAdListener;
+    private final StandInAdServer<AdListener> mServer = new StandInAdServer<>();
     private String mAdUnitId;
-    private boolean mLoaded;
 
     public PublisherInterstitialAd(Context context) {
     }
@@ -26,44 +23,18 @@ public class PublisherInterstitialAd {
     }
 
     public void setAdListener(AdListener listener) {
-        mAdListener = listener;
+        mServer.setListener(listener);
     }
 
     public void loadAd(PublisherAdRequest request) {
-        mLoaded = false;
-        mServer.request(new StandInAdServer.Answer() {
-            @Override
-            public void onAnswer(boolean filled) {
-                mLoaded = filled;
-                if (mAdListener == null) {
-                    return;
-                }
-                if (filled) {
-                    mAdListener.onAdLoaded();
-                } else {
-                    mAdListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
-                }
-            }
-        });
+        mServer.request(AdListener::onAdLoaded, StandInAdServer.NETWORK_ERROR);
     }
 
     public boolean isLoaded() {
-        return mLoaded;
+        return mServer.isLoaded();
     }
 
     public void show() {
-        if (!mLoaded) {
-            return;
-        }
-        mLoaded = false;
-        mServer.later(new Runnable() {
-            @Override
-            public void run() {
-                if (mAdListener != null) {
-                    mAdListener.onAdOpened();
-                    mAdListener.onAdClosed();
-                }
-            }
-        });
+        mServer.show(StandInAdServer.OPENED_AND_CLOSED);
     }
 }

@@ -40,10 +40,17 @@ public class Rotate3dXAxisAnimation extends Animation {
         Matrix matrix = t.getMatrix();
         mCamera.save();
         mCamera.translate(0.0f, 0.0f, mDepthZ * (mReverse ? interpolatedTime : 1.0f - interpolatedTime));
-        mCamera.rotateX(degrees);
+        rotate(mCamera, degrees);
         mCamera.getMatrix(matrix);
         mCamera.restore();
         matrix.preTranslate(-mCenterX, -mCenterY);
         matrix.postTranslate(mCenterX, mCenterY);
+    }
+
+    /**
+     * Turns the camera around this animation's axis.
+     */
+    protected void rotate(Camera camera, float degrees) {
+        camera.rotateX(degrees);
     }
 }

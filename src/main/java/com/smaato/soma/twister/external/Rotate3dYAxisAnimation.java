@@ -1,49 +1,19 @@
 package com.smaato.soma.twister.external;
 
 import android.graphics.Camera;
-import android.graphics.Matrix;
-import android.view.animation.Animation;
-import android.view.animation.Transformation;
 
 /**
  * Turns a view in 3-D around the Y axis through (centerX, centerY), from fromDegrees to
  * toDegrees, moving it depthZ away along Z: towards the depth when reverse, back from it otherwise.
  */
-public class Rotate3dYAxisAnimation extends Animation {
-
-    private final float mFromDegrees;
-    private final float mToDegrees;
-    private final float mCenterX;
-    private final float mCenterY;
-    private final float mDepthZ;
-    private final boolean mReverse;
-    private Camera mCamera;
+public class Rotate3dYAxisAnimation extends Rotate3dXAxisAnimation {
 
     public Rotate3dYAxisAnimation(float fromDegrees, float toDegrees, float centerX, float centerY, float depthZ, boolean reverse) {
-        mFromDegrees = fromDegrees;
-        mToDegrees = toDegrees;
-        mCenterX = centerX;
-        mCenterY = centerY;
-        mDepthZ = depthZ;
-        mReverse = reverse;
+        super(fromDegrees, toDegrees, centerX, centerY, depthZ, reverse);
     }
 
     @Override
-    public void initialize(int width, int height, int parentWidth, int parentHeight) {
-        super.initialize(width, height, parentWidth, parentHeight);
-        mCamera = new Camera();
-    }
-
-    @Override
-    protected void applyTransformation(float interpolatedTime, Transformation t) {
-        float degrees = mFromDegrees + (mToDegrees - mFromDegrees) * interpolatedTime;
-        Matrix matrix = t.getMatrix();
-        mCamera.save();
-        mCamera.translate(0.0f, 0.0f, mDepthZ * (mReverse ? interpolatedTime : 1.0f - interpolatedTime));
-        mCamera.rotateY(degrees);
-        mCamera.getMatrix(matrix);
-        mCamera.restore();
-        matrix.preTranslate(-mCenterX, -mCenterY);
-        matrix.postTranslate(mCenterX, mCenterY);
+    protected void rotate(Camera camera, float degrees) {
+        camera.rotateY(degrees);
     }
 }
