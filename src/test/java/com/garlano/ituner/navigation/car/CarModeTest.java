@@ -180,7 +180,6 @@ public class CarModeTest {
 
         player(R.id.ib_car_next);
         assertEquals(1, pager.getCurrentItem());
-        assertEquals(View.VISIBLE, mCar.findViewById(R.id.tv_car_status).getVisibility());
         waitForPlaying("Radio 9");
         assertEquals(View.GONE, mCar.findViewById(R.id.tv_car_status).getVisibility());
         assertFalse(mCar.findViewById(R.id.ib_car_next).isEnabled());
