@@ -1,9 +1,6 @@
 package com.garlano.ituner.data.objects;
 
-import android.support.v4.app.FragmentActivity;
-
 import com.garlano.ituner.data.database.DatabaseHelper;
-import com.garlano.ituner.navigation.entities.NavigationEntityItem;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -16,18 +13,12 @@ import java.util.List;
  * A country of the catalogue; radios point at it by id, the server and settings name it by code.
  */
 @DatabaseTable(tableName = "country")
-public class CountryObject extends NavigationEntityItem {
+public class CountryObject extends CatalogueObject {
 
     private static final long serialVersionUID = 1L;
 
-    @DatabaseField(id = true, columnName = "id")
-    public long mId;
-
     @DatabaseField(columnName = "code")
     public String mCode;
-
-    @DatabaseField(columnName = "name")
-    public String mName;
 
     @DatabaseField(columnName = "image_url")
     public String mImageUrl;
@@ -40,12 +31,7 @@ public class CountryObject extends NavigationEntityItem {
     }
 
     public static List<CountryObject> getAll() {
-        try {
-            return getDao().queryBuilder().orderBy("name", true).query();
-        } catch (SQLException e) {
-            e.printStackTrace();
-            return new ArrayList<>();
-        }
+        return getAllByName(getDao());
     }
 
     /**
@@ -63,25 +49,5 @@ public class CountryObject extends NavigationEntityItem {
     @Override
     public String getImageURL() {
         return mImageUrl != null ? mImageUrl : "";
-    }
-
-    @Override
-    public String getSearchString() {
-        return mName;
-    }
-
-    @Override
-    public CharSequence getTitle(boolean uppercase) {
-        return Playable.text(mName, uppercase);
-    }
-
-    @Override
-    public CharSequence getSubTitle(boolean uppercase) {
-        return "";
-    }
-
-    @Override
-    public void onClick(FragmentActivity activity) {
-        // the list opens the next level with this country as its filter
     }
 }

@@ -1,11 +1,7 @@
 package com.garlano.ituner.data.objects;
 
-import android.support.v4.app.FragmentActivity;
-
 import com.garlano.ituner.data.database.DatabaseHelper;
-import com.garlano.ituner.navigation.entities.NavigationEntityItem;
 import com.j256.ormlite.dao.Dao;
-import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 import java.sql.SQLException;
@@ -16,15 +12,9 @@ import java.util.List;
  * A genre of the catalogue; radios_genres links radios to it.
  */
 @DatabaseTable(tableName = "genre")
-public class GenreObject extends NavigationEntityItem {
+public class GenreObject extends CatalogueObject {
 
     private static final long serialVersionUID = 1L;
-
-    @DatabaseField(id = true, columnName = "id")
-    public long mId;
-
-    @DatabaseField(columnName = "name")
-    public String mName;
 
     public GenreObject() {
     }
@@ -34,12 +24,7 @@ public class GenreObject extends NavigationEntityItem {
     }
 
     public static List<GenreObject> getAll() {
-        try {
-            return getDao().queryBuilder().orderBy("name", true).query();
-        } catch (SQLException e) {
-            e.printStackTrace();
-            return new ArrayList<>();
-        }
+        return getAllByName(getDao());
     }
 
     /**
@@ -55,30 +40,5 @@ public class GenreObject extends NavigationEntityItem {
             e.printStackTrace();
             return new ArrayList<>();
         }
-    }
-
-    @Override
-    public String getImageURL() {
-        return "";
-    }
-
-    @Override
-    public String getSearchString() {
-        return mName;
-    }
-
-    @Override
-    public CharSequence getTitle(boolean uppercase) {
-        return Playable.text(mName, uppercase);
-    }
-
-    @Override
-    public CharSequence getSubTitle(boolean uppercase) {
-        return "";
-    }
-
-    @Override
-    public void onClick(FragmentActivity activity) {
-        // the list opens the next level with this genre as its filter
     }
 }

@@ -2,15 +2,13 @@ package com.garlano.player.playlist.parser.m3u;
 
 import com.garlano.player.mime.MediaType;
 import com.garlano.player.playlist.Playlist;
-import com.garlano.player.playlist.PlaylistEntry;
 import com.garlano.player.playlist.parser.AbstractParser;
-import com.garlano.player.utils.Utils;
 
-import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -29,17 +27,12 @@ public class M3UPlaylistParser extends AbstractParser {
 
 	@Override
 	public void parse(String pUri, InputStream pInputStream, Playlist pPlaylist) throws IOException {
-		BufferedReader br = new BufferedReader(new InputStreamReader(pInputStream));
-		int track = 0;
-		String line;
-		while ((line = br.readLine()) != null) {
-			String uri = line.trim();
-			if (!uri.startsWith("#") && Utils.validateUrl(uri)) {
-				PlaylistEntry entry = new PlaylistEntry();
-				entry.set("uri", uri);
-				entry.set("track", String.valueOf(++track));
-				pPlaylist.add(entry);
+		List<String> uris = new ArrayList<>();
+		for (String line : readLines(pInputStream)) {
+			if (!line.trim().startsWith("#")) {
+				uris.add(line);
 			}
 		}
+		addValidUrls(uris, pPlaylist);
 	}
 }

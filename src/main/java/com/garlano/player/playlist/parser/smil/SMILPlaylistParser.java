@@ -2,18 +2,12 @@ package com.garlano.player.playlist.parser.smil;
 
 import com.garlano.player.mime.MediaType;
 import com.garlano.player.playlist.Playlist;
-import com.garlano.player.playlist.PlaylistEntry;
 import com.garlano.player.playlist.parser.AbstractParser;
-import com.garlano.player.utils.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
 import java.util.Set;
-
-import org.jsoup.Jsoup;
-import org.jsoup.nodes.Element;
-import org.jsoup.parser.Parser;
 
 /**
  * Parses a SMIL playlist: the src of each media element (audio, video, ref, ...) that is a valid
@@ -31,15 +25,6 @@ public class SMILPlaylistParser extends AbstractParser {
 
 	@Override
 	public void parse(String pUri, InputStream pInputStream, Playlist pPlaylist) throws IOException {
-		int track = 0;
-		for (Element elem : Jsoup.parse(pInputStream, null, "", Parser.xmlParser()).select("smil [src]")) {
-			String uri = elem.attr("src").trim();
-			if (Utils.validateUrl(uri)) {
-				PlaylistEntry entry = new PlaylistEntry();
-				entry.set("uri", uri);
-				entry.set("track", String.valueOf(++track));
-				pPlaylist.add(entry);
-			}
-		}
+		parseXmlAttributes(pInputStream, "smil [src]", "src", pPlaylist);
 	}
 }
