@@ -20,21 +20,9 @@ import java.util.List;
  * preview.
  */
 @DatabaseTable(tableName = "music")
-public class MusicObject extends Playable {
+public class MusicObject extends ArtistPlayable {
 
     private static final long serialVersionUID = 1L;
-
-    @DatabaseField(id = true, columnName = "id")
-    public long mId;
-
-    @DatabaseField(columnName = "name")
-    public String mName;
-
-    @DatabaseField(columnName = "artist")
-    public String mArtist;
-
-    @DatabaseField(columnName = "image_url")
-    public String mImageUrl;
 
     @DatabaseField(columnName = "preview_url")
     public String mPreviewUrl;
@@ -51,18 +39,8 @@ public class MusicObject extends Playable {
     }
 
     @Override
-    public long getId() {
-        return mId;
-    }
-
-    @Override
     public int getSelectedEntityType() {
         return 2;
-    }
-
-    @Override
-    public int getPlayerTypeFlags() {
-        return 1;
     }
 
     @Override
@@ -72,21 +50,6 @@ public class MusicObject extends Playable {
             urls.add(new StreamWrapper(0, mPreviewUrl));
         }
         return urls;
-    }
-
-    @Override
-    public String getImageURL() {
-        return mImageUrl != null ? mImageUrl : "";
-    }
-
-    @Override
-    public CharSequence getTitle(boolean uppercase) {
-        return text(mName, uppercase);
-    }
-
-    @Override
-    public CharSequence getSubTitle(boolean uppercase) {
-        return text(mArtist, uppercase);
     }
 
     /**

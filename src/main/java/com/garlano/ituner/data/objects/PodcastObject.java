@@ -15,21 +15,9 @@ import java.util.List;
  * A podcast, as the podcast info request returns it; its episodes come from its feed.
  */
 @DatabaseTable(tableName = "podcast")
-public class PodcastObject extends Playable {
+public class PodcastObject extends ArtistPlayable {
 
     private static final long serialVersionUID = 1L;
-
-    @DatabaseField(id = true, columnName = "id")
-    public long mId;
-
-    @DatabaseField(columnName = "name")
-    public String mName;
-
-    @DatabaseField(columnName = "artist")
-    public String mArtist;
-
-    @DatabaseField(columnName = "image_url")
-    public String mImageUrl;
 
     @DatabaseField(columnName = "feed_url")
     public String mFeedUrl;
@@ -42,17 +30,7 @@ public class PodcastObject extends Playable {
     }
 
     @Override
-    public long getId() {
-        return mId;
-    }
-
-    @Override
     public int getSelectedEntityType() {
-        return 1;
-    }
-
-    @Override
-    public int getPlayerTypeFlags() {
         return 1;
     }
 
@@ -62,21 +40,6 @@ public class PodcastObject extends Playable {
     @Override
     public List<StreamWrapper> getUrls() {
         return new ArrayList<>();
-    }
-
-    @Override
-    public String getImageURL() {
-        return mImageUrl != null ? mImageUrl : "";
-    }
-
-    @Override
-    public CharSequence getTitle(boolean uppercase) {
-        return text(mName, uppercase);
-    }
-
-    @Override
-    public CharSequence getSubTitle(boolean uppercase) {
-        return text(mArtist, uppercase);
     }
 
     @Override
