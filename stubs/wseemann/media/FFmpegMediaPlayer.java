@@ -180,17 +180,15 @@ public class FFmpegMediaPlayer {
         mPlayer.setOnSeekCompleteListener(mp -> listener.onSeekComplete(this));
     }
 
-    /** Copies the bytes of a URL to a file until the stream ends or finish() is called. */
-    private static class Recorder extends Thread {
+    /** A thread that reads a URL until the stream ends or finish() closes it. */
+    private abstract static class StreamThread extends Thread {
 
-        private final String mSource;
-        private final File mFile;
-        private volatile boolean mFinished;
-        private volatile InputStream mInput;
+        protected final String mSource;
+        protected volatile boolean mFinished;
+        protected volatile InputStream mInput;
 
-        Recorder(String source, File file) {
+        StreamThread(String source) {
             mSource = source;
-            mFile = file;
         }
 
         void finish() {
@@ -202,6 +200,17 @@ public class FFmpegMediaPlayer {
                 } catch (IOException e) {
                 }
             }
+        }
+    }
+
+    /** Copies the bytes of a URL to a file until the stream ends or finish() is called. */
+    private static class Recorder extends StreamThread {
+
+        private final File mFile;
+
+        Recorder(String source, File file) {
+            super(source);
+            mFile = file;
         }
 
         @Override
@@ -224,26 +233,12 @@ public class FFmpegMediaPlayer {
     }
 
     /** Reads the ICY stream titles of an HTTP stream until finish() is called. */
-    private class TitleReader extends Thread {
+    private class TitleReader extends StreamThread {
 
         private final Pattern mTitlePattern = Pattern.compile("StreamTitle='(.*?)';");
-        private final String mSource;
-        private volatile boolean mFinished;
-        private volatile InputStream mInput;
 
         TitleReader(String source) {
-            mSource = source;
-        }
-
-        void finish() {
-            mFinished = true;
-            InputStream input = mInput;
-            if (input != null) {
-                try {
-                    input.close();
-                } catch (IOException e) {
-                }
-            }
+            super(source);
         }
 
         @Override

@@ -322,44 +322,31 @@ class TSUtils {
 		return null;
 	}
 
-	static long getLongWithDefault(Gson gson, JsonObject primary, JsonObject fallback, String key, long defaultValue) {
+	private static <T> T getWithDefault(Gson gson, JsonObject primary, JsonObject fallback, String key, Class<T> type, T defaultValue) {
 		try {
 			JsonElement element = getElement(primary, fallback, key);
-			return element == null ? defaultValue : gson.fromJson(element, Long.class);
+			T value = element == null ? null : gson.fromJson(element, type);
+			return value == null ? defaultValue : value;
 		} catch (Exception e) {
 			printDebugLog("Exception : " + e.toString());
 			return defaultValue;
 		}
+	}
+
+	static long getLongWithDefault(Gson gson, JsonObject primary, JsonObject fallback, String key, long defaultValue) {
+		return getWithDefault(gson, primary, fallback, key, Long.class, defaultValue);
 	}
 
 	static int getIntegerWithDefault(Gson gson, JsonObject primary, JsonObject fallback, String key, int defaultValue) {
-		try {
-			JsonElement element = getElement(primary, fallback, key);
-			return element == null ? defaultValue : gson.fromJson(element, Integer.class);
-		} catch (Exception e) {
-			printDebugLog("Exception : " + e.toString());
-			return defaultValue;
-		}
+		return getWithDefault(gson, primary, fallback, key, Integer.class, defaultValue);
 	}
 
 	static String getStringWithDefault(Gson gson, JsonObject primary, JsonObject fallback, String key, String defaultValue) {
-		try {
-			JsonElement element = getElement(primary, fallback, key);
-			return element == null ? defaultValue : gson.fromJson(element, String.class);
-		} catch (Exception e) {
-			printDebugLog("Exception : " + e.toString());
-			return defaultValue;
-		}
+		return getWithDefault(gson, primary, fallback, key, String.class, defaultValue);
 	}
 
 	static boolean getBooleanWithDefault(Gson gson, JsonObject primary, JsonObject fallback, String key, boolean defaultValue) {
-		try {
-			JsonElement element = getElement(primary, fallback, key);
-			return element == null ? defaultValue : gson.fromJson(element, Boolean.class);
-		} catch (Exception e) {
-			printDebugLog("Exception : " + e.toString());
-			return defaultValue;
-		}
+		return getWithDefault(gson, primary, fallback, key, Boolean.class, defaultValue);
 	}
 
 	/* Adapters */
