@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.garlano.ituner.navigation.entities.NavigationEntityItem;
 import com.garlano.itunerlib.R;
@@ -60,6 +61,10 @@ public class NavigationListFragmentAdapter extends ArrayAdapter<NavigationEntity
             holder.mIcon = (ImageView) row.findViewById(R.id.iv_icon);
             holder.mTitle = (TextView) row.findViewById(R.id.tv_title);
             holder.mSubTitle = (TextView) row.findViewById(R.id.tv_subtitle);
+            holder.mToggle = (ToggleButton) row.findViewById(R.id.tb_enabled);
+            if (holder.mToggle != null) {
+                holder.mToggle.setOnCheckedChangeListener(new NavigationToggleListener(this));
+            }
             row.setTag(holder);
         } else {
             holder = (NavigationListFragmentAdapterHolder) row.getTag();
@@ -73,6 +78,12 @@ public class NavigationListFragmentAdapter extends ArrayAdapter<NavigationEntity
             CharSequence subTitle = item.getSubTitle(mUppercase);
             holder.mSubTitle.setText(subTitle);
             holder.mSubTitle.setVisibility(subTitle == null || subTitle.length() == 0 ? View.GONE : View.VISIBLE);
+        }
+        if (holder.mToggle != null) {
+            // No tag while the recycled toggle takes this item's state, so the listener ignores it.
+            holder.mToggle.setTag(null);
+            holder.mToggle.setChecked(item.isEnabled());
+            holder.mToggle.setTag(item);
         }
         if (holder.mIcon != null) {
             String url = item.getImageURL();

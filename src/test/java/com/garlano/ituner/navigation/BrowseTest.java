@@ -7,6 +7,7 @@ import static com.garlano.ituner.navigation.AppDriver.list;
 import static com.garlano.ituner.navigation.AppDriver.radio;
 import static com.garlano.ituner.navigation.AppDriver.title;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +15,13 @@ import android.app.AlertDialog;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ToggleButton;
 
 import com.garlano.ituner.TestMyApplication;
 import com.garlano.ituner.activities.DrawerMainActivity;
 import com.garlano.ituner.data.objects.CountryObject;
 import com.garlano.ituner.media.service.MediaService;
+import com.garlano.ituner.navigation.entities.NavigationEntityItem;
 import com.garlano.ituner.navigation.entities.RadioEntity;
 import com.garlano.ituner.navigation.fragments.FavoritesTabsFragment;
 import com.garlano.itunerlib.R;
@@ -83,6 +86,20 @@ public class BrowseTest {
         assertEquals("France", title(list(mMain, 1), 0));
         search.setText("");
         list(mMain, 2);
+    }
+
+    @Test
+    public void aRowsToggleSwitchesItsItemOffAndTheRedrawnRowShowsIt() throws Exception {
+        clickRow(drawer(), 1);
+        ListView countries = list(mMain, 2);
+        ToggleButton toggle = (ToggleButton) countries.getChildAt(0).findViewById(R.id.tb_enabled);
+        assertTrue(toggle.isChecked());
+        toggle.performClick();
+        AppDriver.idle();
+        assertFalse(((NavigationEntityItem) countries.getItemAtPosition(0)).isEnabled());
+        assertTrue(((NavigationEntityItem) countries.getItemAtPosition(1)).isEnabled());
+        assertFalse(((ToggleButton) countries.getAdapter().getView(0, null, countries)
+                .findViewById(R.id.tb_enabled)).isChecked());
     }
 
     @Test

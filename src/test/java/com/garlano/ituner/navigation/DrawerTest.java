@@ -5,17 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.AssetManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garlano.ituner.TestMyApplication;
 import com.garlano.ituner.activities.DrawerMainActivity;
 import com.garlano.ituner.data.objects.BundledMusic;
 import com.garlano.ituner.media.service.MediaService;
+import com.garlano.ituner.version.VersionManager;
 import com.garlano.itunerlib.R;
+import com.google.android.vending.expansion.downloader.Helpers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -64,5 +70,41 @@ public class DrawerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertTrue(MediaService.sService.isStoped());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("This song is a preview."));
+    }
+
+    /**
+     * The app as built without the sample music in its assets, so the music has to come as the
+     * expansion file.
+     */
+    public static class NoMusicAssetsApplication extends TestMyApplication {
+        @Override
+        public AssetManager getAssets() {
+            return new AssetManager();
+        }
+    }
+
+    @Test
+    @Config(application = NoMusicAssetsApplication.class)
+    public void withoutBundledMusicTheOverlayOffersTheDownloadUntilTheExpansionFileIsThere() throws Exception {
+        DrawerMainActivity main = AppDriver.startMain(DrawerMainActivity.class);
+        ListView drawer = (ListView) main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+        AppDriver.clickRow(drawer, 5);
+        View music = AppDriver.content(main).getView();
+        assertEquals(View.VISIBLE, music.findViewById(R.id.overlay).getVisibility());
+        assertEquals(main.getString(R.string.trans_bundled_music_missing),
+                ((TextView) music.findViewById(R.id.tv_message)).getText().toString());
+
+        // No store answers the stand-in downloader, so a started download fails and start is offered again.
+        music.findViewById(R.id.btn_start).performClick();
+        AppDriver.idle();
+        assertEquals(View.VISIBLE, music.findViewById(R.id.btn_start).getVisibility());
+        assertEquals(View.GONE, music.findViewById(R.id.btn_stop).getVisibility());
+        assertEquals(View.VISIBLE, music.findViewById(R.id.overlay).getVisibility());
+
+        File expansion = new File(Helpers.generateSaveFileName(main,
+                Helpers.getExpansionAPKFileName(main, true, VersionManager.getInstance().getExpansionVersion())));
+        assertTrue(expansion.getParentFile().mkdirs() && expansion.createNewFile());
+        AppDriver.clickRow(drawer, 5);
+        assertEquals(View.GONE, AppDriver.content(main).getView().findViewById(R.id.overlay).getVisibility());
     }
 }
