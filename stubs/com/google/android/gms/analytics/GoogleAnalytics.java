@@ -7,16 +7,11 @@ package com.google.android.gms.analytics;
 import android.app.Activity;
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class GoogleAnalytics {
 
     private static GoogleAnalytics sInstance;
 
     private final Logger mLogger = new Logger();
-    private final List<Tracker> mTrackers = new ArrayList<>();
-    private final List<Activity> mStartedActivities = new ArrayList<>();
     private int mDispatches;
 
     public static synchronized GoogleAnalytics getInstance(Context context) {
@@ -27,9 +22,7 @@ public class GoogleAnalytics {
     }
 
     public Tracker newTracker(String trackingId) {
-        Tracker tracker = new Tracker(trackingId);
-        mTrackers.add(tracker);
-        return tracker;
+        return new Tracker(trackingId);
     }
 
     public Logger getLogger() {
@@ -37,15 +30,9 @@ public class GoogleAnalytics {
     }
 
     public void reportActivityStart(Activity activity) {
-        mStartedActivities.add(activity);
     }
 
     public void reportActivityStop(Activity activity) {
-        mStartedActivities.remove(activity);
-    }
-
-    public List<Activity> getStartedActivities() {
-        return mStartedActivities;
     }
 
     /**
@@ -60,14 +47,7 @@ public class GoogleAnalytics {
     }
 
     public static class Logger {
-        private int mLogLevel;
-
         public void setLogLevel(int level) {
-            mLogLevel = level;
-        }
-
-        public int getLogLevel() {
-            return mLogLevel;
         }
     }
 }

@@ -31,10 +31,6 @@ public class HListView extends AdapterView<ListAdapter> {
         }
     };
 
-    public HListView(Context context) {
-        this(context, null);
-    }
-
     public HListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -26,6 +26,8 @@ public class NavigationListFragmentAdapter extends ArrayAdapter<NavigationEntity
     private final int mLayoutId;
     private final boolean mUppercase;
     private List<NavigationEntityItem> mAllItems = new ArrayList<>();
+    // One filter, so that each new prefix cancels the filtering of the previous one.
+    private final Filter mFilter = new ItemsFilter(this);
 
     public NavigationListFragmentAdapter(Context context, int itemLayoutId, boolean uppercase) {
         super(context, itemLayoutId, new ArrayList<NavigationEntityItem>());
@@ -48,7 +50,7 @@ public class NavigationListFragmentAdapter extends ArrayAdapter<NavigationEntity
 
     @Override
     public Filter getFilter() {
-        return new ItemsFilter(this);
+        return mFilter;
     }
 
     @Override

@@ -362,8 +362,11 @@ public class API {
      * Queues the sending of all local favorites to the server (for a signed-up user).
      */
     public static void uploadFavorites(Context context) {
+        if (getUserToken() == null) {
+            return;
+        }
         List<UserSelectedEntitiesObject> favorites = UserSelectedEntitiesObject.getAll(0, new int[]{0, 1, 2, 3});
-        if (getUserToken() == null || favorites == null) {
+        if (favorites == null) {
             return;
         }
         String country = Preferences.getStringSetting(R.string.pref_key_default_country, "us");
@@ -427,10 +430,10 @@ public class API {
         final List<AppUsageEventsObject> usage = AppUsageEventsObject.getAll();
         JSONObject body = new JSONObject();
         try {
-            body.put("playback", APIUtils.getAllPlaybackEvents());
-            body.put("songs", APIUtils.getAllSongEvents());
-            body.put("searches", APIUtils.getAllSearchEvents());
-            body.put("usage", APIUtils.getAllUsageEvents());
+            body.put("playback", APIUtils.getAllPlaybackEvents(playback));
+            body.put("songs", APIUtils.getAllSongEvents(songs));
+            body.put("searches", APIUtils.getAllSearchEvents(searches));
+            body.put("usage", APIUtils.getAllUsageEvents(usage));
         } catch (JSONException e) {
             e.printStackTrace();
         }

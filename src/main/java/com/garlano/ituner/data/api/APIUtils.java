@@ -34,8 +34,7 @@ public class APIUtils {
      * Returns null, not an empty array, when there are no playback events, so callers must check
      * for null.
      */
-    public static JSONArray getAllPlaybackEvents() {
-        List<AppPlaybackEventsObject> playbackEvents = AppPlaybackEventsObject.getAll();
+    public static JSONArray getAllPlaybackEvents(List<AppPlaybackEventsObject> playbackEvents) {
         if (playbackEvents != null && !playbackEvents.isEmpty()) {
             JSONArray jsonPlaybackEvents = new JSONArray();
             for (AppPlaybackEventsObject appPlaybackEvent : playbackEvents) {
@@ -67,8 +66,7 @@ public class APIUtils {
     /**
      * Returns null, not an empty array, when there are no song events.
      */
-    public static JSONArray getAllSongEvents() {
-        List<AppSongEventsObject> songEvents = AppSongEventsObject.getAll();
+    public static JSONArray getAllSongEvents(List<AppSongEventsObject> songEvents) {
         if (songEvents != null && !songEvents.isEmpty()) {
             JSONArray jsonSongEvents = new JSONArray();
             for (AppSongEventsObject appSongEvent : songEvents) {
@@ -94,8 +92,7 @@ public class APIUtils {
     /**
      * Returns null, not an empty array, when there are no search events.
      */
-    public static JSONArray getAllSearchEvents() {
-        List<AppSearchEventsObject> searchEvents = AppSearchEventsObject.getAll();
+    public static JSONArray getAllSearchEvents(List<AppSearchEventsObject> searchEvents) {
         if (searchEvents != null && !searchEvents.isEmpty()) {
             JSONArray jsonSearchEvents = new JSONArray();
             for (AppSearchEventsObject appSearchEvent : searchEvents) {
@@ -120,8 +117,7 @@ public class APIUtils {
      * Returns null when there are no usage events. Events sharing a session id are folded into one
      * object, and a later event overwrites a date of the same kind set by an earlier one.
      */
-    public static JSONArray getAllUsageEvents() {
-        List<AppUsageEventsObject> usageEvents = AppUsageEventsObject.getAll();
+    public static JSONArray getAllUsageEvents(List<AppUsageEventsObject> usageEvents) {
         if (usageEvents != null) {
             if (!usageEvents.isEmpty()) {
                 // one JSON object per session, merging its startup and shutdown events

@@ -63,17 +63,7 @@ public class BundledMusic extends Playable implements Comparable<BundledMusic> {
 		    		long thisId = obj.optLong("id", 0);
 
 		    		if(thisId == id) {
-		    			final BundledMusic t = new BundledMusic();
-			    		
-				    	t.mId = thisId;
-				    	t.mTitle = obj.optString("title", "");
-				    	t.mArtist = obj.optString("author", "");
-						t.mImageUrl = obj.optString("image", "");
-						t.mFileName = obj.optString("filename", "");
-						t.mWikiUrl = obj.optString("wikipedia", "");
-				    	t.mFreeVersion = obj.optBoolean("free", false);
-			    		
-			    		return t;
+			    		return fromJSON(obj);
 		    		}
 		    	}
 			}
@@ -83,6 +73,21 @@ public class BundledMusic extends Playable implements Comparable<BundledMusic> {
 	    }
     	
 		return null;
+	}
+
+	/**
+	 * One entry of music.json as a track. Missing fields default as in get(long).
+	 */
+	public static BundledMusic fromJSON(JSONObject obj) {
+		final BundledMusic t = new BundledMusic();
+		t.mId = obj.optLong("id", 0);
+		t.mTitle = obj.optString("title", "");
+		t.mArtist = obj.optString("author", "");
+		t.mImageUrl = obj.optString("image", "");
+		t.mFileName = obj.optString("filename", "");
+		t.mWikiUrl = obj.optString("wikipedia", "");
+		t.mFreeVersion = obj.optBoolean("free", false);
+		return t;
 	}
 	
 	/**

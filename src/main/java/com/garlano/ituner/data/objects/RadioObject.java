@@ -1,13 +1,11 @@
 package com.garlano.ituner.data.objects;
 
-import android.content.Context;
 import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.app.FragmentActivity;
 
-import com.garlano.ituner.MyApplication;
 import com.garlano.ituner.analytics.AnalyticsManager;
 import com.garlano.ituner.data.database.DatabaseHelper;
+import com.garlano.ituner.location.MytunerLocationManager;
 import com.garlano.ituner.media.StreamWrapper;
 import com.garlano.ituner.media.service.MediaService;
 import com.j256.ormlite.dao.Dao;
@@ -93,15 +91,7 @@ public class RadioObject extends Playable {
      */
     public static List<RadioObject> getClosest(long limit) {
         try {
-            Location location = null;
-            LocationManager manager = (LocationManager) MyApplication.getInstance()
-                    .getSystemService(Context.LOCATION_SERVICE);
-            for (String provider : manager.getProviders(true)) {
-                Location last = manager.getLastKnownLocation(provider);
-                if (last != null && (location == null || last.getTime() > location.getTime())) {
-                    location = last;
-                }
-            }
+            Location location = MytunerLocationManager.getInstance().getBestLocation();
             if (location == null) {
                 return new ArrayList<>();
             }
@@ -111,7 +101,7 @@ public class RadioObject extends Playable {
                     + " JOIN radios_cities rc ON rc.radio = r.id JOIN city c ON c.id = rc.city"
                     + " WHERE r.hidden = 0 GROUP BY r.id ORDER BY distance LIMIT " + limit,
                     new RadioObjectRowMapper(getDao()), lat, lat, lon, lon).getResults();
-        } catch (SQLException | SecurityException e) {
+        } catch (SQLException e) {
             e.printStackTrace();
             return new ArrayList<>();
         }
@@ -153,10 +143,6 @@ public class RadioObject extends Playable {
     @Override
     public boolean isPausable() {
         return false;
-    }
-
-    public boolean hasMetadata() {
-        return mHasMetadata != 0;
     }
 
     @Override

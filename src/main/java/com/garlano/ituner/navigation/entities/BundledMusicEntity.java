@@ -35,10 +35,7 @@ public class BundledMusicEntity extends ListNavigationEntity<BundledMusic> {
         try (InputStream in = MyApplication.getInstance().getAssets().open("music.json")) {
             JSONArray tracks = new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
             for (int i = 0; i < tracks.length(); i++) {
-                BundledMusic track = BundledMusic.get(tracks.getJSONObject(i).optLong("id", 0));
-                if (track != null) {
-                    items.add(track);
-                }
+                items.add(BundledMusic.fromJSON(tracks.getJSONObject(i)));
             }
         } catch (IOException | JSONException e) {
             e.printStackTrace();

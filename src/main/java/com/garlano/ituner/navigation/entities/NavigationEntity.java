@@ -25,12 +25,9 @@ public abstract class NavigationEntity<T extends NavigationEntityItem> implement
 
     private final int mContainerResourceId;
 
-    private final int mTargetContainerResourceId;
-
     public NavigationEntity(Context context, int containerResourceId) {
         mContext = context;
         mContainerResourceId = containerResourceId;
-        mTargetContainerResourceId = containerResourceId;
     }
 
     public NavigationEntity(Context context, NavigationEntity<? extends NavigationEntityItem> nextEntity,
@@ -38,7 +35,6 @@ public abstract class NavigationEntity<T extends NavigationEntityItem> implement
         mContext = context;
         mNextEntity = nextEntity;
         mContainerResourceId = targetContainerResourceId;
-        mTargetContainerResourceId = targetContainerResourceId;
     }
 
     public Context getContext() {
@@ -47,10 +43,6 @@ public abstract class NavigationEntity<T extends NavigationEntityItem> implement
 
     public int getContainerResourceId() {
         return mContainerResourceId;
-    }
-
-    public int getTargetContainerResourceId() {
-        return mTargetContainerResourceId;
     }
 
     public NavigationEntity<? extends NavigationEntityItem> getNextEntity() {
