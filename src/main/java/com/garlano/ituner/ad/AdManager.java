@@ -10,14 +10,13 @@ import com.garlano.ituner.ad.audio.TritonSoundAd;
 import com.garlano.ituner.ad.banners.BannerWrapper;
 import com.garlano.ituner.ad.interstitials.InterstitialWrapper;
 import com.garlano.ituner.data.api.API;
-import com.garlano.ituner.preference.Preferences;
-import com.garlano.itunerlib.R;
+import com.garlano.ituner.version.VersionManager;
 
 /**
  * Runs the ads of the main activity: the banner rotation in its ad container and the interstitial
  * cascade, in the priorities that the server gives, and the audio pre-roll, loaded ahead and
  * played before a playable opens.
- * Nothing starts once the in-app purchase was made.
+ * Nothing starts in the paid build, or once the in-app purchase was made.
  */
 public class AdManager {
 
@@ -60,9 +59,7 @@ public class AdManager {
             mInterstitialPriorities = interstitialPriorities;
             mInterstitialRefreshTime = interstitialRefreshTime;
             if (mStarted && !isOff()) {
-                startBanners();
-                mInterstitialWrapper.onStart(mActivity, mInterstitialPriorities, mInterstitialRefreshTime);
-                loadPreRoll();
+                startAds();
             }
         }
 
@@ -81,10 +78,10 @@ public class AdManager {
     }
 
     /**
-     * Ads are off for good once the in-app purchase was made.
+     * Ads are off in the paid build, and for good once the in-app purchase was made.
      */
     private static boolean isOff() {
-        return Preferences.getBooleanSetting(R.string.pref_key_other_did_buy_inapp, false);
+        return !VersionManager.getInstance().isFree();
     }
 
     ////// LIFECYCLE (of the main activity) //////
@@ -104,8 +101,14 @@ public class AdManager {
         if (mBannerPriorities == null) {
             API.getAdPriorities(activity, mPrioritiesListener);
         } else {
-            mPrioritiesListener.onRetrieve(mBannerPriorities, mInterstitialPriorities, 0, mInterstitialRefreshTime);
+            startAds();
         }
+    }
+
+    private void startAds() {
+        startBanners();
+        mInterstitialWrapper.onStart(mActivity, mInterstitialPriorities, mInterstitialRefreshTime);
+        loadPreRoll();
     }
 
     public void onStop(Activity activity) {

@@ -33,7 +33,7 @@ class ChromecastConnectionCallbacks implements GoogleApiClient.ConnectionCallbac
                 // restarted.
                 Cast.CastApi.launchApplication(
                                 manager.mApiClient,
-                        "YOUR_CAST_APP_ID",
+                        ChromecastManager.APP_ID,
                         false
                         /* relaunchIfRunning */)
                         .setResultCallback(

@@ -28,8 +28,8 @@ public class ChromecastManager {
 
     static final String TAG = ChromecastManager.class.getSimpleName();
 
-    /** The receiver app that ChromecastConnectionCallbacks launches. */
-    private static final String APP_ID = "YOUR_CAST_APP_ID";
+    /** The receiver app: the route selector asks for it, ChromecastConnectionCallbacks launches it. */
+    static final String APP_ID = "YOUR_CAST_APP_ID";
 
     private static ChromecastManager sInstance;
 

@@ -190,16 +190,6 @@ public class MediaPlayer {
         return mUseAndroidPlayer ? mAndroidMediaPlayer.getDuration() : mFFmpegMediaPlayer.getDuration();
     }
 
-    public boolean isPlaying() {
-        if (mUseChromecast) {
-            return mChromecastMediaPlayer.isPlaying();
-        }
-        if (mUseAndroidPlayer) {
-            return mAndroidMediaPlayer != null && mAndroidMediaPlayer.isPlaying();
-        }
-        return mFFmpegMediaPlayer != null && mFFmpegMediaPlayer.isPlaying();
-    }
-
     /**
      * The title that a live stream announced last, or null.
      */

@@ -26,7 +26,6 @@ import com.garlano.ituner.wear.WearConnectionManager;
 import com.garlano.itunerlib.R;
 import com.garlano.player.playlist.Playlist;
 import com.garlano.player.playlist.PlaylistEntry;
-import com.garlano.player.playlist.parser.PlaylistTypeDetector;
 import com.garlano.player.transport.AbsTransport;
 import com.garlano.player.transport.TransportFactory;
 import com.garlano.player.utils.MusicUtils;
@@ -220,19 +219,17 @@ public class MediaService extends Service implements MediaPlayer.MediaPlayerList
         }
         for (StreamWrapper stream : streams) {
             String url = stream.getUrl();
-            Playlist playlist = null;
-            if (PlaylistTypeDetector.getParser(url) == null) {
+            Playlist playlist;
+            try {
+                URL playlistUrl = new URL(url);
+                AbsTransport transport = TransportFactory.getTransport(playlistUrl.getProtocol());
+                transport.setURL(playlistUrl);
+                transport.connect();
+                // What is no playlist comes back as its own single entry.
+                playlist = MusicUtils.getFilesInPlaylist(url, transport.getConnection());
+            } catch (IOException e) {
+                Log.e(TAG, "can't read " + url, e);
                 playlist = MusicUtils.storeFile(url);
-            } else {
-                try {
-                    URL playlistUrl = new URL(url);
-                    AbsTransport transport = TransportFactory.getTransport(playlistUrl.getProtocol());
-                    transport.setURL(playlistUrl);
-                    transport.connect();
-                    playlist = MusicUtils.getFilesInPlaylist(url, transport.getConnection());
-                } catch (IOException e) {
-                    Log.e(TAG, "can't read the playlist " + url, e);
-                }
             }
             if (playlist != null) {
                 for (PlaylistEntry entry : playlist.getPlaylistEntries()) {

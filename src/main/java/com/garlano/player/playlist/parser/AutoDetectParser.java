@@ -4,6 +4,7 @@ import com.garlano.player.exception.JPlaylistParserException;
 import com.garlano.player.mime.MediaType;
 import com.garlano.player.playlist.Playlist;
 
+import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
@@ -12,10 +13,15 @@ import java.util.Set;
 import org.xml.sax.SAXException;
 
 /**
- * Detects the playlist format from what the URI serves (PlaylistTypeDetector) and hands the stream
- * to the parser of that format.
+ * Detects the playlist format from the head of the stream (PlaylistTypeDetector) and hands the
+ * whole stream to the parser of that format.
  */
 public class AutoDetectParser extends AbstractParser {
+
+	/**
+	 * More than the detector's sample and its reader's read-ahead take.
+	 */
+	private static final int MARK_LIMIT = 64 * 1024;
 
 	@Override
 	public Set<MediaType> getSupportedTypes() {
@@ -23,15 +29,18 @@ public class AutoDetectParser extends AbstractParser {
 	}
 
 	/**
-	 * @throws JPlaylistParserException when the URI serves no known playlist format
+	 * @throws JPlaylistParserException when the stream is in no known playlist format
 	 */
 	@Override
 	public void parse(String uri, InputStream stream, Playlist playlist)
 			throws IOException, SAXException, JPlaylistParserException {
-		Parser parser = PlaylistTypeDetector.getParser(uri);
+		BufferedInputStream buffered = new BufferedInputStream(stream);
+		buffered.mark(MARK_LIMIT);
+		Parser parser = PlaylistTypeDetector.detect(buffered);
 		if (parser == null) {
 			throw new JPlaylistParserException("no playlist format detected for " + uri);
 		}
-		parser.parse(uri, stream, playlist);
+		buffered.reset();
+		parser.parse(uri, buffered, playlist);
 	}
 }

@@ -37,7 +37,6 @@ public class PlaylistTypeDetector {
 		AbstractParser parser = null;
 
 		InputStream stream = null;
-		BufferedReader reader = null;
 
 		try {
 			URL url = new URL(uri);
@@ -48,45 +47,55 @@ public class PlaylistTypeDetector {
 
 			stream = transport.getConnection();
 			if(stream != null) {
-				reader = new BufferedReader(new InputStreamReader(stream), BUFFER_SIZE);
-				CharBuffer buffer = CharBuffer.allocate(BUFFER_SIZE);
-				StringBuilder sb = new StringBuilder();
-				// Samples only the head of the stream. Reading stops once at least BUFFER_SIZE
-				// chars are collected, and the length is checked before each append, so the sample
-				// can reach 1999 chars.
-				while((reader.read(buffer) > 0) && (sb.length() < BUFFER_SIZE)) {
-					// flip() limits the buffer to the chars just read so that only those are
-					// appended. clear() then makes the buffer ready for the next read.
-					sb.append(buffer.flip());
-					buffer.clear();
-				}
-
-				String content = sb.toString();
-				Log.e(TAG, "content: " + content);
-
-				// The checks run in order and the first match wins. M3U is the fallback for any
-				// sample that holds a valid URL.
-				if(isASX(content)) {
-					parser = new ASXPlaylistParser();
-				} else if(isASF(content)) {
-					parser = new ASFPlaylistParser();
-				} else if(isPLS(content)) {
-					parser = new PLSPlaylistParser();
-				} else if(isSMIL(content)) {
-					parser = new SMILPlaylistParser();
-				} else if(isRSS(content)) {
-					parser = new RSSPlaylistParser();
-				} else if(Utils.containsValidUrl(content)) {
-					parser = new M3UPlaylistParser();
-				} else {
-                    Log.e(PlaylistTypeDetector.class.getName(), "no url found, returning null parser");
-                }
+				parser = detect(stream);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
 			Utils.closeInputStream(stream);
-			Utils.closeBufferedReader(reader);
+		}
+
+		return parser;
+	}
+
+	/**
+	 * The parser for the format that the head of the stream shows, or null. The reader reads
+	 * ahead of the sample, and the stream is left open.
+	 */
+	static AbstractParser detect(InputStream stream) throws IOException {
+		AbstractParser parser = null;
+		BufferedReader reader = new BufferedReader(new InputStreamReader(stream), BUFFER_SIZE);
+		CharBuffer buffer = CharBuffer.allocate(BUFFER_SIZE);
+		StringBuilder sb = new StringBuilder();
+		// Samples only the head of the stream. Reading stops once at least BUFFER_SIZE
+		// chars are collected, and the length is checked before each append, so the sample
+		// can reach 1999 chars.
+		while((reader.read(buffer) > 0) && (sb.length() < BUFFER_SIZE)) {
+			// flip() limits the buffer to the chars just read so that only those are
+			// appended. clear() then makes the buffer ready for the next read.
+			sb.append(buffer.flip());
+			buffer.clear();
+		}
+
+		String content = sb.toString();
+		Log.e(TAG, "content: " + content);
+
+		// The checks run in order and the first match wins. M3U is the fallback for any
+		// sample that holds a valid URL.
+		if(isASX(content)) {
+			parser = new ASXPlaylistParser();
+		} else if(isASF(content)) {
+			parser = new ASFPlaylistParser();
+		} else if(isPLS(content)) {
+			parser = new PLSPlaylistParser();
+		} else if(isSMIL(content)) {
+			parser = new SMILPlaylistParser();
+		} else if(isRSS(content)) {
+			parser = new RSSPlaylistParser();
+		} else if(Utils.containsValidUrl(content)) {
+			parser = new M3UPlaylistParser();
+		} else {
+			Log.e(PlaylistTypeDetector.class.getName(), "no url found, returning null parser");
 		}
 
 		return parser;
