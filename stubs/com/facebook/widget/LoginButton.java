@@ -11,19 +11,14 @@ import android.widget.Button;
 
 public class LoginButton extends Button {
 
-    private Fragment mFragment;
-    private String[] mReadPermissions = new String[0];
-
     public LoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setText("Facebook");
     }
 
     public void setFragment(Fragment fragment) {
-        mFragment = fragment;
     }
 
     public void setReadPermissions(String... permissions) {
-        mReadPermissions = permissions;
     }
 }

@@ -23,7 +23,6 @@ public class MoPubInterstitial {
     }
 
     private final StandInAdServer<InterstitialAdListener> mServer = new StandInAdServer<>();
-    private String mKeywords;
 
     public MoPubInterstitial(Activity activity, String adUnitId) {
     }
@@ -33,7 +32,6 @@ public class MoPubInterstitial {
     }
 
     public void setKeywords(String keywords) {
-        mKeywords = keywords;
     }
 
     public void load() {

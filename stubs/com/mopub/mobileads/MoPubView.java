@@ -24,15 +24,12 @@ public class MoPubView extends FrameLayout {
     }
 
     private final StandInAdServer<BannerAdListener> mServer = new StandInAdServer<>();
-    private String mAdUnitId;
-    private String mKeywords;
 
     public MoPubView(Context context) {
         super(context);
     }
 
     public void setAdUnitId(String adUnitId) {
-        mAdUnitId = adUnitId;
     }
 
     public void setBannerAdListener(BannerAdListener listener) {
@@ -40,7 +37,6 @@ public class MoPubView extends FrameLayout {
     }
 
     public void setKeywords(String keywords) {
-        mKeywords = keywords;
     }
 
     public void loadAd() {

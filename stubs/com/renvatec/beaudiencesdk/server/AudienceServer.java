@@ -13,7 +13,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -106,7 +105,7 @@ public class AudienceServer {
         if ("gzip".equalsIgnoreCase(encoding)) {
             in = new GZIPInputStream(in);
         }
-        String body = new String(readAll(in), StandardCharsets.UTF_8);
+        String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         String path = exchange.getRequestURI().getPath();
 
         int status;
@@ -173,15 +172,5 @@ public class AudienceServer {
         } catch (RuntimeException e) {
             return false;
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
-        }
-        return out.toByteArray();
     }
 }

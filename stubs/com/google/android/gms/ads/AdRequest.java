@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads' AdRequest (com.google.android.gms.ads), an ad service that is not
- * served here: the targeting of one request and the error codes of a failed load.
+ * served here: the targeting of one request, which no ad server is asked with and so is not kept,
+ * and the error codes of a failed load.
  */
 package com.google.android.gms.ads;
 
@@ -16,30 +17,20 @@ public class AdRequest {
     public static final int GENDER_MALE = 1;
     public static final int GENDER_FEMALE = 2;
 
-    private final int mGender;
-    private final Date mBirthday;
-
-    private AdRequest(Builder builder) {
-        mGender = builder.mGender;
-        mBirthday = builder.mBirthday;
+    private AdRequest() {
     }
 
     public static final class Builder {
-        private int mGender;
-        private Date mBirthday;
-
         public Builder setGender(int gender) {
-            mGender = gender;
             return this;
         }
 
         public Builder setBirthday(Date birthday) {
-            mBirthday = birthday;
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(this);
+            return new AdRequest();
         }
     }
 }

@@ -10,8 +10,6 @@ import android.widget.FrameLayout;
 public class AdView extends FrameLayout {
 
     private final StandInAdServer<AdListener> mServer = new StandInAdServer<>();
-    private String mAdUnitId;
-    private AdSize mAdSize;
 
     public AdView(Context context) {
         super(context);
@@ -22,11 +20,9 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdUnitId(String adUnitId) {
-        mAdUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
-        mAdSize = adSize;
     }
 
     public void loadAd(AdRequest request) {

@@ -10,7 +10,6 @@ import android.content.Context;
 public class InterstitialAd {
 
     private final StandInAdServer<AdListener> mServer = new StandInAdServer<>();
-    private String mAdUnitId;
 
     public InterstitialAd(Context context) {
     }
@@ -20,7 +19,6 @@ public class InterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
-        mAdUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest request) {

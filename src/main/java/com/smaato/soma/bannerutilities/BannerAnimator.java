@@ -8,13 +8,12 @@ import com.smaato.soma.BaseView;
 import com.smaato.soma.toaster.CloseButtonView;
 
 /**
- * Expands a banner on show and remembers whether the last one opened Google Play.
+ * Expands a banner on show. It is told when a banner opened Google Play, but as nothing asks,
+ * that is not kept.
  */
 public class BannerAnimator {
 
     private static final BannerAnimator INSTANCE = new BannerAnimator();
-
-    private boolean mGooglePlayBanner;
 
     public static BannerAnimator getInstance() {
         return INSTANCE;
@@ -32,6 +31,5 @@ public class BannerAnimator {
     }
 
     public void setGooglePlayBanner(boolean googlePlayBanner) {
-        mGooglePlayBanner = googlePlayBanner;
     }
 }

@@ -1,19 +1,16 @@
 package com.smaato.soma.measurements;
 
 /**
- * Counts the clicks on banners.
+ * Told of the clicks on banners; no measurement is sent from here, so they are not counted.
  */
 public class BannerMeasurements {
 
     private static final BannerMeasurements INSTANCE = new BannerMeasurements();
-
-    private int mClicks;
 
     public static BannerMeasurements getInstance() {
         return INSTANCE;
     }
 
     public void didClick() {
-        mClicks++;
     }
 }

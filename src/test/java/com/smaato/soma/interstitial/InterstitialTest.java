@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.smaato.soma.AdDownloader;
+import com.google.android.gms.ads.StandInAdServer;
 import com.smaato.soma.internal.requests.settings.UserSettings;
 
 import org.junit.After;
@@ -47,7 +47,7 @@ public class InterstitialTest {
 
     @After
     public void tearDown() {
-        AdDownloader.setFill(false);
+        StandInAdServer.setFill(false);
     }
 
     @Test
@@ -62,7 +62,7 @@ public class InterstitialTest {
 
     @Test
     public void aFilledAdIsShownAndThenClosed() {
-        AdDownloader.setFill(true);
+        StandInAdServer.setFill(true);
         interstitial.asyncLoadNewBanner();
         shadowOf(Looper.getMainLooper()).idle();
         interstitial.show();

@@ -16,19 +16,15 @@ public class PublisherAdView extends FrameLayout {
 
     private final StandInAdServer<AdListener> mServer = new StandInAdServer<>();
     private AppEventListener mAppEventListener;
-    private String mAdUnitId;
-    private AdSize[] mAdSizes;
 
     public PublisherAdView(Context context) {
         super(context);
     }
 
     public void setAdUnitId(String adUnitId) {
-        mAdUnitId = adUnitId;
     }
 
     public void setAdSizes(AdSize... adSizes) {
-        mAdSizes = adSizes;
     }
 
     public void setAdListener(AdListener listener) {

@@ -13,13 +13,11 @@ import com.google.android.gms.ads.StandInAdServer;
 public class PublisherInterstitialAd {
 
     private final StandInAdServer<AdListener> mServer = new StandInAdServer<>();
-    private String mAdUnitId;
 
     public PublisherInterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        mAdUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {

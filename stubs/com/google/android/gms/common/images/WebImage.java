@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Play services' WebImage (com.google.android.gms.common.images), not served
- * here: an image that a cast device fetches by its URL.
+ * here: an image that a cast device fetches by its URL. No cast device is reached from here, so the
+ * URL is not kept.
  */
 package com.google.android.gms.common.images;
 
@@ -8,9 +9,6 @@ import android.net.Uri;
 
 public class WebImage {
 
-    private final Uri mUrl;
-
     public WebImage(Uri url) {
-        mUrl = url;
     }
 }

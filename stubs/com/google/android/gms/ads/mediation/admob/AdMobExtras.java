@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads' AdMobExtras (com.google.android.gms.ads.mediation.admob), an ad
- * service that is not served here: the network extras of a request.
+ * service that is not served here: the network extras of a request, not kept, as no ad server is
+ * asked with them.
  */
 package com.google.android.gms.ads.mediation.admob;
 
@@ -8,9 +9,6 @@ import android.os.Bundle;
 
 public final class AdMobExtras {
 
-    private final Bundle mExtras;
-
     public AdMobExtras(Bundle extras) {
-        mExtras = extras;
     }
 }

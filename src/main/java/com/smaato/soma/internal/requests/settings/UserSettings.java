@@ -1,7 +1,7 @@
 package com.smaato.soma.internal.requests.settings;
 
 /**
- * What is known of the user, for targeting.
+ * What is known of the user, for targeting. No ad server is asked here, so it is not kept.
  */
 public class UserSettings {
 
@@ -10,9 +10,6 @@ public class UserSettings {
         FEMALE
     }
 
-    private Gender mUserGender;
-
     public void setUserGender(Gender gender) {
-        mUserGender = gender;
     }
 }
