@@ -1,9 +1,11 @@
 package com.garlano.ituner.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 
 import com.garlano.itunerlib.R;
 
@@ -34,6 +36,17 @@ public class StartAppTest {
         assertEquals(DrawerMainActivity.class.getName(), next.getComponent().getClassName());
         DrawerMainActivity main = Robolectric.buildActivity(DrawerMainActivity.class, next).setup().get();
         assertEquals(main, DrawerMainActivity.getInstance());
+    }
+
+    @Test
+    public void rotationKeepsTheMainActivity() {
+        ActivityController<DrawerMainActivity> main = Robolectric.buildActivity(DrawerMainActivity.class, skipSplash()).setup();
+        DrawerMainActivity before = main.get();
+        Configuration landscape = new Configuration(before.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        main.configurationChange(landscape);
+        assertSame(before, main.get());
+        assertSame(before, DrawerMainActivity.getInstance());
     }
 
     @Test
