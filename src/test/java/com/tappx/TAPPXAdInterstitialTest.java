@@ -1,5 +1,6 @@
 package com.tappx;
 
+import static com.garlano.ituner.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +45,7 @@ public class TAPPXAdInterstitialTest {
     }
 
     @Test
-    public void loadEndsInFailureLaterAndNothingShows() throws InterruptedException {
+    public void loadEndsInFailureLaterAndNothingShows() {
         int dispatches = GoogleAnalytics.getInstance(activity).getDispatchCount();
         PublisherInterstitialAd ad = TAPPXAdInterstitial.Configure(activity, "key", listener);
         assertTrue(listener.events.isEmpty());
@@ -54,9 +55,7 @@ public class TAPPXAdInterstitialTest {
         assertFalse(TAPPXAdInterstitial.Show(ad));
 
         // The request is tracked on its own thread.
-        for (int i = 0; i < 40 && GoogleAnalytics.getInstance(activity).getDispatchCount() == dispatches; i++) {
-            Thread.sleep(50);
-        }
+        idleUntil(() -> GoogleAnalytics.getInstance(activity).getDispatchCount() != dispatches);
         assertEquals(dispatches + 1, GoogleAnalytics.getInstance(activity).getDispatchCount());
     }
 

@@ -1,12 +1,11 @@
 package com.tappx;
 
+import static com.garlano.ituner.TestSupport.putMetaData;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.pm.ApplicationInfo;
-import android.os.Bundle;
 import android.os.Looper;
 
 import org.junit.After;
@@ -33,12 +32,7 @@ public class TrackInstallTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ApplicationInfo app = shadowOf(activity.getPackageManager())
-                .getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo;
-        if (app.metaData == null) {
-            app.metaData = new Bundle();
-        }
-        app.metaData.putString(TrackInstall.META_DATA_URL, server.getUrl());
+        putMetaData(TrackInstall.META_DATA_URL, server.getUrl());
     }
 
     @After

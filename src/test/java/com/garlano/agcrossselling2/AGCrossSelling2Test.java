@@ -1,5 +1,6 @@
 package com.garlano.agcrossselling2;
 
+import static com.garlano.ituner.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +38,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -73,24 +73,15 @@ public class AGCrossSelling2Test {
         assertTrue(latch.await(10, TimeUnit.SECONDS));
     }
 
-    private void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     /** Requests go out one at a time in order, so once goal 99's ping arrives, every earlier one has. */
-    private void sendBarrierGoal() throws InterruptedException {
+    private void sendBarrierGoal() {
         adapter.reportGoal("barrier", 99);
-        waitUntil(() -> server.pings("pg").stream().anyMatch(p -> "99".equals(p.get("gi"))));
+        idleUntil(() -> server.pings("pg").stream().anyMatch(p -> "99".equals(p.get("gi"))));
     }
 
-    private void startSession() throws InterruptedException {
+    private void startSession() {
         adapter.onActivityResume(activity);
-        waitUntil(() -> server.pings("ps").size() == 1);
+        idleUntil(() -> server.pings("ps").size() == 1);
     }
 
     private static byte[] png(int width, int height) throws IOException {
@@ -125,7 +116,7 @@ public class AGCrossSelling2Test {
         try {
             Locale.setDefault(Locale.FRANCE);
             adapter.onActivityResume(activity);
-            waitUntil(() -> server.pings("pu").size() == 1);
+            idleUntil(() -> server.pings("pu").size() == 1);
             assertEquals("fr_FR", server.pings("pu").get(0).get("lc"));
         } finally {
             Locale.setDefault(before);
@@ -147,12 +138,12 @@ public class AGCrossSelling2Test {
     public void aFailedRequestIsKeptOnDiskAndRetried() throws Exception {
         server.setAvailable(false);
         adapter.onActivityResume(activity);
-        waitUntil(() -> server.refusedPings().size() == 1);
+        idleUntil(() -> server.refusedPings().size() == 1);
         List<String> saved = new Gson().fromJson(FileUtils.loadStringFromFileWithName(AGCrossSelling2Utils.AGCS2_REMOTE_REQUESTS_FILENAME), List.class);
         assertEquals(1, saved.size());
         assertTrue(saved.get(0).contains("p=pi"));
         server.setAvailable(true);
-        waitUntil(() -> {
+        idleUntil(() -> {
             adapter.onActivityResume(activity);
             return server.pings("ps").size() == 1;
         });
@@ -189,7 +180,7 @@ public class AGCrossSelling2Test {
     private Dialog showImageMessage() throws Exception {
         server.addMessage(imageMessage());
         startSession();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(List.of("portrait.png"), server.imageRequests());
         return ShadowDialog.getLatestDialog();
     }
@@ -199,7 +190,7 @@ public class AGCrossSelling2Test {
         Dialog dialog = showImageMessage();
         ViewGroup layout = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
         layout.getChildAt(0).performClick();
-        waitUntil(() -> server.pings("pt").size() == 1);
+        idleUntil(() -> server.pings("pt").size() == 1);
         Map<String, String> tracking = server.pings("pt").get(0);
         assertEquals("7", tracking.get("m"));
         assertEquals("buy", tracking.get("mb"));
@@ -216,11 +207,11 @@ public class AGCrossSelling2Test {
         Dialog dialog = showImageMessage();
         RuntimeEnvironment.setQualifiers("+land");
         adapter.onConfigChanged(activity.getResources().getConfiguration());
-        waitUntil(() -> server.imageRequests().size() == 2 && dialog.isShowing());
+        idleUntil(() -> server.imageRequests().size() == 2 && dialog.isShowing());
         assertEquals("landscape.png", server.imageRequests().get(1));
 
         dialog.cancel();
-        waitUntil(() -> server.pings("pt").size() == 1);
+        idleUntil(() -> server.pings("pt").size() == 1);
         assertEquals("close", server.pings("pt").get(0).get("mb"));
         RuntimeEnvironment.setQualifiers("+port");
         adapter.onConfigChanged(activity.getResources().getConfiguration());
@@ -243,11 +234,11 @@ public class AGCrossSelling2Test {
                 Map.of("type", 1, "id", 6, "txt", "No thanks", "action", "")));
         server.addMessage(message);
         startSession();
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("No thanks", alert.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> server.pings("pt").size() == 1);
+        idleUntil(() -> server.pings("pt").size() == 1);
         assertEquals("5", server.pings("pt").get(0).get("mb"));
         assertEquals("0", server.pings("pt").get(0).get("mt"));
         assertEquals("https://shop.example/other", shadowOf(activity).getNextStartedActivity().getDataString());

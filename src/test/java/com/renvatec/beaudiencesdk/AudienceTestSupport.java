@@ -1,6 +1,6 @@
 package com.renvatec.beaudiencesdk;
 
-import static org.junit.Assert.fail;
+import static com.garlano.ituner.TestSupport.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,15 +12,14 @@ import android.os.Parcel;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.renvatec.beaudiencesdk.api.ApiConfiguration;
 import com.renvatec.beaudiencesdk.model.manager.RetrofitManager;
 import com.renvatec.beaudiencesdk.server.AudienceServer;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.function.BooleanSupplier;
 
 /**
  * Test helpers: the replacement server, a Play services app that hands out an advertising id, and
@@ -31,11 +30,13 @@ public class AudienceTestSupport {
     public static final String TOKEN = "test-token";
 
     /**
-     * Starts the server with the given settings (JSON) and points the echo API at it.
+     * Starts the server with the given settings (JSON) and points the SDK's API and its echo API
+     * at it.
      */
     public static AudienceServer startServer(String configuration, String... coveredCountries) throws Exception {
         AudienceServer server = new AudienceServer(TOKEN, new HashSet<>(Arrays.asList(coveredCountries)), 30,
                 JsonParser.parseString(configuration).getAsJsonObject());
+        ApiConfiguration.overrideEnvironmentURL(server.getUrl());
         RetrofitManager.echoEndpointUrl = server.getUrl();
         return server;
     }
@@ -66,23 +67,12 @@ public class AudienceTestSupport {
                 new ComponentName("com.google.android.gms", "AdvertisingIdService"), service);
     }
 
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-    }
-
     /**
      * Waits a moment, with the main looper running, for anything still on its way.
      */
-    public static void settle() throws InterruptedException {
+    public static void settle() {
         long end = System.currentTimeMillis() + 500;
-        await(() -> System.currentTimeMillis() > end);
+        idleUntil(() -> System.currentTimeMillis() > end);
     }
 
     public static JsonObject json(String body) {

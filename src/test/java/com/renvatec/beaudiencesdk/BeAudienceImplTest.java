@@ -1,6 +1,6 @@
 package com.renvatec.beaudiencesdk;
 
-import static com.renvatec.beaudiencesdk.AudienceTestSupport.await;
+import static com.garlano.ituner.TestSupport.idleUntil;
 import static com.renvatec.beaudiencesdk.AudienceTestSupport.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,7 +50,7 @@ public class BeAudienceImplTest {
     private void init(String configuration, String... coveredCountries) throws Exception {
         server = AudienceTestSupport.startServer(configuration, coveredCountries);
         BeAudienceImpl.init(context, AudienceTestSupport.TOKEN, environment, server.getUrl(), null);
-        await(() -> !server.getReceived("/v2/coverage").isEmpty());
+        idleUntil(() -> !server.getReceived("/v2/coverage").isEmpty());
     }
 
     private JsonArray uploadedInformation(int upload) {
@@ -60,7 +60,7 @@ public class BeAudienceImplTest {
     @Test
     public void initInCoveredCountryStartsTrackingAndSendsBe1AndGeoStats() throws Exception {
         init("{\"tloo\":1,\"bsz\":1}", "US");
-        await(() -> !server.getReceived("/v2/track").isEmpty() && !server.getReceived("/v2/geolocation").isEmpty());
+        idleUntil(() -> !server.getReceived("/v2/track").isEmpty() && !server.getReceived("/v2/geolocation").isEmpty());
 
         JsonObject coverageRequest = json(server.getReceived("/v2/coverage").get(0).body);
         assertEquals("US", coverageRequest.get("cc").getAsString());
@@ -80,7 +80,7 @@ public class BeAudienceImplTest {
     public void initInUncoveredCountryDisablesTracking() throws Exception {
         PersistenceManager.setTrackingEnabled(context, true);
         init("{\"bsz\":1}", "ES");
-        await(() -> !PersistenceManager.isTrackingEnabled(context));
+        idleUntil(() -> !PersistenceManager.isTrackingEnabled(context));
         AudienceTestSupport.settle();
 
         assertFalse(PersistenceManager.isTrackingEnabled(context));
@@ -93,14 +93,14 @@ public class BeAudienceImplTest {
     @Test
     public void customEventsAreBatchedAndUploadedTogether() throws Exception {
         init("{\"bsz\":3}", "US");
-        await(() -> PersistenceManager.retrieveRequest(context) != null);
+        idleUntil(() -> PersistenceManager.retrieveRequest(context) != null);
 
         BeAudienceImpl.collectCustomEvents(context, "play", "radio-1", null, null, null);
         AudienceTestSupport.settle();
         assertTrue(server.getReceived("/v2/track").isEmpty());
 
         BeAudienceImpl.collectCustomEvents(context, "stop", "radio-1", "42", null, null);
-        await(() -> !server.getReceived("/v2/track").isEmpty());
+        idleUntil(() -> !server.getReceived("/v2/track").isEmpty());
 
         assertEquals("gzip", server.getReceived("/v2/track").get(0).contentEncoding);
         JsonArray information = uploadedInformation(0);
@@ -117,10 +117,10 @@ public class BeAudienceImplTest {
         // In production Retrofit does not buffer the echo answer for a second read.
         environment = Environment.PRODUCTION;
         init("{\"bsz\":2,\"aci\":5}", "US");
-        await(() -> PersistenceManager.retrieveRequest(context) != null);
+        idleUntil(() -> PersistenceManager.retrieveRequest(context) != null);
 
         ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
-        await(() -> !server.getReceived("/v2/track").isEmpty());
+        idleUntil(() -> !server.getReceived("/v2/track").isEmpty());
 
         assertEquals(1, server.getReceived("/echo").size());
         JsonObject acquisition = uploadedInformation(0).get(1).getAsJsonObject();
@@ -131,10 +131,10 @@ public class BeAudienceImplTest {
     @Test
     public void integrationTestSendsTenTestEvents() throws Exception {
         init("{\"bsz\":11}", "US");
-        await(() -> PersistenceManager.retrieveRequest(context) != null);
+        idleUntil(() -> PersistenceManager.retrieveRequest(context) != null);
 
         BeAudienceImpl.runIntegrationTest(context);
-        await(() -> !server.getReceived("/v2/track").isEmpty());
+        idleUntil(() -> !server.getReceived("/v2/track").isEmpty());
 
         assertEquals(2, server.getReceived("/v2/coverage").size());
         int testEvents = 0;

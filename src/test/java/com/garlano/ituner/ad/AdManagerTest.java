@@ -1,18 +1,17 @@
 package com.garlano.ituner.ad;
 
+import static com.garlano.ituner.TestSupport.idleUntil;
+import static com.garlano.ituner.TestSupport.putMetaData;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.ApplicationInfo;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.garlano.ituner.MyApplication;
 import com.garlano.ituner.TestMyApplication;
@@ -96,23 +95,12 @@ public class AdManagerTest {
                 + ", \"interstitials\": " + interstitials + ", \"banner_refresh_time\": 30,"
                 + " \"interstitial_refresh_time\": 1}}, \"ad_settings\": {\"default\": " + settings + "}}")
                 .getBytes(StandardCharsets.UTF_8));
-        mServer = new ApiServer(data, 0);
-        Preferences.setStringSetting(R.string.pref_key_other_api_base_url, mServer.getUrl());
+        mServer = TestServer.start(data);
         ReflectionHelpers.setStaticField(VersionManager.class, "sInstance", null);
         VersionManager.getInstance();
         mMain = Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
         mContainer = (ViewGroup) mMain.findViewById(R.id.ad_container);
-        TestServer.await(() -> ReflectionHelpers.getField(AdManager.getInstance(), "mBannerPriorities") != null);
-    }
-
-    private static void putKey(int nameRes, String key) {
-        MyApplication app = MyApplication.getInstance();
-        ApplicationInfo info = shadowOf(app.getPackageManager())
-                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
-        if (info.metaData == null) {
-            info.metaData = new Bundle();
-        }
-        info.metaData.putString(app.getString(nameRes), key);
+        idleUntil(() -> ReflectionHelpers.getField(AdManager.getInstance(), "mBannerPriorities") != null);
     }
 
     private static void idleFor(long seconds) {
@@ -138,7 +126,7 @@ public class AdManagerTest {
     public void bannerRotationRunsThroughEveryNetworkToTheInHouseBannerAndRetries() throws Exception {
         start(ALL, "[]", "{\"inhouse_banners\": [{\"id\": 7, \"url\": \"http://localhost/app\","
                 + " \"image_url\": \"http://localhost/banner.png\"}]}");
-        TestServer.await(() -> mContainer.getChildCount() == 1 && mContainer.getChildAt(0) instanceof ImageView);
+        idleUntil(() -> mContainer.getChildCount() == 1 && mContainer.getChildAt(0) instanceof ImageView);
 
         mContainer.removeAllViews();
         idleFor(19);
@@ -149,15 +137,15 @@ public class AdManagerTest {
 
     @Test
     public void aFilledNetworkShowsItsBanner() throws Exception {
-        putKey(R.string.manifest_key_pub_admob_premium_banner, "banner-unit");
+        putMetaData(MyApplication.getInstance().getString(R.string.manifest_key_pub_admob_premium_banner), "banner-unit");
         StandInAdServer.setFill(true);
         start("[\"facebook\",\"admob\"]", "[]", "{}");
-        TestServer.await(() -> mContainer.getChildCount() == 1 && mContainer.getChildAt(0) instanceof AdView);
+        idleUntil(() -> mContainer.getChildCount() == 1 && mContainer.getChildAt(0) instanceof AdView);
     }
 
     @Test
     public void theInterstitialCascadeWaitsItsIntervalThenShowsOne() throws Exception {
-        putKey(R.string.manifest_key_pub_admob_premium_interstitial, "interstitial-unit");
+        putMetaData(MyApplication.getInstance().getString(R.string.manifest_key_pub_admob_premium_interstitial), "interstitial-unit");
         StandInAdServer.setFill(true);
         start("[]", "[\"facebook\",\"admob\"]", "{}");
         int shown = interstitialsShown();
@@ -171,15 +159,14 @@ public class AdManagerTest {
 
     @Test
     public void everyThirdCountedClickForcesAnInterstitial() throws Exception {
-        putKey(R.string.manifest_key_pub_admob_premium_interstitial, "interstitial-unit");
+        putMetaData(MyApplication.getInstance().getString(R.string.manifest_key_pub_admob_premium_interstitial), "interstitial-unit");
         StandInAdServer.setFill(true);
         AppDriver.city(10, "Paris", AppDriver.country(2, "fr", "France"));
         start("[]", "[\"admob\"]", "{\"minimum_listen_time\": 60, \"show_interstitial_every\": 3}");
-        TestServer.await(() -> VersionManager.getInstance().getMinimumListenTime() == 60);
+        idleUntil(() -> VersionManager.getInstance().getMinimumListenTime() == 60);
         Preferences.setLongSetting(R.string.pref_key_other_played_time, 60);
         int shown = interstitialsShown();
-        ListView drawer = (ListView) mMain.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
-        AppDriver.clickRow(drawer, 1);
+        AppDriver.clickRow(AppDriver.drawer(mMain), 1);
 
         for (int click = 1; click <= 3; click++) {
             idleFor(5);
@@ -221,16 +208,16 @@ public class AdManagerTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/ad.mp3"), new ShadowMediaPlayer.MediaInfo(3000, 0));
             RadioObject radio = AppDriver.radio(100, "Boston Jazz", AppDriver.city(10, "Boston", AppDriver.country(1, "us", "United States")));
             start("[\"facebook\"]", "[]", "{}");
-            TestServer.await(() -> ReflectionHelpers.getField(AdManager.getInstance(), "mAudioAdLoaded"));
+            idleUntil(() -> ReflectionHelpers.getField(AdManager.getInstance(), "mAudioAdLoaded"));
 
             MediaService.sService.open(radio);
-            TestServer.await(() -> mContainer.getChildCount() == 1 && mContainer.getChildAt(0) instanceof WebView);
+            idleUntil(() -> mContainer.getChildCount() == 1 && mContainer.getChildAt(0) instanceof WebView);
             assertEquals(View.VISIBLE, mContainer.getVisibility());
             assertTrue(MediaService.sService.getCurrentPlayable() != radio);
 
             idleFor(4);
             assertEquals(radio, MediaService.sService.getCurrentPlayable());
-            TestServer.await(() -> impressions.get() == 1);
+            idleUntil(() -> impressions.get() == 1);
         } finally {
             vast.stop(0);
         }

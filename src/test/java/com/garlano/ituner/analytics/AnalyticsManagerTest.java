@@ -1,5 +1,6 @@
 package com.garlano.ituner.analytics;
 
+import static com.garlano.ituner.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,11 +8,9 @@ import android.app.Activity;
 
 import com.garlano.agcrossselling2.AGCrossSelling2;
 import com.garlano.agcrossselling2.utils.AGCrossSelling2Utils;
-import com.garlano.ituner.analytics.adapters.GoogleAnalyticsAdapter;
 import com.garlano.itunerlib.R;
 import com.google.android.gms.analytics.Tracker;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -22,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import crosssellingserver.CrossSellingServer;
 
@@ -44,9 +44,7 @@ public class AnalyticsManagerTest {
         AGCrossSelling2Utils.AGCS2_REMOTE_URL = server.pingUrl();
         try {
             AnalyticsManager manager = AnalyticsManager.getInstance();
-            Field field = GoogleAnalyticsAdapter.class.getDeclaredField("mTracker");
-            field.setAccessible(true);
-            Tracker tracker = (Tracker) field.get(manager.getAdapter(Network.GoogleAnalytics));
+            Tracker tracker = ReflectionHelpers.getField(manager.getAdapter(Network.GoogleAnalytics), "mTracker");
             int before = events(tracker).size();
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             manager.onActivityResume(activity);
@@ -60,10 +58,7 @@ public class AnalyticsManagerTest {
             CountDownLatch drained = new CountDownLatch(1);
             AGCrossSelling2.postSafeRunnableInAGCS2Queue(drained::countDown);
             assertTrue(drained.await(10, TimeUnit.SECONDS));
-            long end = System.currentTimeMillis() + 10000;
-            while (server.pings("pg").isEmpty() && System.currentTimeMillis() < end) {
-                Thread.sleep(10);
-            }
+            idleUntil(() -> !server.pings("pg").isEmpty());
             assertEquals("1", server.pings("pg").get(0).get("gi"));
         } finally {
             server.stop();

@@ -1,5 +1,7 @@
 package com.garlano.ituner.billing;
 
+import static com.garlano.ituner.TestSupport.idleUntil;
+import static com.garlano.ituner.TestSupport.putMetaData;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +12,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -71,15 +71,12 @@ public class BillingManagerTest {
             }
         }, new IntentFilter("com.garlano.ituner.inappsuccess"));
 
-        MyApplication app = MyApplication.getInstance();
-        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
-        info.metaData = new Bundle();
-        info.metaData.putString(app.getString(R.string.manifest_key_pub_admob_premium_banner), "banner-unit");
+        putMetaData(MyApplication.getInstance().getString(R.string.manifest_key_pub_admob_premium_banner), "banner-unit");
         StandInAdServer.setFill(true);
         mServer = TestServer.start();
         mMain = Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
         mContainer = (ViewGroup) mMain.findViewById(R.id.ad_container);
-        TestServer.await(() -> mContainer.getChildCount() == 1 && mContainer.getChildAt(0) instanceof AdView);
+        idleUntil(() -> mContainer.getChildCount() == 1 && mContainer.getChildAt(0) instanceof AdView);
 
         mLockedTrack = new BundledMusic();
         mLockedTrack.mFreeVersion = false;

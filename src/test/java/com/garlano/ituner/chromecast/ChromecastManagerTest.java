@@ -1,5 +1,6 @@
 package com.garlano.ituner.chromecast;
 
+import static com.garlano.ituner.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,8 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
-
-import java.util.function.BooleanSupplier;
 
 /**
  * The player service, bound as the activities bind it, with a cast device that a route offers:
@@ -65,14 +64,6 @@ public class ChromecastManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private RadioObject radio(String url) throws Exception {
         RadioObject radio = new RadioObject();
         radio.mId = ++mRadios;
@@ -85,11 +76,11 @@ public class ChromecastManagerTest {
         return radio;
     }
 
-    private void offerRoute() throws InterruptedException {
+    private void offerRoute() {
         Bundle extras = new Bundle();
         mDevice.putInBundle(extras);
         mRouter.selectRoute(new MediaRouter.RouteInfo("living-room", extras));
-        waitFor(() -> ChromecastManager.getInstance().isConnected());
+        idleUntil(() -> ChromecastManager.getInstance().isConnected());
     }
 
     /**
@@ -102,7 +93,8 @@ public class ChromecastManagerTest {
 
     private void playStop() {
         mService.onStartCommand(new Intent(MyApplication.getInstance(), MediaService.class)
-                .setAction("NOTIFICATION_COMMAND").putExtra("NOTIFICATION_COMMAND", "PLAY_STOP"), 0, 1);
+                .setAction(MediaService.NOTIFICATION_COMMAND)
+                .putExtra(MediaService.NOTIFICATION_COMMAND, MediaService.PLAY_STOP), 0, 1);
         idle();
     }
 
@@ -110,30 +102,30 @@ public class ChromecastManagerTest {
     public void theRadioMovesToTheOfferedDeviceAndBackWhenTheRouteGoes() throws Exception {
         String live = mServer.stream("/live", "audio-bytes".getBytes(), "Artist - Song");
         mService.open(radio(live));
-        waitFor(this::playsHere);
+        idleUntil(this::playsHere);
 
         offerRoute();
         assertEquals("YOUR_CAST_APP_ID", mDevice.getApplicationId());
-        waitFor(() -> mService.isPlaying() && mDevice.getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING);
+        idleUntil(() -> mService.isPlaying() && mDevice.getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING);
         assertEquals(live, mDevice.getMedia().getContentId());
         assertEquals("RADIO SEVEN", mDevice.getMedia().getMetadata().getString(
                 com.google.android.gms.cast.MediaMetadata.KEY_TITLE));
 
-        waitFor(() -> mDevice.getMessages().contains("Artist - Song"));
+        idleUntil(() -> mDevice.getMessages().contains("Artist - Song"));
 
         playStop();
         assertTrue(mService.isStoped());
         assertEquals(MediaStatus.PLAYER_STATE_IDLE, mDevice.getPlayerState());
 
         playStop();
-        waitFor(() -> mDevice.getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING);
+        idleUntil(() -> mDevice.getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING);
 
         mRouter.unselect(MediaRouter.UNSELECT_REASON_DISCONNECTED);
         idle();
         assertFalse(ChromecastManager.getInstance().isConnected());
         assertNull(mDevice.getApplicationId());
         assertNull(mDevice.getMedia());
-        waitFor(this::playsHere);
+        idleUntil(this::playsHere);
     }
 
     @Test
@@ -141,11 +133,11 @@ public class ChromecastManagerTest {
         offerRoute();
 
         mService.open(radio(mServer.url("/gone")));
-        waitFor(mService::isStoped);
+        idleUntil(mService::isStoped);
         assertEquals(MediaStatus.IDLE_REASON_ERROR, mDevice.getIdleReason());
 
         mService.open(radio(mServer.serve("/song", "a short song")));
-        waitFor(mService::isStoped);
+        idleUntil(mService::isStoped);
         assertEquals(MediaStatus.IDLE_REASON_FINISHED, mDevice.getIdleReason());
     }
 
@@ -153,11 +145,11 @@ public class ChromecastManagerTest {
     public void theSessionEndsWhenTheDeviceClosesTheReceiverApp() throws Exception {
         offerRoute();
         mService.open(radio(mServer.stream("/live", "audio-bytes".getBytes(), null)));
-        waitFor(() -> mDevice.getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING);
+        idleUntil(() -> mDevice.getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING);
 
         mDevice.closeApplication();
         idle();
         assertFalse(ChromecastManager.getInstance().isConnected());
-        waitFor(this::playsHere);
+        idleUntil(this::playsHere);
     }
 }

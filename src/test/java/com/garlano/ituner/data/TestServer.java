@@ -1,15 +1,10 @@
 package com.garlano.ituner.data;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.garlano.ituner.data.api.API;
 import com.garlano.ituner.preference.Preferences;
 import com.garlano.itunerlib.R;
 
-import java.util.function.BooleanSupplier;
+import java.io.File;
 
 import apiserver.ApiServer;
 
@@ -19,21 +14,19 @@ import apiserver.ApiServer;
 public final class TestServer {
 
     public static ApiServer start() throws Exception {
-        ApiServer server = ApiServer.start();
-        Preferences.setStringSetting(R.string.pref_key_other_api_base_url, server.getUrl());
-        return server;
+        return pointAppAt(ApiServer.start());
     }
 
     /**
-     * Runs the main looper (where Volley delivers replies) until the condition holds.
+     * The server with the given data file instead of the one that ships with it.
      */
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+    public static ApiServer start(File data) throws Exception {
+        return pointAppAt(new ApiServer(data, 0));
+    }
+
+    private static ApiServer pointAppAt(ApiServer server) {
+        Preferences.setStringSetting(R.string.pref_key_other_api_base_url, server.getUrl());
+        return server;
     }
 
     /**

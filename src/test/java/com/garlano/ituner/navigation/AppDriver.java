@@ -1,6 +1,6 @@
 package com.garlano.ituner.navigation;
 
-import static org.junit.Assert.assertTrue;
+import static com.garlano.ituner.TestSupport.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,8 +19,6 @@ import com.garlano.ituner.navigation.entities.NavigationEntityItem;
 import com.garlano.itunerlib.R;
 
 import org.robolectric.Robolectric;
-
-import java.util.concurrent.Callable;
 
 /**
  * Drives the app as a user does (the splash's skip, then the main activity's screens) and fills
@@ -44,18 +42,6 @@ public class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * Runs the main looper until the condition holds (background loads post their results to it).
-     */
-    public static void idleUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            Thread.sleep(10);
-        }
-    }
-
     public static Fragment content(FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
@@ -63,16 +49,20 @@ public class AppDriver {
     /**
      * The list of the level that the content frame shows, once it holds count rows.
      */
-    public static ListView list(final FragmentActivity activity, final int count) throws Exception {
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Fragment fragment = content(activity);
-                return fragment != null && fragment.getView() != null
-                        && ((ListView) fragment.getView().findViewById(android.R.id.list)).getCount() == count;
-            }
+    public static ListView list(final FragmentActivity activity, final int count) {
+        idleUntil(() -> {
+            Fragment fragment = content(activity);
+            return fragment != null && fragment.getView() != null
+                    && ((ListView) fragment.getView().findViewById(android.R.id.list)).getCount() == count;
         });
         return (ListView) content(activity).getView().findViewById(android.R.id.list);
+    }
+
+    /**
+     * The drawer's list of the app's sections.
+     */
+    public static ListView drawer(FragmentActivity activity) {
+        return (ListView) activity.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
     }
 
     public static String title(ListView list, int position) {

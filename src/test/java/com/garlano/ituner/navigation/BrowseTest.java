@@ -1,8 +1,10 @@
 package com.garlano.ituner.navigation;
 
+import static com.garlano.ituner.TestSupport.idleUntil;
 import static com.garlano.ituner.navigation.AppDriver.city;
 import static com.garlano.ituner.navigation.AppDriver.clickRow;
 import static com.garlano.ituner.navigation.AppDriver.country;
+import static com.garlano.ituner.navigation.AppDriver.drawer;
 import static com.garlano.ituner.navigation.AppDriver.list;
 import static com.garlano.ituner.navigation.AppDriver.radio;
 import static com.garlano.ituner.navigation.AppDriver.title;
@@ -33,8 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.concurrent.Callable;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestMyApplication.class)
 public class BrowseTest {
@@ -51,13 +51,9 @@ public class BrowseTest {
         mMain = AppDriver.startMain(DrawerMainActivity.class);
     }
 
-    private ListView drawer() {
-        return (ListView) mMain.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
-    }
-
     @Test
     public void countryThenCityThenARadioPlaysIt() throws Exception {
-        clickRow(drawer(), 1);
+        clickRow(drawer(mMain), 1);
         ListView countries = list(mMain, 2);
         assertEquals("France", title(countries, 0));
 
@@ -79,7 +75,7 @@ public class BrowseTest {
 
     @Test
     public void typingFiltersTheListAndClearingShowsItAll() throws Exception {
-        clickRow(drawer(), 1);
+        clickRow(drawer(mMain), 1);
         list(mMain, 2);
         EditText search = (EditText) AppDriver.content(mMain).getView().findViewById(R.id.et_search);
         search.setText("FRA");
@@ -90,7 +86,7 @@ public class BrowseTest {
 
     @Test
     public void aRowsToggleSwitchesItsItemOffAndTheRedrawnRowShowsIt() throws Exception {
-        clickRow(drawer(), 1);
+        clickRow(drawer(mMain), 1);
         ListView countries = list(mMain, 2);
         ToggleButton toggle = (ToggleButton) countries.getChildAt(0).findViewById(R.id.tb_enabled);
         assertTrue(toggle.isChecked());
@@ -108,13 +104,10 @@ public class BrowseTest {
         RadioEntity radios = new RadioEntity(mMain, R.id.content_frame);
         radios.setFilters(null, city(11, "Salem", us));
         NavigationManager.getInstance().showFragment(mMain.getSupportFragmentManager(), radios);
-        AppDriver.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-                return dialog != null && mMain.getString(R.string.trans_radios_empty)
-                        .equals(shadowOf(dialog).getMessage().toString());
-            }
+        idleUntil(() -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && mMain.getString(R.string.trans_radios_empty)
+                    .equals(shadowOf(dialog).getMessage().toString());
         });
         assertTrue(AppDriver.content(mMain) instanceof FavoritesTabsFragment);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -1,5 +1,6 @@
 package com.garlano.ituner.navigation;
 
+import static com.garlano.ituner.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestMyApplication.class)
@@ -54,19 +54,14 @@ public class DrawerTest {
     @Test
     public void theMusicRowListsTheBundledMusicAndALockedSongStopsAfterItsPreview() throws Exception {
         DrawerMainActivity main = AppDriver.startMain(DrawerMainActivity.class);
-        AppDriver.clickRow((ListView) main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView(), 5);
+        AppDriver.clickRow(AppDriver.drawer(main), 5);
         ListView music = AppDriver.list(main, 2);
         assertEquals("Evening Tone", ((BundledMusic) music.getItemAtPosition(0)).mTitle);
         assertEquals(android.view.View.GONE, AppDriver.content(main).getView().findViewById(R.id.overlay).getVisibility());
 
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         AppDriver.clickRow(music, 0);
-        AppDriver.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return MediaService.sService.isPlaying();
-            }
-        });
+        idleUntil(() -> MediaService.sService.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertTrue(MediaService.sService.isStoped());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("This song is a preview."));
@@ -87,7 +82,7 @@ public class DrawerTest {
     @Config(application = NoMusicAssetsApplication.class)
     public void withoutBundledMusicTheOverlayOffersTheDownloadUntilTheExpansionFileIsThere() throws Exception {
         DrawerMainActivity main = AppDriver.startMain(DrawerMainActivity.class);
-        ListView drawer = (ListView) main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+        ListView drawer = AppDriver.drawer(main);
         AppDriver.clickRow(drawer, 5);
         View music = AppDriver.content(main).getView();
         assertEquals(View.VISIBLE, music.findViewById(R.id.overlay).getVisibility());

@@ -1,5 +1,6 @@
 package com.garlano.ituner.navigation;
 
+import static com.garlano.ituner.TestSupport.idleUntil;
 import static com.garlano.ituner.navigation.AppDriver.city;
 import static com.garlano.ituner.navigation.AppDriver.country;
 import static com.garlano.ituner.navigation.AppDriver.radio;
@@ -32,8 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.concurrent.Callable;
-
 import it.sephiroth.android.library.widget.HListView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,12 +58,7 @@ public class FavoritesTest {
         UserSelectedEntitiesObject.createFavorite(MyApplication.getInstance(), radio);
         final DrawerMainActivity main = AppDriver.startMain(DrawerMainActivity.class);
 
-        AppDriver.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return row(main, 1).getChildCount() == 1;
-            }
-        });
+        idleUntil(() -> row(main, 1).getChildCount() == 1);
         View favorite = row(main, 1).getChildAt(0);
         assertEquals("BOSTON JAZZ", ((TextView) favorite.findViewById(R.id.tv_title)).getText().toString());
 
@@ -73,12 +67,7 @@ public class FavoritesTest {
 
         assertTrue(favorite.performLongClick());
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
-        AppDriver.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return row(main, 1).getChildCount() == 0;
-            }
-        });
+        idleUntil(() -> row(main, 1).getChildCount() == 0);
         assertFalse(UserSelectedEntitiesObject.isFavorite(radio));
 
         View tabsScreen = AppDriver.content(main).getView();
@@ -99,12 +88,7 @@ public class FavoritesTest {
         PodcastObject.getDao().create(podcast);
         UserSelectedEntitiesObject.createFavorite(MyApplication.getInstance(), podcast);
         final DrawerMainActivity main = AppDriver.startMain(DrawerMainActivity.class);
-        AppDriver.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return row(main, 1).getChildCount() == 1;
-            }
-        });
+        idleUntil(() -> row(main, 1).getChildCount() == 1);
 
         row(main, 1).getChildAt(0).performClick();
         AppDriver.idle();

@@ -1,5 +1,6 @@
 package com.garlano.ituner.navigation;
 
+import static com.garlano.ituner.TestSupport.idleUntil;
 import static com.garlano.ituner.navigation.AppDriver.city;
 import static com.garlano.ituner.navigation.AppDriver.clickRow;
 import static com.garlano.ituner.navigation.AppDriver.country;
@@ -16,7 +17,6 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /**
  * The player under the screens, and the tablet's panel, while a radio plays from the loopback
@@ -82,12 +81,7 @@ public class PlayerTest {
 
     private static void play(Playable playable) throws Exception {
         MediaService.sService.open(playable);
-        AppDriver.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return MediaService.sService.isPlaying();
-            }
-        });
+        idleUntil(() -> MediaService.sService.isPlaying());
     }
 
     private static View view(FragmentActivity activity, int id) {
@@ -116,7 +110,7 @@ public class PlayerTest {
         ((SeekBar) view(main, R.id.sb_volume)).setProgress(3);
         assertEquals(3, ((AudioManager) main.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
 
-        clickRow((ListView) main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView(), 1);
+        clickRow(AppDriver.drawer(main), 1);
         assertTrue(AppDriver.content(main) instanceof NavigationListFragment);
         view(main, R.id.ib_icon_home).performClick();
         AppDriver.idle();
@@ -134,14 +128,9 @@ public class PlayerTest {
         RadioObject silent = radio(101, "Silent", city(11, "Salem", country(2, "fr", "France")));
         MediaService.sService.open(silent);
         final View messages = view(main, R.id.message_zone);
-        AppDriver.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return MediaService.sService.isStoped() && messages.getVisibility() == View.VISIBLE
-                        && ((TextView) messages.findViewById(R.id.tv_message))
-                        .getText().toString().equals(main.getString(R.string.trans_player_error));
-            }
-        });
+        idleUntil(() -> MediaService.sService.isStoped() && messages.getVisibility() == View.VISIBLE
+                && ((TextView) messages.findViewById(R.id.tv_message))
+                .getText().toString().equals(main.getString(R.string.trans_player_error)));
     }
 
     @Test

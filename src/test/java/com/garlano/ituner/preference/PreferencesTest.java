@@ -1,12 +1,12 @@
 package com.garlano.ituner.preference;
 
+import static com.garlano.ituner.navigation.AppDriver.country;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.preference.PreferenceManager;
 
 import com.garlano.ituner.MyApplication;
-import com.garlano.ituner.data.objects.CountryObject;
 import com.garlano.ituner.openudid.OpenUDIDFuture;
 import com.garlano.ituner.openudid.OpenUDID_manager;
 import com.garlano.itunerlib.R;
@@ -22,14 +22,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {
-
-    private static void country(long id, String code, String name) throws Exception {
-        CountryObject country = new CountryObject();
-        country.mId = id;
-        country.mCode = code;
-        country.mName = name;
-        CountryObject.getDao().create(country);
-    }
 
     @Test
     public void theDefaultCountryFollowsItsSetting() throws Exception {

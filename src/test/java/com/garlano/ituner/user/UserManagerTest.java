@@ -1,9 +1,7 @@
 package com.garlano.ituner.user;
 
+import static com.garlano.ituner.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.garlano.ituner.MyApplication;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -19,10 +17,7 @@ public class UserManagerTest {
     public void theAdvertisingIdIsFetchedAndKept() throws Exception {
         UserManager manager = UserManager.getInstance();
         new AdvertisingIdTask(manager, MyApplication.getInstance()).execute();
-        for (int i = 0; i < 500 && manager.getGoogleAdvertisingIdentifier() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> manager.getGoogleAdvertisingIdentifier() != null);
 
         assertEquals(AdvertisingIdClient.getAdvertisingIdInfo(MyApplication.getInstance()).getId(),
                 manager.getGoogleAdvertisingIdentifier());

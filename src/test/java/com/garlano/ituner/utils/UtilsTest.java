@@ -1,9 +1,7 @@
 package com.garlano.ituner.utils;
 
+import static com.garlano.ituner.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.garlano.ituner.MyApplication;
 import com.garlano.player.LoopbackServer;
@@ -36,13 +34,6 @@ public class UtilsTest {
         }
     };
 
-    private void awaitResult() throws InterruptedException {
-        for (int i = 0; i < 500 && mResults.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void timesAreMinutesAndSecondsUpToAnHour() {
         assertEquals("0:07", Utils.makeTimeString(MyApplication.getInstance(), 7));
@@ -54,9 +45,7 @@ public class UtilsTest {
     public void callsATrackingUrl() throws Exception {
         try (LoopbackServer server = new LoopbackServer()) {
             Utils.callTrackingURL(server.serve("/impression", "ok"));
-            for (int i = 0; i < 500 && server.mRequests.isEmpty(); i++) {
-                Thread.sleep(10);
-            }
+            idleUntil(() -> !server.mRequests.isEmpty());
             assertEquals(List.of("/impression"), server.mRequests);
         }
     }
@@ -65,7 +54,7 @@ public class UtilsTest {
     public void aReachableUrlAnswersTrue() throws Exception {
         try (LoopbackServer server = new LoopbackServer()) {
             new ReachabilityTestTask(server.serve("/ping", "ok"), 5000, mListener).execute();
-            awaitResult();
+            idleUntil(() -> !mResults.isEmpty());
             assertEquals(List.of("true"), mResults);
         }
     }

@@ -1,5 +1,6 @@
 package com.garlano.ituner.version;
 
+import static com.garlano.ituner.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,7 +38,7 @@ public class VersionManagerTest {
                 received[0] = settings;
                 manager.setAdSettings(settings);
             });
-            TestServer.await(() -> received[0] != null);
+            idleUntil(() -> received[0] != null);
 
             assertEquals(60, manager.getMinimumListenTime());
             assertEquals(3, manager.getShowInterstitialEvery());

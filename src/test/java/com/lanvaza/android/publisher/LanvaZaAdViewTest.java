@@ -1,8 +1,10 @@
 package com.lanvaza.android.publisher;
 
+import static com.garlano.ituner.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -35,27 +37,27 @@ public class LanvaZaAdViewTest extends AdServerTestBase {
         adView.setAdViewListener(listener);
         activity.setContentView(adView);
         adView.loadAd();
-        await(() -> field(adView, "mBanner") != null);
+        idleUntil(() -> getField(adView, "mBanner") != null);
 
-        WebView webView = field(field(adView, "mBanner"), "mAdView");
+        WebView webView = getField(getField(adView, "mBanner"), "mAdView");
         assertEquals("<a href='http://landing.test/'>ad</a>", shadowOf(webView).getLastLoadDataWithBaseURL().data);
         shadowOf(webView).getWebViewClient().onPageFinished(webView, "");
         assertSame(webView, adView.getChildAt(0));
         assertEquals(List.of("loaded"), events);
-        await(() -> server.count("/imp") == 1);
+        idleUntil(() -> server.count("/imp") == 1);
 
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://landing.test/");
         Intent click = shadowOf(activity).getNextStartedActivity();
         assertEquals(TSInAppBrowserActivity.class.getName(), click.getComponent().getClassName());
         assertEquals("http://landing.test/", click.getStringExtra("broswerUrlParcel"));
-        await(() -> server.count("/click") == 1);
+        idleUntil(() -> server.count("/click") == 1);
 
         TSUtils.sendActivityDismissIntent(activity, "banner");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("loaded", "expanded", "collapsed"), events);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        await(() -> server.count("/ads/ad") == 2);
+        idleUntil(() -> server.count("/ads/ad") == 2);
 
         adView.destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
@@ -67,7 +69,7 @@ public class LanvaZaAdViewTest extends AdServerTestBase {
         LanvaZaAdView adView = new LanvaZaAdView(activity, "no-such-unit");
         adView.setAdViewListener(listener);
         adView.loadAd();
-        await(() -> !events.isEmpty());
+        idleUntil(() -> !events.isEmpty());
         assertEquals(List.of("failed " + TSErrorCode.NO_VALID_AD), events);
 
         events.clear();
@@ -75,10 +77,10 @@ public class LanvaZaAdViewTest extends AdServerTestBase {
                 .replace("{\"status\"", "{\"fall_back_url\":\"" + server.url() + "/fallback\",\"status\""));
         adView.setAdUnitId("fallback");
         adView.loadAd();
-        await(() -> field(adView, "mBanner") != null);
-        WebView webView = field(field(adView, "mBanner"), "mAdView");
+        idleUntil(() -> getField(adView, "mBanner") != null);
+        WebView webView = getField(getField(adView, "mBanner"), "mAdView");
         shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "unreachable", "http://creative.test/");
-        await(() -> server.count("/fallback") == 1);
+        idleUntil(() -> server.count("/fallback") == 1);
         assertEquals(List.of(), events);
     }
 }

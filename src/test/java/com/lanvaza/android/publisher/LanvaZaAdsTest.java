@@ -1,5 +1,6 @@
 package com.lanvaza.android.publisher;
 
+import static com.garlano.ituner.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,7 +30,7 @@ public class LanvaZaAdsTest extends AdServerTestBase {
         String url = server.url() + "/asset.png";
         String[] finished = new String[1];
         new TSAsyncPreloadingTask(activity, fileUrl -> finished[0] = fileUrl).execute(url, "unit");
-        await(() -> finished[0] != null);
+        idleUntil(() -> finished[0] != null);
         File cached = TSCacheManager.retrieveData(activity, TSUtils.getFileNameFromUrl(url), "unit");
         assertNotNull(cached);
         assertEquals(3, cached.length());
@@ -41,7 +42,7 @@ public class LanvaZaAdsTest extends AdServerTestBase {
     @Test
     public void trackingPingIsSentOncePerInstall() {
         LanvaZaAds.trackForAdUnitId(activity, "unit");
-        await(() -> TSUtils.getTSSharedPreferences(activity).getBoolean("TSAdsTrackingSent", false));
+        idleUntil(() -> TSUtils.getTSSharedPreferences(activity).getBoolean("TSAdsTrackingSent", false));
         assertTrue(server.requests().get(0).startsWith("/ads/ping?ad_unit_id=unit&os=Android"));
 
         LanvaZaAds.trackForAdUnitId(activity, "unit");
@@ -54,13 +55,13 @@ public class LanvaZaAdsTest extends AdServerTestBase {
         server.setActiveApps("{\"mine\":\"" + activity.getPackageName() + "\",\"other\":\"com.not.installed\"}");
         TSRetargetingHelper.destroy(activity);
         TSRetargetingHelper.startHelper(activity);
-        await(() -> "mine".equals(TSRetargetingHelper.getInstance(activity).getActiveAppString()));
+        idleUntil(() -> "mine".equals(TSRetargetingHelper.getInstance(activity).getActiveAppString()));
 
         LanvaZaAds.setTestMode();
         TSKeywordMap keywords = new TSKeywordMap.Builder().setGender(TSKeywordMap.Gender.FEMALE)
                 .setValueForKey("rock", "genre").build();
         new LanvaZaInterstitial(activity, "unit", true, keywords);
-        await(() -> server.count("/ads/ad") == 1);
+        idleUntil(() -> server.count("/ads/ad") == 1);
         Map<String, String> query = parameters(server.requests().stream()
                 .filter(r -> r.startsWith("/ads/ad?")).findFirst().get());
         assertEquals("1", query.get("test"));

@@ -1,9 +1,11 @@
 package com.lanvaza.android.publisher;
 
+import static com.garlano.ituner.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -55,7 +57,7 @@ public class LanvaZaInterstitialTest extends AdServerTestBase {
 
     /** Shows the loaded ad and starts the activity that it asks for. */
     <T extends Activity> ActivityController<T> show(LanvaZaInterstitial interstitial, Class<T> activityClass) {
-        await(() -> events.contains("loaded"));
+        idleUntil(() -> events.contains("loaded"));
         assertTrue(interstitial.isReady());
         assertTrue(interstitial.showAd());
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -77,15 +79,15 @@ public class LanvaZaInterstitialTest extends AdServerTestBase {
         ActivityController<TSVastActivity> controller = show(interstitial, TSVastActivity.class);
         TSAdUnit unit = controller.getIntent().getParcelableExtra("adUnitParcel");
         assertTrue(unit.mediaFileUrl, unit.mediaFileUrl.startsWith("file:"));
-        await(() -> server.count("/vast-imp") == 1 && server.count("/imp") == 1);
+        idleUntil(() -> server.count("/vast-imp") == 1 && server.count("/imp") == 1);
 
-        VideoView video = field(controller.get(), "mVideoView");
+        VideoView video = getField(controller.get(), "mVideoView");
         shadowOf(video).getOnPreparedListener().onPrepared(null);
-        await(() -> server.count("/start") == 1);
+        idleUntil(() -> server.count("/start") == 1);
         controller.pause();
-        await(() -> server.count("/close") == 1);
+        idleUntil(() -> server.count("/close") == 1);
         assertDismissed();
-        await(() -> server.count("/ads/ad") == 2);
+        idleUntil(() -> server.count("/ads/ad") == 2);
     }
 
     @Test
@@ -109,7 +111,7 @@ public class LanvaZaInterstitialTest extends AdServerTestBase {
                 + ",\"html_vertical\":\"<img src='" + server.url() + "/v.png'>\",\"html_horizontal\":\"<img src='" + server.url() + "/h.png'>\""));
         ActivityController<TSClickVideoActivity> controller = show(interstitial, TSClickVideoActivity.class);
 
-        WebView webView = field(controller.get(), "mPortraitView");
+        WebView webView = getField(controller.get(), "mPortraitView");
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://play.test/");
         Intent video = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(TSVastActivity.class.getName(), video.getComponent().getClassName());
@@ -125,9 +127,9 @@ public class LanvaZaInterstitialTest extends AdServerTestBase {
     @Test
     public void jsInterstitialLoadsOnFinishLoadAndCloses() {
         LanvaZaInterstitial interstitial = request("js", adReply("TSJSInterstitial", "\"html_vertical\":\"<script></script>\""));
-        await(() -> TSJSInterstitial.getPreRenderedWebView() != null && events.isEmpty() && server.count("/ads/ad") == 1);
+        idleUntil(() -> TSJSInterstitial.getPreRenderedWebView() != null && events.isEmpty() && server.count("/ads/ad") == 1);
         WebView webView = TSJSInterstitial.getPreRenderedWebView();
-        await(() -> shadowOf(webView).getWebViewClient() != null);
+        idleUntil(() -> shadowOf(webView).getWebViewClient() != null);
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "ts://finishLoad");
         show(interstitial, TSJSActivity.class).pause();
         assertDismissed();
@@ -146,10 +148,10 @@ public class LanvaZaInterstitialTest extends AdServerTestBase {
                 .replace("}]}", "},{\"imp_url\":\"" + server.url() + "/imp2\",\"html_vertical\":\"<p>two</p>\"}]}");
         LanvaZaInterstitial interstitial = request("flow", reply);
         ActivityController<TSAdFlowActivity> controller = show(interstitial, TSAdFlowActivity.class);
-        ViewPager pager = field(controller.get(), "mPager");
+        ViewPager pager = getField(controller.get(), "mPager");
         assertEquals(2, pager.getAdapter().getCount());
         pager.setCurrentItem(1);
-        await(() -> server.count("/imp2") == 1);
+        idleUntil(() -> server.count("/imp2") == 1);
         controller.get().onBackPressed();
         assertDismissed();
     }
@@ -157,13 +159,13 @@ public class LanvaZaInterstitialTest extends AdServerTestBase {
     @Test
     public void failedOrExpiredAdsAreReported() {
         request("unknown", null);
-        await(() -> !events.isEmpty());
+        idleUntil(() -> !events.isEmpty());
         assertEquals(List.of("failed " + TSErrorCode.NO_VALID_AD), events);
 
         events.clear();
         LanvaZaInterstitial expired = request("expired",
                 adReply("TSPureHtmlInterstitial", "\"html_vertical\":\"<p>ad</p>\"").replace("{\"status\"", "{\"expire_time\":1,\"status\""));
-        await(() -> events.contains("loaded"));
+        idleUntil(() -> events.contains("loaded"));
         assertFalse(expired.isReady());
         assertFalse(expired.showAd());
         assertEquals(List.of("loaded", "failed " + TSErrorCode.AD_EXPIRED), events);

@@ -3,6 +3,7 @@ package com.lanvaza.android.publisher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -43,10 +44,10 @@ public class TSInAppBrowserActivityTest {
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         ActivityController<TSInAppBrowserActivity> controller =
                 Robolectric.buildActivity(TSInAppBrowserActivity.class, intent).setup();
-        WebView webView = field(controller.get(), "mWebView");
+        WebView webView = getField(controller.get(), "mWebView");
         assertEquals("http://landing.test/", shadowOf(webView).getLastLoadedUrl());
 
-        ImageButton close = field(controller.get(), "mCloseButton");
+        ImageButton close = getField(controller.get(), "mCloseButton");
         close.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(controller.get().isFinishing());
@@ -56,10 +57,5 @@ public class TSInAppBrowserActivityTest {
         Intent external = TSUtils.getIntentForClick(controller.get(), unit, "tel:123", false, "unit-1");
         assertEquals(Intent.ACTION_DIAL, external.getAction());
         assertEquals("tel:123", external.getDataString());
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> T field(Object object, String name) {
-        return AdServerTestBase.field(object, name);
     }
 }

@@ -1,5 +1,6 @@
 package com.lanvaza.android.publisher;
 
+import static com.garlano.ituner.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,7 +24,7 @@ public class TSUnityBridgeTest extends AdServerTestBase {
         assertEquals("genre:jazz", bridge.keywordMapToString(bridge.newKeywordMap(builder)));
 
         int id = bridge.initInterstitial("unity");
-        await(() -> UnityPlayer.sentMessages.contains("LanvaZa.onInterstitialLoaded(" + id + ")"));
+        idleUntil(() -> UnityPlayer.sentMessages.contains("LanvaZa.onInterstitialLoaded(" + id + ")"));
         assertTrue(bridge.interstitialIsReady(id));
         bridge.destructInterstitial(id);
         bridge.interstitialShowAd(id);

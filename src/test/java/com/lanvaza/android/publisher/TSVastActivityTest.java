@@ -1,6 +1,8 @@
 package com.lanvaza.android.publisher;
 
+import static com.garlano.ituner.TestSupport.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.content.Intent;
 import android.widget.VideoView;
@@ -23,13 +25,13 @@ public class TSVastActivityTest extends AdServerTestBase {
         unit.campaignGoal = TSConstants.TSCampaignGoal.STANDARD;
         Intent intent = new Intent(activity, TSVastActivity.class).putExtra("adUnitParcel", unit).putExtra("adUnitIdParcel", "unit");
         ActivityController<TSVastActivity> controller = Robolectric.buildActivity(TSVastActivity.class, intent).setup();
-        VideoView video = field(controller.get(), "mVideoView");
+        VideoView video = getField(controller.get(), "mVideoView");
         shadowOf(video).getOnPreparedListener().onPrepared(null);
         controller.pause();
 
         server.putFile("/asset.png", new byte[] {1});
         boolean[] finished = new boolean[1];
         new TSAsyncPreloadingTask(activity, url -> finished[0] = true).execute(server.url() + "/asset.png", "unit");
-        await(() -> finished[0]);
+        idleUntil(() -> finished[0]);
     }
 }

@@ -1,13 +1,12 @@
 package com.renvatec.beaudiencesdk.model;
 
-import static com.renvatec.beaudiencesdk.AudienceTestSupport.await;
+import static com.garlano.ituner.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.renvatec.beaudiencesdk.AudienceTestSupport;
-import com.renvatec.beaudiencesdk.api.ApiConfiguration;
 import com.renvatec.beaudiencesdk.model.manager.RetrofitManager;
 import com.renvatec.beaudiencesdk.server.AudienceServer;
 
@@ -52,7 +51,6 @@ public class CoverageManagerTest {
         context = RuntimeEnvironment.getApplication();
         AudienceTestSupport.installPlayServices();
         server = AudienceTestSupport.startServer("{}", "US");
-        ApiConfiguration.overrideEnvironmentURL(server.getUrl());
         RetrofitManager.setupRetrofit(AudienceTestSupport.TOKEN, null);
     }
 
@@ -61,10 +59,10 @@ public class CoverageManagerTest {
         server.stop();
     }
 
-    private Outcome check(boolean force) throws InterruptedException {
+    private Outcome check(boolean force) {
         Outcome outcome = new Outcome();
         manager.checkCoverage(context, force, outcome);
-        await(() -> outcome.result != null);
+        idleUntil(() -> outcome.result != null);
         return outcome;
     }
 
@@ -73,7 +71,7 @@ public class CoverageManagerTest {
         // Without an advertising id the request names no country, and the server cannot answer.
         Outcome outcome = new Outcome();
         new CoverageManagerGaidListener(manager, context, outcome).onError();
-        await(() -> outcome.result != null);
+        idleUntil(() -> outcome.result != null);
 
         assertEquals("error", outcome.result);
         assertEquals(204, server.getReceived("/v2/coverage").get(0).status);
@@ -104,7 +102,7 @@ public class CoverageManagerTest {
         assertEquals(401, server.getReceived("/v2/coverage").get(0).status);
         assertEquals(CoverageManager.CoverageStatus.PENDING, manager.getCoverageStatus(context));
         assertEquals(0, PersistenceManager.getNextCoverageCheck(context));
-        await(() -> !server.getReceived("/v2/log").isEmpty());
+        idleUntil(() -> !server.getReceived("/v2/log").isEmpty());
     }
 
     @Test
@@ -116,14 +114,14 @@ public class CoverageManagerTest {
         AudienceTestSupport.settle();
         assertTrue(server.getReceived("/v2/coverage").isEmpty());
         analytics.pingCoverageAfterXAppOpenFromOptout(context, "test-aid");
-        await(() -> server.getReceived("/v2/coverage").size() == 1);
+        idleUntil(() -> server.getReceived("/v2/coverage").size() == 1);
         AudienceTestSupport.settle();
         assertEquals(1, PersistenceManager.increaseAppOpenCounter(context));
 
         for (int open = 1; open <= 20; open++) {
             analytics.pingCoverageAfterXAppOpen(context);
         }
-        await(() -> server.getReceived("/v2/coverage").size() == 2);
+        idleUntil(() -> server.getReceived("/v2/coverage").size() == 2);
         AudienceTestSupport.settle();
         assertEquals(1, PersistenceManager.increaseCoverageCounter(context));
     }

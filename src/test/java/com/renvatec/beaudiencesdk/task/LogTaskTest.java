@@ -1,6 +1,6 @@
 package com.renvatec.beaudiencesdk.task;
 
-import static com.renvatec.beaudiencesdk.AudienceTestSupport.await;
+import static com.garlano.ituner.TestSupport.idleUntil;
 import static com.renvatec.beaudiencesdk.AudienceTestSupport.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +10,6 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.renvatec.beaudiencesdk.AudienceTestSupport;
-import com.renvatec.beaudiencesdk.api.ApiConfiguration;
 import com.renvatec.beaudiencesdk.model.PersistenceManager;
 import com.renvatec.beaudiencesdk.model.config.BeAudienceConfiguration;
 import com.renvatec.beaudiencesdk.model.manager.RetrofitManager;
@@ -33,7 +32,6 @@ public class LogTaskTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         server = AudienceTestSupport.startServer("{}");
-        ApiConfiguration.overrideEnvironmentURL(server.getUrl());
         RetrofitManager.setupRetrofit(AudienceTestSupport.TOKEN, null);
     }
 
@@ -45,7 +43,7 @@ public class LogTaskTest {
     @Test
     public void logReportIsSent() throws Exception {
         new LogTask(context, "Coverage failed", "{\"cc\":\"US\"}", new IllegalStateException()).execute();
-        await(() -> !server.getReceived("/v2/log").isEmpty());
+        idleUntil(() -> !server.getReceived("/v2/log").isEmpty());
 
         JsonObject log = json(server.getReceived("/v2/log").get(0).body);
         assertEquals("Coverage failed", log.get("message").getAsString());

@@ -1,5 +1,6 @@
 package com.garlano.ituner.data.api;
 
+import static com.garlano.ituner.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,10 +52,10 @@ public class ApiSyncTest {
         mServer.stop();
     }
 
-    private TestServer.Result sync() throws InterruptedException {
+    private TestServer.Result sync() {
         final TestServer.Result result = new TestServer.Result();
         API.updateDatabase(mContext, result);
-        TestServer.await(() -> result.success != null);
+        idleUntil(() -> result.success != null);
         return result;
     }
 
@@ -113,8 +114,7 @@ public class ApiSyncTest {
         File data = File.createTempFile("catalogue", ".json");
         String catalogue = new String(Files.readAllBytes(new File("stubs/apiserver/catalogue.json").toPath()));
         Files.write(data.toPath(), catalogue.replace("\"op_id\": 2", "\"op_id\": 0").getBytes());
-        mServer = new ApiServer(data, 0);
-        Preferences.setStringSetting(com.garlano.itunerlib.R.string.pref_key_other_api_base_url, mServer.getUrl());
+        mServer = TestServer.start(data);
 
         TestServer.Result result = sync();
         assertFalse(result.success);

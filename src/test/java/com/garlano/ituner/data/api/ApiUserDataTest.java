@@ -1,5 +1,6 @@
 package com.garlano.ituner.data.api;
 
+import static com.garlano.ituner.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +60,7 @@ public class ApiUserDataTest {
     private String signUp(String facebookId) throws Exception {
         final JSONObject[] reply = new JSONObject[1];
         API.registerUserWithFacebook(mContext, facebookId, "fb-token", r -> reply[0] = r, e -> { });
-        TestServer.await(() -> reply[0] != null);
+        idleUntil(() -> reply[0] != null);
         return reply[0].optString("user_token", null);
     }
 
@@ -80,7 +81,7 @@ public class ApiUserDataTest {
         UserSelectedEntitiesObject.createFavorite(mContext, song);
         UserSelectedEntitiesObject.createFavorite(mContext, podcast());
         // each change queues a write that replaces the earlier one; it is removed once sent
-        TestServer.await(() -> count(OperationObject.class) == 0);
+        idleUntil(() -> count(OperationObject.class) == 0);
 
         UserSelectedEntitiesObject.deleteAllFavorites();
         MusicObject.getDao().deleteById(900L);
@@ -95,7 +96,7 @@ public class ApiUserDataTest {
         TestServer.Result result = new TestServer.Result();
         API.getFavorites(mContext, result);
         // the song and the podcast are stored once their info has been fetched
-        TestServer.await(() -> result.success != null && favorites().size() == 3);
+        idleUntil(() -> result.success != null && favorites().size() == 3);
         assertTrue(result.success);
         assertEquals("Blue Train", ((MusicObject) UserSelectedEntitiesObject.getAll(0, new int[]{2}).get(0).getDBObject()).mName);
         assertEquals("Morning Talk", PodcastObject.getDao().queryForId(500L).mName);
@@ -121,13 +122,13 @@ public class ApiUserDataTest {
         UserSelectedEntitiesObject.createFavorite(mContext, podcast());
         TestServer.Result result = new TestServer.Result();
         API.runOperation(OperationObject.getDao().queryForAll().get(0), result);
-        TestServer.await(() -> result.success != null);
+        idleUntil(() -> result.success != null);
         assertEquals("Unknown user", result.error);
         assertEquals(1, count(OperationObject.class));
 
         TestServer.Result favorites = new TestServer.Result();
         API.getFavorites(mContext, favorites);
-        TestServer.await(() -> favorites.success != null);
+        idleUntil(() -> favorites.success != null);
         assertEquals("Server error", favorites.error);
     }
 
@@ -147,7 +148,7 @@ public class ApiUserDataTest {
         }
         TestServer.Result result = new TestServer.Result();
         API.uploadEvents(mContext, result);
-        TestServer.await(() -> result.success != null);
+        idleUntil(() -> result.success != null);
         assertTrue(result.error, result.success);
 
         JSONObject sent = mServer.mEvents.get(0);
@@ -165,7 +166,7 @@ public class ApiUserDataTest {
     public void adSettingsAndPrioritiesComeForTheDefaultCountry() throws Exception {
         final JSONObject[] settings = new JSONObject[1];
         API.getAdSettings(mContext, s -> settings[0] = s);
-        TestServer.await(() -> settings[0] != null);
+        idleUntil(() -> settings[0] != null);
         assertEquals(60, settings[0].getInt("minimum_listen_time"));
 
         Preferences.setStringSetting(R.string.pref_key_default_country, "es");
@@ -181,7 +182,7 @@ public class ApiUserDataTest {
                 priorities.add("error");
             }
         });
-        TestServer.await(() -> !priorities.isEmpty());
+        idleUntil(() -> !priorities.isEmpty());
         assertEquals(List.of("smaato", "tappx", 45000, 180000), priorities);
     }
 }

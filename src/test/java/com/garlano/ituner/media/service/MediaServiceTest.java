@@ -1,5 +1,6 @@
 package com.garlano.ituner.media.service;
 
+import static com.garlano.ituner.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,6 +23,7 @@ import com.garlano.ituner.data.objects.RadioObject;
 import com.garlano.ituner.data.objects.RecordObject;
 import com.garlano.ituner.data.objects.StreamObject;
 import com.garlano.ituner.data.objects.UserSelectedEntitiesObject;
+import com.garlano.ituner.navigation.entities.FavoriteEntity;
 import com.garlano.ituner.utils.Utils;
 import com.garlano.player.LoopbackServer;
 
@@ -29,7 +31,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 
@@ -52,7 +53,6 @@ public class MediaServiceTest {
     private static final String PLAY_STATE = "com.apgeneration.ituner.playstatechanged";
     private static final String ERROR = "com.apgeneration.ituner.errorocurrence";
     private static final String RECORD_STATE = "com.apgeneration.ituner.recordstatechanged";
-    private static final String FAVORITES = "com.garlano.ituner.UserSelectedEntities.favoritesUpdated";
 
     private LoopbackServer mServer;
     private MediaService mService;
@@ -71,7 +71,7 @@ public class MediaServiceTest {
         IntentFilter filter = new IntentFilter(PLAY_STATE);
         filter.addAction(ERROR);
         filter.addAction(RECORD_STATE);
-        filter.addAction(FAVORITES);
+        filter.addAction(FavoriteEntity.NOTIFICATION_FAVORITES_UPDATED);
         MyApplication.getInstance().getLocalBroadcastManager().registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -113,27 +113,20 @@ public class MediaServiceTest {
         return radio;
     }
 
-    private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(mEvents.toString(), condition.getAsBoolean());
-    }
-
     @Test
     public void playsARadioWhosePlaylistIsServedAndStopsOnTheCommand() throws Exception {
         mService.open(radio("/radio.m3u"));
-        waitFor(mService::isPlaying);
+        idleUntil(mService::isPlaying);
 
         Intent playStop = new Intent(MyApplication.getInstance(), MediaService.class)
-                .setAction("NOTIFICATION_COMMAND").putExtra("NOTIFICATION_COMMAND", "PLAY_STOP");
+                .setAction(MediaService.NOTIFICATION_COMMAND)
+                .putExtra(MediaService.NOTIFICATION_COMMAND, MediaService.PLAY_STOP);
         mService.onStartCommand(playStop, 0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("state 1", "state 2", "state 0"), mEvents);
 
         mService.onStartCommand(playStop, 0, 2);
-        waitFor(mService::isPlaying);
+        idleUntil(mService::isPlaying);
         assertEquals(Arrays.asList("state 1", "state 2", "state 0", "state 1", "state 2"), mEvents);
         assertEquals(7, UserSelectedEntitiesObject.getAll(1, new int[] {0}).get(0).mEntityId);
     }
@@ -141,7 +134,7 @@ public class MediaServiceTest {
     @Test
     public void fallsOverToTheNextStreamWhenTheFirstFails() throws Exception {
         mService.open(radio("/dead.pls", "/radio.m3u"));
-        waitFor(mService::isPlaying);
+        idleUntil(mService::isPlaying);
 
         assertEquals(Arrays.asList("state 1", "state 2"), mEvents);
     }
@@ -149,7 +142,7 @@ public class MediaServiceTest {
     @Test
     public void reportsAnErrorWhenNoStreamPlays() throws Exception {
         mService.open(radio("/dead.pls", "/gone"));
-        waitFor(() -> mEvents.contains("errorocurrence"));
+        idleUntil(() -> mEvents.contains("errorocurrence"));
 
         assertEquals(Arrays.asList("state 1", "state 0", "errorocurrence"), mEvents);
         assertEquals("This station can't be played right now.", mErrorMessage);
@@ -158,12 +151,12 @@ public class MediaServiceTest {
     @Test
     public void recordsTheStreamToAFile() throws Exception {
         mService.open(radio("/radio.m3u"));
-        waitFor(mService::isPlaying);
+        idleUntil(mService::isPlaying);
 
         mService.toggleRecording();
         assertTrue(mService.isRecording());
         File file = new File(new File(mService.getFilesDir(), "records").listFiles()[0].getPath());
-        waitFor(() -> file.length() >= 1000);
+        idleUntil(() -> file.length() >= 1000);
         mService.toggleRecording();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -178,7 +171,7 @@ public class MediaServiceTest {
     @Test
     public void togglesTheCurrentRadioAsFavorite() throws Exception {
         mService.open(radio("/radio.m3u"));
-        waitFor(mService::isPlaying);
+        idleUntil(mService::isPlaying);
 
         mService.toggleCurrentPlayableAsFavorite();
         shadowOf(Looper.getMainLooper()).idle();
@@ -195,7 +188,7 @@ public class MediaServiceTest {
         ApiServer api = TestServer.start();
         try {
             mService.open(radio("/radio.m3u"));
-            waitFor(() -> mService.getCurrentMusic() != null);
+            idleUntil(() -> mService.getCurrentMusic() != null);
 
             assertEquals("Jazz Quartet - Blue Train", mService.getCurrentMetadataString());
             assertEquals("Blue Train", mService.getCurrentMusic().getTitle(false).toString());
@@ -218,7 +211,7 @@ public class MediaServiceTest {
         BundledMusic music = BundledMusic.get(1);
         assertNotNull(music.getFileDescriptor());
         mService.open(music);
-        waitFor(mService::isPlaying);
+        idleUntil(mService::isPlaying);
 
         assertEquals(Arrays.asList("state 1", "state 2"), mEvents);
     }
@@ -226,7 +219,7 @@ public class MediaServiceTest {
     @Test
     public void seeksAPodcastEpisodeButNotALiveRadio() throws Exception {
         mService.open(radio("/radio.m3u"));
-        waitFor(mService::isPlaying);
+        idleUntil(mService::isPlaying);
         int position = mService.getCurrentPosition();
         assertEquals(position, mService.seekTo(position + 60000));
 
@@ -234,7 +227,7 @@ public class MediaServiceTest {
         podcast.mId = 500;
         podcast.mName = "Morning Talk";
         mService.open(new PodcastEpisodeRemoteObject(podcast, 1, "Episode 1", mServer.url("/live")));
-        waitFor(() -> mService.isPlaying() && mService.getCurrentPlayable() instanceof PodcastEpisodeRemoteObject);
+        idleUntil(() -> mService.isPlaying() && mService.getCurrentPlayable() instanceof PodcastEpisodeRemoteObject);
 
         assertEquals(3600000, mService.getDuration());
         assertEquals(60000, mService.seekTo(60000));

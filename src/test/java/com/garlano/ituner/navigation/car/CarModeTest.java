@@ -1,7 +1,7 @@
 package com.garlano.ituner.navigation.car;
 
+import static com.garlano.ituner.TestSupport.idleUntil;
 import static com.garlano.ituner.navigation.AppDriver.idle;
-import static com.garlano.ituner.navigation.AppDriver.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,5 +1,6 @@
 package com.garlano.ituner.navigation.fragments;
 
+import static com.garlano.ituner.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -64,28 +65,28 @@ public class LoginFragmentTest {
         List<LoginEvent> events = Answers.getInstance().getLoginEvents();
         int before = events.size();
         RegisterActivity activity = send("ann@example.com", "secret", R.id.btn_register);
-        TestServer.await(activity::isFinishing);
+        idleUntil(activity::isFinishing);
         assertTrue(LoginUtils.isLogged());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(activity.getString(R.string.trans_login_success), ShadowToast.getTextOfLatestToast());
         assertEquals("ann@example.com", Preferences.getStringSetting(R.string.pref_key_other_login_user_name));
         // The login's analytics follow the favorites fetch of the new user.
-        TestServer.await(() -> events.subList(before, events.size()).stream().anyMatch(LoginEvent::isSuccess));
+        idleUntil(() -> events.subList(before, events.size()).stream().anyMatch(LoginEvent::isSuccess));
 
         LoginUtils.logout(activity);
         RegisterActivity login = send("ann@example.com", "secret", R.id.btn_login);
-        TestServer.await(login::isFinishing);
+        idleUntil(login::isFinishing);
         assertTrue(LoginUtils.isLogged());
     }
 
     @Test
     public void aWrongPasswordShowsAnErrorAndLogsOut() throws Exception {
         RegisterActivity activity = send("bob@example.com", "secret", R.id.btn_register);
-        TestServer.await(activity::isFinishing);
+        idleUntil(activity::isFinishing);
         LoginUtils.logout(activity);
 
         RegisterActivity login = send("bob@example.com", "wrong", R.id.btn_login);
-        TestServer.await(() -> ShadowToast.shownToastCount() == 2);
+        idleUntil(() -> ShadowToast.shownToastCount() == 2);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The login failed"));
         assertFalse(LoginUtils.isLogged());
         assertNull(Preferences.getStringSetting(R.string.pref_key_other_login_user_name));
@@ -104,7 +105,7 @@ public class LoginFragmentTest {
         RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         Session.setActiveSession(new Session("fb-token", new GraphUser(Map.of("id", "42", "name", "Ann Lee",
                 "birthday", "01/15/1990", "gender", "female"))));
-        TestServer.await(activity::isFinishing);
+        idleUntil(activity::isFinishing);
         assertTrue(LoginUtils.isLogged());
         assertEquals("Ann Lee", Preferences.getStringSetting(R.string.pref_key_other_login_user_name));
         assertEquals("42", Preferences.getStringSetting(R.string.pref_key_other_login_facebook_id));

@@ -1,5 +1,6 @@
 package com.garlano.ituner.navigation.fragments;
 
+import static com.garlano.ituner.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +59,7 @@ public class LoginSplashTest {
         try {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             Session.setActiveSession(new Session("fb-token", new GraphUser(Map.of("id", "7", "name", "Bo"))));
-            TestServer.await(splash::isFinishing);
+            idleUntil(splash::isFinishing);
             assertTrue(LoginUtils.isLogged());
             assertEquals(DrawerMainActivity.class.getName(),
                     shadowOf(splash).getNextStartedActivity().getComponent().getClassName());

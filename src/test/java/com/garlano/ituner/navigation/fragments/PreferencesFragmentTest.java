@@ -18,9 +18,9 @@ import android.widget.ExpandableListView;
 
 import com.garlano.ituner.activities.DrawerMainActivity;
 import com.garlano.ituner.activities.RegisterActivity;
-import com.garlano.ituner.data.objects.CountryObject;
 import com.garlano.ituner.data.objects.RadioObject;
 import com.garlano.ituner.data.objects.UserSelectedEntitiesObject;
+import com.garlano.ituner.navigation.AppDriver;
 import com.garlano.ituner.preference.Preferences;
 import com.garlano.ituner.utils.LoginUtils;
 import com.garlano.itunerlib.R;
@@ -43,13 +43,8 @@ public class PreferencesFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        for (String[] row : new String[][]{{"1", "us", "United States"}, {"2", "de", "Germany"}}) {
-            CountryObject country = new CountryObject();
-            country.mId = Long.parseLong(row[0]);
-            country.mCode = row[1];
-            country.mName = row[2];
-            CountryObject.getDao().create(country);
-        }
+        AppDriver.country(1, "us", "United States");
+        AppDriver.country(2, "de", "Germany");
         mMain = Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
         // The first start offers the settings; its Settings button opens them.
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

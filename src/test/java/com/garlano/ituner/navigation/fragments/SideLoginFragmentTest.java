@@ -1,5 +1,6 @@
 package com.garlano.ituner.navigation.fragments;
 
+import static com.garlano.ituner.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +46,7 @@ public class SideLoginFragmentTest {
             ((EditText) register.findViewById(R.id.et_email)).setText("ann@example.com");
             ((EditText) register.findViewById(R.id.et_password)).setText("secret");
             register.findViewById(R.id.btn_register).performClick();
-            TestServer.await(register::isFinishing);
+            idleUntil(register::isFinishing);
 
             assertEquals(View.VISIBLE, logged.getVisibility());
             assertEquals(View.GONE, notLogged.getVisibility());

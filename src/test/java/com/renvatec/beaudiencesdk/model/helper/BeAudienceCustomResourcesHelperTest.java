@@ -1,6 +1,6 @@
 package com.renvatec.beaudiencesdk.model.helper;
 
-import static com.renvatec.beaudiencesdk.AudienceTestSupport.await;
+import static com.garlano.ituner.TestSupport.idleUntil;
 import static com.renvatec.beaudiencesdk.AudienceTestSupport.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.renvatec.beaudiencesdk.AudienceTestSupport;
-import com.renvatec.beaudiencesdk.api.ApiConfiguration;
 import com.renvatec.beaudiencesdk.model.manager.RetrofitManager;
 import com.renvatec.beaudiencesdk.server.AudienceServer;
 
@@ -37,7 +36,6 @@ public class BeAudienceCustomResourcesHelperTest {
         context = RuntimeEnvironment.getApplication();
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
         server = AudienceTestSupport.startServer("{}");
-        ApiConfiguration.overrideEnvironmentURL(server.getUrl());
     }
 
     @After
@@ -49,7 +47,7 @@ public class BeAudienceCustomResourcesHelperTest {
     public void sourceOptOutIsSentAndMarked() throws Exception {
         RetrofitManager.setupRetrofit(AudienceTestSupport.TOKEN, null);
         BeAudienceCustomResourcesHelper.get().sourceOptOut(context, null);
-        await(() -> !server.getReceived("/v2/optout").isEmpty());
+        idleUntil(() -> !server.getReceived("/v2/optout").isEmpty());
         AudienceTestSupport.settle();
 
         assertEquals(context.getPackageName(),
@@ -61,7 +59,7 @@ public class BeAudienceCustomResourcesHelperTest {
     public void refusedSourceOptOutIsUnmarkedAndReported() throws Exception {
         RetrofitManager.setupRetrofit("wrong-token", null);
         BeAudienceCustomResourcesHelper.get().sourceOptOut(context, null);
-        await(() -> !server.getReceived("/v2/log").isEmpty());
+        idleUntil(() -> !server.getReceived("/v2/log").isEmpty());
 
         assertEquals(401, server.getReceived("/v2/optout").get(0).status);
         assertTrue(json(server.getReceived("/v2/log").get(0).body).get("message").getAsString().contains("401"));
