@@ -190,13 +190,13 @@ public class AGCrossSelling2Test {
         Dialog dialog = showImageMessage();
         ViewGroup layout = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
         layout.getChildAt(0).performClick();
-        idleUntil(() -> server.pings("pt").size() == 1);
+        // the SDK's queue thread dismisses the dialog through the main looper
+        idleUntil(() -> server.pings("pt").size() == 1 && !dialog.isShowing());
         Map<String, String> tracking = server.pings("pt").get(0);
         assertEquals("7", tracking.get("m"));
         assertEquals("buy", tracking.get("mb"));
         assertEquals("3", tracking.get("mt"));
         assertEquals("1", tracking.get("tt"));
-        assertFalse(dialog.isShowing());
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://shop.example/app", opened.getDataString());
