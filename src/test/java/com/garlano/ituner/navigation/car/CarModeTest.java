@@ -211,6 +211,8 @@ public class CarModeTest {
         View search = tab("search");
         EditText text = search.findViewById(R.id.et_search);
         ListView results = search.findViewById(R.id.lv_search_results);
+        // a search asked for while the first (empty) load runs is dropped
+        idleUntil(() -> search.findViewById(R.id.tv_bg_text).getVisibility() == View.VISIBLE);
         text.setText("paris");
         text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idleUntil(() -> results.getCount() == 1);
