@@ -81,6 +81,8 @@ public class MediaService extends Service implements MediaPlayer.MediaPlayerList
     /** Counts the opens, so that the streams resolved for an older one are dropped. */
     private int mOpenCount;
     private LinkedList<String> mPendingUris = new LinkedList<String>();
+    /** Set by an error: the engine's completion that follows it belongs to it. */
+    private boolean mErrorCompletionPending;
     private String mCurrentMetadata;
     private MusicObject mCurrentMusic;
     private RecordObject mRecord;
@@ -302,11 +304,16 @@ public class MediaService extends Service implements MediaPlayer.MediaPlayerList
         if (mState == STATE_PLAYING) {
             setState(STATE_PREPARING);
         }
+        mErrorCompletionPending = true;
         playNextUri();
     }
 
     @Override
     public void onCompletion(MediaPlayer mp) {
+        if (mErrorCompletionPending) {
+            mErrorCompletionPending = false;
+            return;
+        }
         // A cast device that can't load the media ends it while it prepares.
         if (mState != STATE_STOPPED) {
             stop();

@@ -132,10 +132,20 @@ public class MediaServiceTest {
     }
 
     @Test
-    public void fallsOverToTheNextStreamWhenTheFirstFails() throws Exception {
+    public void fallsOverToTheNextStreamWhenTheFirstFailsToOpen() throws Exception {
+        String live = mServer.url("/live");
+        // The first stream never prepares: the player reports its failed open later, as an error.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000,
+                source.equals(DataSource.toDataSource(live)) ? 0 : -1));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         mService.open(radio("/dead.pls", "/radio.m3u"));
+        idleUntil(() -> !players.isEmpty() && players.get(0).getState() == ShadowMediaPlayer.State.PREPARING);
+        players.get(0).invokeErrorListener(android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN,
+                android.media.MediaPlayer.MEDIA_ERROR_IO);
         idleUntil(mService::isPlaying);
 
+        assertEquals(DataSource.toDataSource(live), players.get(0).getDataSource());
         assertEquals(Arrays.asList("state 1", "state 2"), mEvents);
     }
 
