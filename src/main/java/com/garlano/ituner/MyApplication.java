@@ -35,6 +35,8 @@ public class MyApplication extends Application {
         if (isNetworkAvailable()) {
             API.syncWithServer(this);
         }
+        // After the upload: this session's start goes up with its end, at the next start.
+        AnalyticsManager.getInstance().recordSessionEvent(true);
     }
 
     /**

@@ -9,7 +9,10 @@ import com.garlano.ituner.MyApplication;
 import com.garlano.ituner.analytics.adapters.AGCrossSellingAdapter;
 import com.garlano.ituner.analytics.adapters.AnalyticsNetworkAdapter;
 import com.garlano.ituner.analytics.adapters.GoogleAnalyticsAdapter;
+import com.garlano.ituner.data.database.DatabaseHelper;
+import com.garlano.ituner.data.objects.AppUsageEventsObject;
 import com.garlano.ituner.preference.Preferences;
+import com.garlano.ituner.utils.Utils;
 import com.garlano.itunerlib.R;
 
 import java.util.EnumMap;
@@ -52,6 +55,17 @@ public class AnalyticsManager {
 
     public int getSessionsCount() {
         return mSessionsCount;
+    }
+
+    /**
+     * Records that this session starts or ends, for the upload.
+     */
+    public void recordSessionEvent(boolean startup) {
+        AppUsageEventsObject event = new AppUsageEventsObject();
+        event.mSessionId = String.valueOf(mSessionsCount);
+        event.mStartup = startup;
+        event.mDate = String.valueOf(Utils.getCurrentTimeInSeconds());
+        DatabaseHelper.store(event);
     }
 
     public void onActivityStart(Activity activity) {

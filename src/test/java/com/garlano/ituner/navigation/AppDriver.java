@@ -19,6 +19,7 @@ import com.garlano.ituner.navigation.entities.NavigationEntityItem;
 import com.garlano.itunerlib.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Drives the app as a user does (the splash's skip, then the main activity's screens) and fills
@@ -30,10 +31,17 @@ public class AppDriver {
      * SplashActivity, skip, then the main activity that the splash opens, started.
      */
     public static <T extends FragmentActivity> T startMain(Class<T> mainClass) {
+        return startMainController(mainClass).get();
+    }
+
+    /**
+     * The same, with the controller that drives the main activity's lifecycle.
+     */
+    public static <T extends FragmentActivity> ActivityController<T> startMainController(Class<T> mainClass) {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         splash.findViewById(R.id.skip_button).performClick();
         Intent next = shadowOf(splash).getNextStartedActivity();
-        T main = Robolectric.buildActivity(mainClass, next).setup().get();
+        ActivityController<T> main = Robolectric.buildActivity(mainClass, next).setup();
         idle();
         return main;
     }

@@ -2,6 +2,7 @@ package com.garlano.ituner.data.database;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
 import com.garlano.ituner.MyApplication;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
@@ -46,6 +47,18 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             return getInstance().getDao(clazz);
         } catch (SQLException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Stores the row, new or changed; a failure is logged.
+     */
+    @SuppressWarnings("unchecked")
+    public static void store(Object row) {
+        try {
+            dao((Class<Object>) row.getClass()).createOrUpdate(row);
+        } catch (SQLException e) {
+            Log.e(DatabaseHelper.class.getSimpleName(), "could not store " + row.getClass().getSimpleName(), e);
         }
     }
 

@@ -12,16 +12,21 @@ import com.garlano.ituner.MyApplication;
 import com.garlano.ituner.ad.AdManager;
 import com.garlano.ituner.analytics.AnalyticsManager;
 import com.garlano.ituner.chromecast.ChromecastManager;
+import com.garlano.ituner.data.database.DatabaseHelper;
+import com.garlano.ituner.data.objects.AppPlaybackEventsObject;
+import com.garlano.ituner.data.objects.AppSongEventsObject;
 import com.garlano.ituner.data.objects.BundledMusic;
 import com.garlano.ituner.data.objects.MusicObject;
 import com.garlano.ituner.data.objects.Playable;
 import com.garlano.ituner.data.objects.PodcastEpisodeRemoteObject;
+import com.garlano.ituner.data.objects.RadioObject;
 import com.garlano.ituner.data.objects.RecordObject;
 import com.garlano.ituner.data.objects.UserSelectedEntitiesObject;
 import com.garlano.ituner.media.GetSongInfoTask;
 import com.garlano.ituner.media.MediaPlayer;
 import com.garlano.ituner.media.StreamWrapper;
 import com.garlano.ituner.preference.Preferences;
+import com.garlano.ituner.utils.Utils;
 import com.garlano.ituner.wear.WearConnectionManager;
 import com.garlano.itunerlib.R;
 import com.garlano.player.playlist.Playlist;
@@ -80,13 +85,16 @@ public class MediaService extends Service implements MediaPlayer.MediaPlayerList
     private int mState = STATE_STOPPED;
     /** Counts the opens, so that the streams resolved for an older one are dropped. */
     private int mOpenCount;
-    private LinkedList<String> mPendingUris = new LinkedList<String>();
+    private LinkedList<StreamWrapper> mPendingUris = new LinkedList<StreamWrapper>();
     /** Set by an error: the engine's completion that follows it belongs to it. */
     private boolean mErrorCompletionPending;
     private String mCurrentMetadata;
     private MusicObject mCurrentMusic;
     private RecordObject mRecord;
     private long mPlayedMs;
+    /** The radio's playback and the song heard on it, recorded until they end. */
+    private AppPlaybackEventsObject mPlaybackEvent;
+    private AppSongEventsObject mSongEvent;
 
     private final Runnable mTick = new Runnable() {
         @Override
@@ -168,6 +176,7 @@ public class MediaService extends Service implements MediaPlayer.MediaPlayerList
 
     private void openNow(final Playable playable) {
         finishRecording();
+        finishEvents(true);
         mPlayer.stop();
         mHandler.removeCallbacks(mTick);
         mCurrentPlayable = playable;
@@ -179,6 +188,12 @@ public class MediaService extends Service implements MediaPlayer.MediaPlayerList
         setState(STATE_PREPARING);
         broadcast(new Intent(ACTION_METADATA_CHANGED));
         UserSelectedEntitiesObject.createRecent(this, favoriteTarget(playable));
+        if (playable instanceof RadioObject) {
+            mPlaybackEvent = new AppPlaybackEventsObject();
+            mPlaybackEvent.mRadio = playable.getId();
+            mPlaybackEvent.mStartDate = now();
+            DatabaseHelper.store(mPlaybackEvent);
+        }
 
         if (playable instanceof BundledMusic) {
             // A bundled track plays from its part of the app's files.
@@ -197,7 +212,7 @@ public class MediaService extends Service implements MediaPlayer.MediaPlayerList
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final LinkedList<String> uris = resolveUris(playable.getUrls());
+                final LinkedList<StreamWrapper> uris = resolveUris(playable.getUrls());
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -212,10 +227,11 @@ public class MediaService extends Service implements MediaPlayer.MediaPlayerList
     }
 
     /**
-     * The URIs to try for the streams, in order: a playlist gives its entries, a stream itself.
+     * The URIs to try for the streams, in order, each with its stream's id: a playlist gives its
+     * entries, a stream itself.
      */
-    private static LinkedList<String> resolveUris(List<StreamWrapper> streams) {
-        LinkedList<String> uris = new LinkedList<String>();
+    private static LinkedList<StreamWrapper> resolveUris(List<StreamWrapper> streams) {
+        LinkedList<StreamWrapper> uris = new LinkedList<StreamWrapper>();
         if (streams == null) {
             return uris;
         }
@@ -235,7 +251,7 @@ public class MediaService extends Service implements MediaPlayer.MediaPlayerList
             }
             if (playlist != null) {
                 for (PlaylistEntry entry : playlist.getPlaylistEntries()) {
-                    uris.add(entry.get("uri"));
+                    uris.add(new StreamWrapper(stream.getStreamId(), entry.get("uri")));
                 }
             }
         }
@@ -247,15 +263,20 @@ public class MediaService extends Service implements MediaPlayer.MediaPlayerList
      */
     private void playNextUri() {
         while (!mPendingUris.isEmpty()) {
-            String uri = mPendingUris.removeFirst();
+            StreamWrapper stream = mPendingUris.removeFirst();
+            if (mPlaybackEvent != null) {
+                mPlaybackEvent.mStream = stream.getStreamId();
+            }
             try {
-                mPlayer.setDataSource(uri, mCurrentPlayable);
+                mPlayer.setDataSource(stream.getUrl(), mCurrentPlayable);
                 mPlayer.prepareAsync();
                 return;
             } catch (IOException | RuntimeException e) {
-                Log.e(TAG, "can't play " + uri + ": " + e);
+                Log.e(TAG, "can't play " + stream.getUrl() + ": " + e);
+                failed(e.toString());
             }
         }
+        finishEvents(false);
         mPlayer.stop();
         // Stopped first: the player hides its message zone on the stopped state, then shows the error.
         setState(STATE_STOPPED);
@@ -276,6 +297,7 @@ public class MediaService extends Service implements MediaPlayer.MediaPlayerList
 
     public void stop() {
         finishRecording();
+        finishEvents(true);
         mOpenCount++;
         mPendingUris.clear();
         mHandler.removeCallbacks(mTick);
@@ -289,6 +311,11 @@ public class MediaService extends Service implements MediaPlayer.MediaPlayerList
             return;
         }
         mp.start();
+        if (mPlaybackEvent != null) {
+            mPlaybackEvent.mSuccess = true;
+            mPlaybackEvent.mPlayDate = now();
+            DatabaseHelper.store(mPlaybackEvent);
+        }
         setState(STATE_PLAYING);
         mHandler.postDelayed(mTick, TICK_MS);
     }
@@ -299,6 +326,7 @@ public class MediaService extends Service implements MediaPlayer.MediaPlayerList
         if (mState == STATE_STOPPED) {
             return;
         }
+        failed("player error " + what + "/" + extra);
         finishRecording();
         mHandler.removeCallbacks(mTick);
         if (mState == STATE_PLAYING) {
@@ -340,6 +368,10 @@ public class MediaService extends Service implements MediaPlayer.MediaPlayerList
         }
         mCurrentMetadata = title;
         mCurrentMusic = null;
+        finishSongEvent(false);
+        if (mPlaybackEvent != null) {
+            mPlaybackEvent.mMetadata = true;
+        }
         broadcast(new Intent(ACTION_METADATA_CHANGED));
         new GetSongInfoTask(this, false, "", new GetSongInfoTask.MetadataRetrieverPreparedListener() {
             @Override
@@ -349,6 +381,7 @@ public class MediaService extends Service implements MediaPlayer.MediaPlayerList
                     public void run() {
                         if (music != null && title.equals(mCurrentMetadata)) {
                             mCurrentMusic = music;
+                            startSongEvent(music, title);
                             broadcast(new Intent(ACTION_METADATA_CHANGED));
                         }
                     }
@@ -359,6 +392,59 @@ public class MediaService extends Service implements MediaPlayer.MediaPlayerList
 
     @Override
     public void onSeekComplete(MediaPlayer mp) {
+    }
+
+    private static String now() {
+        return String.valueOf(Utils.getCurrentTimeInSeconds());
+    }
+
+    /**
+     * A stream of the radio failed: its playback records why (the last failure stands when none
+     * plays).
+     */
+    private void failed(String description) {
+        if (mPlaybackEvent != null) {
+            mPlaybackEvent.mErrorDescription = description;
+        }
+    }
+
+    /**
+     * The song that the radio plays was found: it is recorded as heard from now on.
+     */
+    private void startSongEvent(MusicObject music, String metadata) {
+        if (mPlaybackEvent == null) {
+            return;
+        }
+        mSongEvent = new AppSongEventsObject();
+        mSongEvent.mRadio = mPlaybackEvent.mRadio;
+        mSongEvent.mSong = music.getId();
+        mSongEvent.mMetadata = metadata;
+        mSongEvent.mStartDate = now();
+        DatabaseHelper.store(mSongEvent);
+    }
+
+    /**
+     * The song heard ended; zapping when the user left the radio before it did.
+     */
+    private void finishSongEvent(boolean zapping) {
+        if (mSongEvent != null) {
+            mSongEvent.mEndDate = now();
+            mSongEvent.mWasZapping = zapping;
+            DatabaseHelper.store(mSongEvent);
+            mSongEvent = null;
+        }
+    }
+
+    /**
+     * The radio's playback ended, and the song heard on it.
+     */
+    private void finishEvents(boolean zapping) {
+        finishSongEvent(zapping);
+        if (mPlaybackEvent != null) {
+            mPlaybackEvent.mEndDate = now();
+            DatabaseHelper.store(mPlaybackEvent);
+            mPlaybackEvent = null;
+        }
     }
 
     private void setState(int state) {

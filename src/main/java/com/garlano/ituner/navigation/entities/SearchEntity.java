@@ -3,7 +3,11 @@ package com.garlano.ituner.navigation.entities;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.garlano.ituner.data.database.DatabaseHelper;
+import com.garlano.ituner.data.objects.AppSearchEventsObject;
 import com.garlano.ituner.data.objects.RadioObject;
+import com.garlano.ituner.preference.Preferences;
+import com.garlano.ituner.utils.Utils;
 import com.garlano.itunerlib.R;
 import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
@@ -24,8 +28,17 @@ public class SearchEntity extends ListNavigationEntity<RadioObject> {
         super(context, containerResourceId, R.string.trans_title_search);
     }
 
+    /**
+     * The user runs a search: it is recorded with the screen it came from and the default country.
+     */
     public void setSearchString(String searchString) {
         mSearchString = searchString;
+        AppSearchEventsObject event = new AppSearchEventsObject();
+        event.mSearchTerm = searchString;
+        event.mOriginOfSearch = getContext().getClass().getSimpleName();
+        event.mDate = String.valueOf(Utils.getCurrentTimeInSeconds());
+        event.mCountryCode = Preferences.getStringSetting(R.string.pref_key_default_country, "us");
+        DatabaseHelper.store(event);
     }
 
     @Override

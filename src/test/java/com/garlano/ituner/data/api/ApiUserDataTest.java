@@ -154,10 +154,12 @@ public class ApiUserDataTest {
         JSONObject sent = mServer.mEvents.get(0);
         assertEquals(3, sent.getJSONArray("playback").getJSONObject(0).getInt("radio_id"));
         assertEquals("10", sent.getJSONArray("playback").getJSONObject(0).getString("connecting_date"));
+        // the app's own session started with the test's app
         JSONArray usage = sent.getJSONArray("usage");
-        assertEquals(1, usage.length());
-        assertEquals("100", usage.getJSONObject(0).getString("start_date"));
-        assertFalse(usage.getJSONObject(0).has("end_date"));
+        assertEquals(2, usage.length());
+        JSONObject s1 = usage.getJSONObject(usage.getJSONObject(0).getString("start_date").equals("100") ? 0 : 1);
+        assertEquals("100", s1.getString("start_date"));
+        assertFalse(s1.has("end_date"));
         assertFalse(sent.has("songs"));
         assertEquals(0, count(AppPlaybackEventsObject.class) + count(AppUsageEventsObject.class));
     }

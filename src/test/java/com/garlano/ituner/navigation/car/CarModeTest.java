@@ -21,8 +21,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garlano.ituner.MyApplication;
 import com.garlano.ituner.TestMyApplication;
 import com.garlano.ituner.activities.CarModeActivity;
+import com.garlano.ituner.activities.DrawerMainActivity;
+import com.garlano.ituner.analytics.AnalyticsManager;
+import com.garlano.ituner.data.TestServer;
+import com.garlano.ituner.data.objects.AppPlaybackEventsObject;
+import com.garlano.ituner.data.objects.AppSearchEventsObject;
+import com.garlano.ituner.data.objects.AppSongEventsObject;
+import com.garlano.ituner.data.objects.AppUsageEventsObject;
 import com.garlano.ituner.data.objects.CountryObject;
 import com.garlano.ituner.data.objects.PodcastObject;
 import com.garlano.ituner.data.objects.RadioObject;
@@ -33,6 +41,8 @@ import com.garlano.ituner.navigation.entities.NavigationEntityItem;
 import com.garlano.itunerlib.R;
 import com.garlano.player.LoopbackServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,8 +54,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
+
+import apiserver.ApiServer;
 
 /**
  * Car mode as a driver uses it: the tabs of CarModeActivity over the player bar, with radios and
@@ -206,20 +220,70 @@ public class CarModeTest {
         assertEquals("This station can't be played right now.", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void searchFindsARadioByNameAndATapPlaysIt() throws Exception {
+    /** Runs the search on the search tab, once its earlier load has finished; its one result. */
+    private ListView search(String terms) throws Exception {
         View search = tab("search");
         EditText text = search.findViewById(R.id.et_search);
         ListView results = search.findViewById(R.id.lv_search_results);
-        // a search asked for while the first (empty) load runs is dropped
-        idleUntil(() -> search.findViewById(R.id.tv_bg_text).getVisibility() == View.VISIBLE);
-        text.setText("paris");
+        // a search asked for while a load runs (the first, empty one too) is dropped
+        idleUntil(() -> search.findViewById(R.id.tv_bg_text).getVisibility() == View.VISIBLE || results.getCount() > 0);
+        text.setText(terms);
         text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        idleUntil(() -> results.getCount() == 1);
+        idleUntil(() -> results.getCount() == 1 && ((NavigationEntityItem) results.getItemAtPosition(0))
+                .getTitle(false).toString().toLowerCase().contains(terms));
         assertEquals(View.GONE, search.findViewById(R.id.tv_bg_text).getVisibility());
+        return results;
+    }
 
-        results.performItemClick(null, 0, 0);
+    @Test
+    public void searchFindsARadioByNameAndATapPlaysIt() throws Exception {
+        search("paris").performItemClick(null, 0, 0);
         waitForPlaying("Radio Paris");
+    }
+
+    @Test
+    public void playbacksSongsSearchesAndTheSessionAreUploadedAtTheNextStart() throws Exception {
+        ApiServer api = TestServer.start();
+        try {
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+            radio(11, "Jazz Radio", 1, mServer.stream("/jazz", "audio-bytes".getBytes(), "Jazz Quartet - Blue Train"));
+            ActivityController<DrawerMainActivity> main = AppDriver.startMainController(DrawerMainActivity.class);
+            search("jazz").performItemClick(null, 0, 0);
+            idleUntil(() -> MediaService.sService.getCurrentMusic() != null);
+            search("paris").performItemClick(null, 0, 0);
+            waitForPlaying("Radio Paris");
+            main.get().finish();
+            main.pause().stop().destroy();
+
+            // the next start, in a new process: its AnalyticsManager counts a new session
+            ReflectionHelpers.setStaticField(AnalyticsManager.class, "sInstance", null);
+            MyApplication.getInstance().onCreate();
+            idleUntil(() -> !api.mEvents.isEmpty() && AppPlaybackEventsObject.getAll().isEmpty());
+
+            JSONObject sent = api.mEvents.get(0);
+            JSONArray playback = sent.getJSONArray("playback");
+            assertEquals(2, playback.length());
+            JSONObject jazz = playback.getJSONObject(0);
+            assertEquals(List.of(11, 11, true, true), List.of(jazz.getInt("radio_id"), jazz.getInt("stream_id"),
+                    jazz.getBoolean("success"), jazz.getBoolean("has_metadata")));
+            assertTrue(jazz.has("connecting_date") && jazz.has("start_date") && jazz.has("end_date"));
+            assertEquals(10, playback.getJSONObject(1).getInt("radio_id"));
+            JSONObject song = sent.getJSONArray("songs").getJSONObject(0);
+            assertEquals(List.of(11, 900, true, "Jazz Quartet - Blue Train"), List.of(song.getInt("radio_id"),
+                    song.getInt("song_id"), song.getBoolean("was_zapping"), song.getString("metadata")));
+            JSONObject searched = sent.getJSONArray("searches").getJSONObject(0);
+            assertEquals(List.of("jazz", "CarModeActivity", "us"), List.of(searched.getString("search_terms"),
+                    searched.getString("searched_from"), searched.getString("country_code")));
+            assertEquals(2, sent.getJSONArray("searches").length());
+            JSONArray usage = sent.getJSONArray("usage");
+            assertEquals(1, usage.length());
+            assertTrue(usage.getJSONObject(0).has("start_date") && usage.getJSONObject(0).has("end_date"));
+            assertTrue(AppSongEventsObject.getAll().isEmpty() && AppSearchEventsObject.getAll().isEmpty());
+            // what stays is the new session's start
+            assertTrue(AppUsageEventsObject.getAll().get(0).mStartup);
+        } finally {
+            api.stop();
+        }
     }
 
     @Test
