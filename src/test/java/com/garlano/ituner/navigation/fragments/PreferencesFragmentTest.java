@@ -13,11 +13,13 @@ import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.Menu;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 
 import com.garlano.ituner.activities.DrawerMainActivity;
 import com.garlano.ituner.activities.RegisterActivity;
+import com.garlano.ituner.data.objects.CountryObject;
 import com.garlano.ituner.data.objects.RadioObject;
 import com.garlano.ituner.data.objects.UserSelectedEntitiesObject;
 import com.garlano.ituner.navigation.AppDriver;
@@ -85,6 +87,22 @@ public class PreferencesFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("de", Preferences.getStringSetting(R.string.pref_key_default_country));
         assertEquals("Germany", find(R.string.pref_key_default_country).getSummary());
+    }
+
+    @Test
+    public void onALaterStartTheMenuOpensTheSettingsWhoseCountryChangesTheLists() throws Exception {
+        AppDriver.radio(100, "Boston Jazz", AppDriver.city(10, "Boston", CountryObject.getByCode("us")));
+        AppDriver.radio(200, "Berlin Rock", AppDriver.city(20, "Berlin", CountryObject.getByCode("de")));
+        mMain = AppDriver.startMain(DrawerMainActivity.class);
+        Menu menu = shadowOf(mMain).getOptionsMenu();
+        menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+        mMain.getFragmentManager().executePendingTransactions();
+        mSettings = (PreferencesFragment) mMain.getFragmentManager().findFragmentById(R.id.content_frame);
+        click(R.string.trans_settings_country).getListView().performItemClick(null, 0, 0);
+        AppDriver.idle();
+
+        AppDriver.clickRow(AppDriver.drawer(mMain), 3);
+        assertEquals("Berlin", AppDriver.title(AppDriver.list(mMain, 1), 0));
     }
 
     @Test
