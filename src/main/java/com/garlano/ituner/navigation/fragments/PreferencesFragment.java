@@ -59,9 +59,6 @@ public class PreferencesFragment extends PreferenceFragment {
         ((FragmentActivity) getActivity()).getSupportFragmentManager()
                 .registerFragmentLifecycleCallbacks(mContentCallbacks, false);
         setupCountryPreference();
-        setupVersionPreference();
-        updateLoginState(this);
-        updateFavorites(this);
     }
 
     @Override
@@ -82,6 +79,10 @@ public class PreferencesFragment extends PreferenceFragment {
     @Override
     public void onStart() {
         super.onStart();
+        // Refreshed first: broadcasts sent while stopped (e.g. under the register screen) were missed.
+        setupVersionPreference();
+        updateLoginState(this);
+        updateFavorites(this);
         IntentFilter filter = new IntentFilter();
         for (String action : new String[]{"com.garlano.ituner.inappsuccess", LoginUtils.LOGGED_IN,
                 LoginUtils.LOGGING_IN, LoginUtils.LOGGED_OUT, "com.apgeneration.ituner.playstatechanged",

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesFragmentTest {
 
+    private ActivityController<DrawerMainActivity> mController;
     private DrawerMainActivity mMain;
     private PreferencesFragment mSettings;
 
@@ -47,7 +49,8 @@ public class PreferencesFragmentTest {
     public void setUp() throws Exception {
         AppDriver.country(1, "us", "United States");
         AppDriver.country(2, "de", "Germany");
-        mMain = Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
+        mController = Robolectric.buildActivity(DrawerMainActivity.class).setup();
+        mMain = mController.get();
         // The first start offers the settings; its Settings button opens them.
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -129,9 +132,12 @@ public class PreferencesFragmentTest {
         assertEquals(RegisterActivity.class.getName(),
                 shadowOf(mMain).getNextStartedActivity().getComponent().getClassName());
 
+        // The register screen covers the settings while the user logs in.
+        mController.pause().stop();
         Preferences.setStringSetting(R.string.pref_key_other_login_user_name, "Ann");
         LoginUtils.setUserToken(mMain, "token");
         shadowOf(Looper.getMainLooper()).idle();
+        mController.restart().resume();
         assertEquals(mMain.getString(R.string.trans_settings_logged_in_as, "Ann"), find(R.string.pref_key_login).getSummary());
 
         click(R.string.trans_settings_account);
