@@ -17,11 +17,13 @@ import android.view.Menu;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 
+import com.garlano.ituner.TestMyApplication;
 import com.garlano.ituner.activities.DrawerMainActivity;
 import com.garlano.ituner.activities.RegisterActivity;
 import com.garlano.ituner.data.objects.CountryObject;
 import com.garlano.ituner.data.objects.RadioObject;
 import com.garlano.ituner.data.objects.UserSelectedEntitiesObject;
+import com.garlano.ituner.media.service.MediaService;
 import com.garlano.ituner.navigation.AppDriver;
 import com.garlano.ituner.preference.Preferences;
 import com.garlano.ituner.utils.LoginUtils;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -109,7 +112,8 @@ public class PreferencesFragmentTest {
     }
 
     @Test
-    public void aNewFavoriteCanBeTheRadioAtStart() throws Exception {
+    @Config(application = TestMyApplication.class)
+    public void aNewFavoriteChosenAsTheRadioAtStartPlaysOnTheNextStart() throws Exception {
         RadioObject radio = new RadioObject();
         radio.mId = 7;
         radio.mName = "Radio Seven";
@@ -124,6 +128,9 @@ public class PreferencesFragmentTest {
         list.expandGroup(1);
         list.performItemClick(null, 3, 3);
         assertEquals("7", Preferences.getStringSetting(R.string.pref_key_start_radio));
+
+        AppDriver.startMain(DrawerMainActivity.class);
+        assertEquals(7, MediaService.sService.getCurrentPlayable().getId());
     }
 
     @Test
