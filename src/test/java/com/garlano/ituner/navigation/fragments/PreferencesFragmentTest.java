@@ -13,13 +13,17 @@ import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.Menu;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 
+import com.garlano.ituner.TestMyApplication;
 import com.garlano.ituner.activities.DrawerMainActivity;
 import com.garlano.ituner.activities.RegisterActivity;
+import com.garlano.ituner.data.objects.CountryObject;
 import com.garlano.ituner.data.objects.RadioObject;
 import com.garlano.ituner.data.objects.UserSelectedEntitiesObject;
+import com.garlano.ituner.media.service.MediaService;
 import com.garlano.ituner.navigation.AppDriver;
 import com.garlano.ituner.preference.Preferences;
 import com.garlano.ituner.utils.LoginUtils;
@@ -30,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -38,6 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesFragmentTest {
 
+    private ActivityController<DrawerMainActivity> mController;
     private DrawerMainActivity mMain;
     private PreferencesFragment mSettings;
 
@@ -45,7 +52,8 @@ public class PreferencesFragmentTest {
     public void setUp() throws Exception {
         AppDriver.country(1, "us", "United States");
         AppDriver.country(2, "de", "Germany");
-        mMain = Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
+        mController = Robolectric.buildActivity(DrawerMainActivity.class).setup();
+        mMain = mController.get();
         // The first start offers the settings; its Settings button opens them.
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -88,7 +96,24 @@ public class PreferencesFragmentTest {
     }
 
     @Test
-    public void aNewFavoriteCanBeTheRadioAtStart() throws Exception {
+    public void onALaterStartTheMenuOpensTheSettingsWhoseCountryChangesTheLists() throws Exception {
+        AppDriver.radio(100, "Boston Jazz", AppDriver.city(10, "Boston", CountryObject.getByCode("us")));
+        AppDriver.radio(200, "Berlin Rock", AppDriver.city(20, "Berlin", CountryObject.getByCode("de")));
+        mMain = AppDriver.startMain(DrawerMainActivity.class);
+        Menu menu = shadowOf(mMain).getOptionsMenu();
+        menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+        mMain.getFragmentManager().executePendingTransactions();
+        mSettings = (PreferencesFragment) mMain.getFragmentManager().findFragmentById(R.id.content_frame);
+        click(R.string.trans_settings_country).getListView().performItemClick(null, 0, 0);
+        AppDriver.idle();
+
+        AppDriver.clickRow(AppDriver.drawer(mMain), 3);
+        assertEquals("Berlin", AppDriver.title(AppDriver.list(mMain, 1), 0));
+    }
+
+    @Test
+    @Config(application = TestMyApplication.class)
+    public void aNewFavoriteChosenAsTheRadioAtStartPlaysOnTheNextStart() throws Exception {
         RadioObject radio = new RadioObject();
         radio.mId = 7;
         radio.mName = "Radio Seven";
@@ -103,6 +128,9 @@ public class PreferencesFragmentTest {
         list.expandGroup(1);
         list.performItemClick(null, 3, 3);
         assertEquals("7", Preferences.getStringSetting(R.string.pref_key_start_radio));
+
+        AppDriver.startMain(DrawerMainActivity.class);
+        assertEquals(7, MediaService.sService.getCurrentPlayable().getId());
     }
 
     @Test
@@ -111,9 +139,12 @@ public class PreferencesFragmentTest {
         assertEquals(RegisterActivity.class.getName(),
                 shadowOf(mMain).getNextStartedActivity().getComponent().getClassName());
 
+        // The register screen covers the settings while the user logs in.
+        mController.pause().stop();
         Preferences.setStringSetting(R.string.pref_key_other_login_user_name, "Ann");
         LoginUtils.setUserToken(mMain, "token");
         shadowOf(Looper.getMainLooper()).idle();
+        mController.restart().resume();
         assertEquals(mMain.getString(R.string.trans_settings_logged_in_as, "Ann"), find(R.string.pref_key_login).getSummary());
 
         click(R.string.trans_settings_account);
