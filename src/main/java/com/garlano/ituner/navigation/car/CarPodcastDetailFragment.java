@@ -175,15 +175,17 @@ public class CarPodcastDetailFragment extends CarEntityFragment<PodcastEpisodeRe
 
                 if (iv_icon != null && podcastObject != null) {
                     String imageUrl = podcastObject.getImageURL();
-                    if (imageUrl != null) {
+                    if (!imageUrl.isEmpty()) {
                         // request the 400x400 variant of the artwork
                         imageUrl = imageUrl.replaceAll("\\d+x\\d+bb", "400x400bb");
                     } else {
-                        imageUrl = "";
+                        // no artwork: Picasso shows the placeholder for a null path
+                        imageUrl = null;
                     }
                     Picasso.with(getActivity())
                             .load(imageUrl)
                             .tag(getActivity())
+                            .placeholder(com.garlano.itunerlib.R.drawable.placeholder_radios)
                             .into(iv_icon);
 
                     // Caps the icon at half the root width now. After the first layout, the

@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -256,5 +257,23 @@ public class CarModeTest {
         idle();
         assertFalse(details.isAdded());
         assertTrue(cell(grid, "Morning Show").isSelected());
+    }
+
+    @Test
+    public void aPodcastWithoutArtworkOpensItsEpisodesWithThePlaceholder() throws Exception {
+        PodcastObject podcast = new PodcastObject();
+        podcast.mId = 6;
+        podcast.mName = "Night Show";
+        podcast.mFeedUrl = mServer.serve("/feed.xml", "<rss><channel>"
+                + "<item><title>Monday</title><enclosure url=\"" + mLive + "\"/></item></channel></rss>");
+        PodcastObject.getDao().create(podcast);
+        cell(pager(tab("podcasts"), 1), "Night Show").performClick();
+        idle();
+
+        View details = mCar.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent).getView();
+        ListView episodes = details.findViewById(R.id.lv_episodes);
+        idleUntil(() -> episodes.getCount() == 1);
+        ImageView icon = details.findViewById(R.id.iv_icon);
+        assertEquals(R.drawable.placeholder_radios, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 }
