@@ -3,7 +3,8 @@
  * service, not served here). It answers unpaid: setup succeeds, the inventory holds no purchase
  * and a purchase flow ends cancelled. Only a test's own recordPurchase(sku) puts a purchase into
  * the store: the inventory then holds it and a purchase flow for it that the store's screen ends
- * with RESULT_OK succeeds. listSku gives the store an item's listing (its price).
+ * with RESULT_OK succeeds. The store lists the app's full-version item (billing_inapp_sku) at
+ * $4.99 unless listSku has given it another listing (its price).
  */
 package com.garlano.ituner.utils.vending;
 
@@ -13,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.garlano.itunerlib.R;
 
 import java.util.HashMap;
 import java.util.List;
@@ -47,6 +50,10 @@ public class IabHelper {
     private OnIabPurchaseFinishedListener mPurchaseListener;
 
     public IabHelper(Context context) {
+        String sku = context.getString(R.string.billing_inapp_sku);
+        synchronized (IabHelper.class) {
+            sListings.putIfAbsent(sku, new SkuDetails(sku, "Full version", "$4.99", 4990000, "USD"));
+        }
     }
 
     public static synchronized void listSku(SkuDetails details) {

@@ -64,7 +64,7 @@ public class DrawerTest {
         idleUntil(() -> MediaService.sService.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertTrue(MediaService.sService.isStoped());
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("This song is a preview."));
+        assertEquals("This song is a preview. Unlock all the music for $4.99.", ShadowToast.getTextOfLatestToast());
     }
 
     /**
