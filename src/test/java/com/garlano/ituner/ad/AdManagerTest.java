@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -51,6 +53,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import apiserver.ApiServer;
@@ -133,6 +136,41 @@ public class AdManagerTest {
         assertEquals(0, mContainer.getChildCount());
         idleFor(2);
         assertTrue(mContainer.getChildAt(0) instanceof ImageView);
+    }
+
+    @Test
+    public void theInHouseBannersImageArrivesThoughACollectionRunsWhileItLoads() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        CountDownLatch collected = new CountDownLatch(1);
+        HttpServer images = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        images.createContext("/banner.png", exchange -> {
+            try {
+                collected.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            exchange.sendResponseHeaders(200, png.size());
+            try (OutputStream out = exchange.getResponseBody()) {
+                png.writeTo(out);
+            }
+        });
+        images.start();
+        try {
+            start("[\"facebook\"]", "[]", "{\"inhouse_banners\": [{\"id\": 7, \"url\": \"http://localhost/app\","
+                    + " \"image_url\": \"http://127.0.0.1:" + images.getAddress().getPort() + "/banner.png\"}]}");
+            idleUntil(() -> mContainer.getChildCount() == 1 && mContainer.getChildAt(0) instanceof ImageView);
+            ImageView banner = (ImageView) mContainer.getChildAt(0);
+            System.gc();
+            collected.countDown();
+            // Picasso hands its results over in batches, on a delay of the looper's clock
+            idleUntil(() -> {
+                idleFor(1);
+                return banner.getDrawable() != null;
+            });
+        } finally {
+            images.stop(0);
+        }
     }
 
     @Test

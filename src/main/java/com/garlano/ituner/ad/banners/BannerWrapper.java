@@ -66,6 +66,9 @@ public class BannerWrapper
     // Array of types of banners, for priority.
     private String[] mPriorities;
 
+    // The in-house banner's image target, kept here while it loads (Picasso holds it only weakly).
+    private Target mInHouseTarget;
+
     /**
      * Bridges banner callbacks into the rotation. Only onLoadError and onLoadSuccess are acted on.
      */
@@ -182,7 +185,7 @@ public class BannerWrapper
                     mContainer.removeAllViews();
                     mContainer.addView(inHouseBannerView);
 
-                    Picasso.with(mActivity).load(banner.mImageUrl).into(new Target() {
+                    mInHouseTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             inHouseBannerView.setImageBitmap(bitmap);
@@ -200,7 +203,8 @@ public class BannerWrapper
                         public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                         }
-                    });
+                    };
+                    Picasso.with(mActivity).load(banner.mImageUrl).into(mInHouseTarget);
 
                 }
 
