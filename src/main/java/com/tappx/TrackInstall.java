@@ -59,12 +59,19 @@ public class TrackInstall {
 			return;
 		}
 
-		final String adid = ( TAPPXAds.mDeviceInfo != null ) ? TAPPXAds.mDeviceInfo.getAdvertisingId() : "";
 		final String server = url;
 		final Handler send_handler = new TrackInstallSendHandler( context );
 		m_sending = true;
 		new Thread( new Runnable() { public void run() {
 			String reply = "";
+			// The advertising id is read here, off the main thread, as _DeviceInfo reads it.
+			String adid = "";
+			try {
+				Object info = Class.forName( "com.google.android.gms.ads.identifier.AdvertisingIdClient" ).getMethod( "getAdvertisingIdInfo", Context.class ).invoke( null, context );
+				adid = _Utils.GetString( (String) info.getClass().getMethod( "getId" ).invoke( info ), "" );
+			} catch( Throwable e ) {
+				// no advertising id: it is sent empty
+			}
 			try {
 				String body = "tb=" + URLEncoder.encode( context.getPackageName(), "UTF-8" )
 						+ "&SDKType=" + URLEncoder.encode( _SDKInfo.SDKType(), "UTF-8" )

@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Install tracking, answered by a server on this machine: sent until the server accepts it, then
@@ -33,6 +36,9 @@ public class TrackInstallTest {
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         putMetaData(TrackInstall.META_DATA_URL, server.getUrl());
+        // a new process: no install sent yet, no device info read
+        ReflectionHelpers.setStaticField(TrackInstall.class, "m_sending", false);
+        TAPPXAds.ClearData();
     }
 
     @After
@@ -60,5 +66,13 @@ public class TrackInstallTest {
         assertEquals(2, server.getPosts().size());
         assertTrue(server.getPosts().get(0).contains("tb=" + activity.getPackageName()));
         assertEquals("1", _PrivateSharedPreferences.getString(activity, "sp_tappx_referrer_send", ""));
+    }
+
+    @Test
+    public void theAcceptedInstallCarriesTheAdvertisingId() throws Exception {
+        configureAndWaitForPosts(1);
+
+        String id = AdvertisingIdClient.getAdvertisingIdInfo(activity).getId();
+        assertTrue(server.getPosts().get(0).endsWith("&taid=" + id));
     }
 }
