@@ -67,7 +67,7 @@ public class TrackInstall {
 			// The advertising id is read here, off the main thread, as _DeviceInfo reads it.
 			String adid = "";
 			try {
-				Object info = Class.forName( "com.google.android.gms.ads.identifier.AdvertisingIdClient" ).getMethod( "getAdvertisingIdInfo", Context.class ).invoke( null, context );
+				Object info = _DeviceInfo.readAdvertisingIdInfo( context );
 				adid = _Utils.GetString( (String) info.getClass().getMethod( "getId" ).invoke( info ), "" );
 			} catch( Throwable e ) {
 				// no advertising id: it is sent empty

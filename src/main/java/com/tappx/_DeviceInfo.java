@@ -83,8 +83,7 @@ class _DeviceInfo {
             @Override
             public void run() {
                 try {
-                    Class<?> client = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
-                    Object info = client.getMethod("getAdvertisingIdInfo", Context.class).invoke(null, appContext);
+                    Object info = readAdvertisingIdInfo(appContext);
                     Method getId = info.getClass().getMethod("getId");
                     Method isLimited = info.getClass().getMethod("isLimitAdTrackingEnabled");
                     mAdvertisingIdIsLimited = (Boolean) isLimited.invoke(info);
@@ -94,6 +93,14 @@ class _DeviceInfo {
                 }
             }
         }).start();
+    }
+
+    /**
+     * Play services' advertising id info, looked up by name; it answers only off the main thread.
+     */
+    static Object readAdvertisingIdInfo(Context context) throws Exception {
+        Class<?> client = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
+        return client.getMethod("getAdvertisingIdInfo", Context.class).invoke(null, context);
     }
 
     private static String readIpAddress() {
