@@ -20,6 +20,7 @@ import com.garlano.ituner.activities.RegisterActivity;
 import com.garlano.ituner.analytics.CustomRater;
 import com.garlano.ituner.data.objects.CountryObject;
 import com.garlano.ituner.data.objects.Playable;
+import com.garlano.ituner.data.objects.RadioObject;
 import com.garlano.ituner.data.objects.UserSelectedEntitiesObject;
 import com.garlano.ituner.media.service.MediaService;
 import com.garlano.ituner.preference.ExpandableListPreference;
@@ -142,7 +143,7 @@ public class PreferencesFragment extends PreferenceFragment {
     }
 
     /**
-     * The radio at start is none, the one playing now, a favorite or a recent radio.
+     * The radio at start is none, the radio playing now, a favorite or a recent radio.
      */
     private void setupRadioPreference() {
         List<CharSequence> entries = new ArrayList<>();
@@ -155,7 +156,7 @@ public class PreferencesFragment extends PreferenceFragment {
         images.add("");
         List<Playable> radios = new ArrayList<>();
         List<CharSequence> radioGroups = new ArrayList<>();
-        if (MediaService.sService != null && MediaService.sService.getCurrentPlayable() != null) {
+        if (MediaService.sService != null && MediaService.sService.getCurrentPlayable() instanceof RadioObject) {
             radios.add(MediaService.sService.getCurrentPlayable());
             radioGroups.add("");
         }

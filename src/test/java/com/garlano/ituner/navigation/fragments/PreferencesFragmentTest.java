@@ -20,14 +20,18 @@ import android.widget.ExpandableListView;
 import com.garlano.ituner.TestMyApplication;
 import com.garlano.ituner.activities.DrawerMainActivity;
 import com.garlano.ituner.activities.RegisterActivity;
+import com.garlano.ituner.data.objects.BundledMusic;
 import com.garlano.ituner.data.objects.CountryObject;
 import com.garlano.ituner.data.objects.RadioObject;
 import com.garlano.ituner.data.objects.UserSelectedEntitiesObject;
 import com.garlano.ituner.media.service.MediaService;
 import com.garlano.ituner.navigation.AppDriver;
+import com.garlano.ituner.preference.ExpandableListPreference;
 import com.garlano.ituner.preference.Preferences;
 import com.garlano.ituner.utils.LoginUtils;
 import com.garlano.itunerlib.R;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -131,6 +135,20 @@ public class PreferencesFragmentTest {
 
         AppDriver.startMain(DrawerMainActivity.class);
         assertEquals(7, MediaService.sService.getCurrentPlayable().getId());
+    }
+
+    @Test
+    @Config(application = TestMyApplication.class)
+    public void theRadioAtStartOffersTheItemPlayingNowOnlyWhenItIsARadio() throws Exception {
+        ExpandableListPreference preference = (ExpandableListPreference) find(R.string.pref_key_start_radio);
+        MediaService.sService.open(AppDriver.radio(7, "Radio Seven", AppDriver.city(10, "Boston", CountryObject.getByCode("us"))));
+        shadowOf(Looper.getMainLooper()).idle();
+        // None, the radio playing now and the same radio among the recents.
+        assertEquals(3, preference.getEntries().length);
+
+        MediaService.sService.open(BundledMusic.get(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("None", "Radio Seven"), Arrays.asList(preference.getEntries()));
     }
 
     @Test
