@@ -17,6 +17,7 @@ import com.garlano.ituner.data.objects.AppPlaybackEventsObject;
 import com.garlano.ituner.data.objects.AppUsageEventsObject;
 import com.garlano.ituner.data.objects.MusicObject;
 import com.garlano.ituner.data.objects.OperationObject;
+import com.garlano.ituner.data.objects.Playable;
 import com.garlano.ituner.data.objects.PodcastObject;
 import com.garlano.ituner.data.objects.RadioObject;
 import com.garlano.ituner.data.objects.UserSelectedEntitiesObject;
@@ -77,11 +78,12 @@ public class ApiUserDataTest {
         radio.mId = 1;
         MusicObject song = new MusicObject();
         song.mId = 900;
-        UserSelectedEntitiesObject.createFavorite(mContext, radio);
-        UserSelectedEntitiesObject.createFavorite(mContext, song);
-        UserSelectedEntitiesObject.createFavorite(mContext, podcast());
-        // each change queues a write that replaces the earlier one; it is removed once sent
-        idleUntil(() -> count(OperationObject.class) == 0);
+        // each change queues a write of the whole list, removed once sent; one at a time, as writes
+        // sent together may reach the server in any order
+        for (Playable favorite : new Playable[]{radio, song, podcast()}) {
+            UserSelectedEntitiesObject.createFavorite(mContext, favorite);
+            idleUntil(() -> count(OperationObject.class) == 0);
+        }
 
         UserSelectedEntitiesObject.deleteAllFavorites();
         MusicObject.getDao().deleteById(900L);
