@@ -7,16 +7,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.garlano.ituner.MyApplication;
 import com.garlano.ituner.TestMyApplication;
 import com.garlano.ituner.activities.DrawerMainActivity;
+import com.garlano.ituner.ad.banners.BannerBase;
 import com.garlano.ituner.analytics.AnalyticsManager;
 import com.garlano.ituner.analytics.Network;
 import com.garlano.ituner.data.TestServer;
@@ -136,6 +139,32 @@ public class AdManagerTest {
         assertEquals(0, mContainer.getChildCount());
         idleFor(2);
         assertTrue(mContainer.getChildAt(0) instanceof ImageView);
+    }
+
+    @Test
+    public void aListOfUnknownBannerTypesShowsTheInHouseBannerAndRetriesIt() throws Exception {
+        start("[\"unknown\"]", "[]", "{\"inhouse_banners\": [{\"id\": 7, \"url\": \"http://localhost/app\","
+                + " \"image_url\": \"http://localhost/banner.png\"}]}");
+        idleUntil(() -> mContainer.getChildAt(0) instanceof ImageView);
+
+        mContainer.removeAllViews();
+        idleFor(21);
+        assertTrue(mContainer.getChildAt(0) instanceof ImageView);
+    }
+
+    @Test
+    public void aMopubBannerWithoutItsKeyFailsEveryLoad() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicInteger errors = new AtomicInteger();
+        BannerBase banner = BannerBase.Factory.createInstance("mopub", activity, new FrameLayout(activity), new IManagerListener() {
+            public void onComplete() {}
+            public void onDismiss() {}
+            public void onLoadError() { errors.incrementAndGet(); }
+            public void onLoadSuccess() {}
+        });
+        banner.load();
+        banner.load();
+        assertEquals(2, errors.get());
     }
 
     @Test

@@ -236,8 +236,20 @@ public class BannerWrapper
 
             mHandler.postDelayed(loadRunnable, mCurrentType == 0 ? DEFAULT_REFRESH_TIME : 0);
         } catch (IllegalArgumentException e) {
-            // An unknown type is skipped by moving on to the next index.
-            loadNextBanner();
+            // An unknown type is skipped by moving on to the next index; at index 0 (the pass
+            // wrapped) only after DEFAULT_REFRESH_TIME, as for a known type, so that a list of
+            // unknown types alone does not recurse without end.
+            if (mCurrentType != 0) {
+                loadNextBanner();
+                return;
+            }
+            mHandler = new Handler();
+            mHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    loadNextBanner();
+                }
+            }, DEFAULT_REFRESH_TIME);
         }
     }
 

@@ -49,11 +49,12 @@ public class MopubBanner extends BannerBase implements MoPubView.BannerAdListene
         }
 
         // The ad unit is chosen by device class when the view is first created. A missing key for
-        // that class reports an error.
+        // that class reports an error, and no view is kept.
         if (mBannerView == null) {
             mBannerView = new MoPubView(mActivity);
             if (MyApplication.getInstance().isTablet()) {
                 if (mMopubTabletBannerKey == null || mMopubTabletBannerKey.isEmpty()) {
+                    mBannerView = null;
                     if (mManagerListener != null) {
                         mManagerListener.onLoadError();
                     }
@@ -62,6 +63,7 @@ public class MopubBanner extends BannerBase implements MoPubView.BannerAdListene
                 mBannerView.setAdUnitId(mMopubTabletBannerKey);
             } else {
                 if (mMopubPhoneBannerKey == null || mMopubPhoneBannerKey.isEmpty()) {
+                    mBannerView = null;
                     if (mManagerListener != null) {
                         mManagerListener.onLoadError();
                     }
