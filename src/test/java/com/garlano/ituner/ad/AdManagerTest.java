@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import com.garlano.ituner.ad.banners.BannerBase;
 import com.garlano.ituner.analytics.AnalyticsManager;
 import com.garlano.ituner.analytics.Network;
 import com.garlano.ituner.data.TestServer;
+import com.garlano.ituner.data.objects.CityObject;
 import com.garlano.ituner.data.objects.RadioObject;
 import com.garlano.ituner.media.service.MediaService;
 import com.garlano.ituner.navigation.AppDriver;
@@ -49,6 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -75,6 +78,8 @@ public class AdManagerTest {
     public TemporaryFolder mFolder = new TemporaryFolder();
 
     private ApiServer mServer;
+    private HttpServer mVast;
+    private final AtomicInteger mImpressions = new AtomicInteger();
     private DrawerMainActivity mMain;
     private ViewGroup mContainer;
 
@@ -89,6 +94,9 @@ public class AdManagerTest {
         StandInAdServer.setFill(false);
         if (mServer != null) {
             mServer.stop();
+        }
+        if (mVast != null) {
+            mVast.stop(0);
         }
     }
 
@@ -126,6 +134,17 @@ public class AdManagerTest {
             }
         }
         return count;
+    }
+
+    private static boolean sentEvent(String label) {
+        Tracker tracker = ReflectionHelpers.getField(
+                AnalyticsManager.getInstance().getAdapter(Network.GoogleAnalytics), "mTracker");
+        for (Map<String, String> hit : tracker.getSentHits()) {
+            if (label.equals(hit.get("&el"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -244,49 +263,76 @@ public class AdManagerTest {
         }
     }
 
-    @Test
-    public void thePreRollPlaysTheVastReplyThenTheRadioAndConfirmsItsImpression() throws Exception {
-        AtomicInteger impressions = new AtomicInteger();
+    /**
+     * Serves a VAST reply for each of these media files in turn, then empty ones, with a static
+     * companion, counts the impressions confirmed and starts the main activity until its pre-roll
+     * is loaded. Returns the server's URL.
+     */
+    private String startWithPreRolls(String... media) throws Exception {
         AtomicInteger requests = new AtomicInteger();
-        HttpServer vast = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        String base = "http://127.0.0.1:" + vast.getAddress().getPort();
-        String reply = "<VAST version=\"2.0\"><Ad><InLine><Impression>" + base + "/impression</Impression>"
-                + "<Creatives><Creative><Linear><MediaFiles><MediaFile>" + base + "/ad.mp3</MediaFile>"
-                + "</MediaFiles></Linear></Creative><Creative><CompanionAds>"
-                + "<Companion width=\"320\" height=\"50\"><StaticResource>" + base + "/c.png</StaticResource>"
-                + "<CompanionClickThrough>" + base + "/click</CompanionClickThrough></Companion>"
-                + "</CompanionAds></Creative></Creatives></InLine></Ad></VAST>";
-        vast.createContext("/", exchange -> {
+        mVast = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        String base = "http://127.0.0.1:" + mVast.getAddress().getPort();
+        mVast.createContext("/", exchange -> {
             if (exchange.getRequestURI().getPath().equals("/impression")) {
-                impressions.incrementAndGet();
+                mImpressions.incrementAndGet();
             }
-            // One ad: the pre-roll loaded after it gets an empty reply.
-            boolean ad = exchange.getRequestURI().getPath().equals("/vast") && requests.getAndIncrement() == 0;
-            byte[] body = ad ? reply.getBytes(StandardCharsets.UTF_8) : new byte[0];
+            int ad = exchange.getRequestURI().getPath().equals("/vast") ? requests.getAndIncrement() : media.length;
+            byte[] body = ad >= media.length ? new byte[0] : ("<VAST version=\"2.0\"><Ad><InLine><Impression>"
+                    + base + "/impression</Impression><Creatives><Creative><Linear><MediaFiles><MediaFile>" + base
+                    + media[ad] + "</MediaFile></MediaFiles></Linear></Creative><Creative><CompanionAds>"
+                    + "<Companion width=\"320\" height=\"50\"><StaticResource>" + base + "/c.png</StaticResource>"
+                    + "<CompanionClickThrough>" + base + "/click</CompanionClickThrough></Companion>"
+                    + "</CompanionAds></Creative></Creatives></InLine></Ad></VAST>").getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/xml");
             exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
         });
-        vast.start();
-        try {
-            Preferences.setStringSetting(R.string.pref_key_other_preroll_url, base + "/vast?banners=%s");
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/ad.mp3"), new ShadowMediaPlayer.MediaInfo(3000, 0));
-            RadioObject radio = AppDriver.radio(100, "Boston Jazz", AppDriver.city(10, "Boston", AppDriver.country(1, "us", "United States")));
-            start("[\"facebook\"]", "[]", "{}");
-            idleUntil(() -> ReflectionHelpers.getField(AdManager.getInstance(), "mAudioAdLoaded"));
+        mVast.start();
+        Preferences.setStringSetting(R.string.pref_key_other_preroll_url, base + "/vast?banners=%s");
+        start("[\"facebook\"]", "[]", "{}");
+        idleUntil(() -> ReflectionHelpers.getField(AdManager.getInstance(), "mAudioAdLoaded"));
+        return base;
+    }
 
-            MediaService.sService.open(radio);
-            idleUntil(() -> mContainer.getChildCount() == 1 && mContainer.getChildAt(0) instanceof WebView);
-            assertEquals(View.VISIBLE, mContainer.getVisibility());
-            assertTrue(MediaService.sService.getCurrentPlayable() != radio);
+    @Test
+    public void thePreRollPlaysTheVastReplyThenTheRadioAndConfirmsItsImpression() throws Exception {
+        RadioObject radio = AppDriver.radio(100, "Boston Jazz", AppDriver.city(10, "Boston", AppDriver.country(1, "us", "United States")));
+        String base = startWithPreRolls("/ad.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/ad.mp3"), new ShadowMediaPlayer.MediaInfo(3000, 0));
 
-            idleFor(4);
-            assertEquals(radio, MediaService.sService.getCurrentPlayable());
-            idleUntil(() -> impressions.get() == 1);
-        } finally {
-            vast.stop(0);
-        }
+        MediaService.sService.open(radio);
+        idleUntil(() -> mContainer.getChildCount() == 1 && mContainer.getChildAt(0) instanceof WebView);
+        assertEquals(View.VISIBLE, mContainer.getVisibility());
+        assertTrue(MediaService.sService.getCurrentPlayable() != radio);
+
+        idleFor(4);
+        assertEquals(radio, MediaService.sService.getCurrentPlayable());
+        idleUntil(() -> mImpressions.get() == 1);
+    }
+
+    @Test
+    public void aPreRollThatCannotPlayEndsWithoutCompletingAndTheRadioOpens() throws Exception {
+        CityObject boston = AppDriver.city(10, "Boston", AppDriver.country(1, "us", "United States"));
+        RadioObject jazz = AppDriver.radio(100, "Boston Jazz", boston);
+        RadioObject rock = AppDriver.radio(101, "Boston Rock", boston);
+        String base = startWithPreRolls("/fails.mp3", "/missing.mp3");
+        ShadowMediaPlayer.MediaInfo fails = new ShadowMediaPlayer.MediaInfo(3000, 0);
+        fails.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/fails.mp3"), fails);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(base + "/missing.mp3"), new IOException("not found"));
+
+        // The first stops playing after a second: no completed ad is reported.
+        MediaService.sService.open(jazz);
+        idleFor(2);
+        assertEquals(jazz, MediaService.sService.getCurrentPlayable());
+        assertFalse(sentEvent("COMPLETED_AD"));
+
+        // The second's file cannot be opened.
+        idleUntil(() -> ReflectionHelpers.getField(AdManager.getInstance(), "mAudioAdLoaded"));
+        MediaService.sService.open(rock);
+        idleFor(1);
+        assertEquals(rock, MediaService.sService.getCurrentPlayable());
     }
 }

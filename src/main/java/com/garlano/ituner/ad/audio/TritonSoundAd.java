@@ -6,6 +6,7 @@ import android.location.Location;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
@@ -317,15 +318,15 @@ public class TritonSoundAd extends AudioAdBase {
                         updated = true;
                         break;
                     case HTML:
-                        cAdView.loadData(String.format("<html><head></head><body style=\"margin:'0'; padding:'0px';\">%s</body></html>", mTritonAudioAdInfo.mCompanionAd.mCompanionContent), "text/html", "UTF-8");
+                        cAdView.loadDataWithBaseURL(null, String.format("<html><head></head><body style=\"margin:'0'; padding:'0px';\">%s</body></html>", mTritonAudioAdInfo.mCompanionAd.mCompanionContent), "text/html", "UTF-8", null);
                         AnalyticsManager.getInstance().reportEvent("AUDIO_ADS", "TRITON", "COMPANION_BANNER_PRESENT", 0L);
                         updated = true;
                         break;
                     case STATIC:
                         String source = "<html><head></head><body style=\"margin:'0';padding:'0';\"><a href=\"%s\"><img src=\"%s\" /></a></body></html>";
-                        cAdView.loadData(String.format(source,
+                        cAdView.loadDataWithBaseURL(null, String.format(source,
                                 mTritonAudioAdInfo.mCompanionAd.mCompanionClickThroughURL,
-                                mTritonAudioAdInfo.mCompanionAd.mCompanionContent), "text/html", "UTF-8");
+                                mTritonAudioAdInfo.mCompanionAd.mCompanionContent), "text/html", "UTF-8", null);
                         AnalyticsManager.getInstance().reportEvent("AUDIO_ADS", "TRITON", "COMPANION_BANNER_PRESENT", 0L);
                         updated = true;
                         break;
@@ -376,6 +377,15 @@ public class TritonSoundAd extends AudioAdBase {
                     confirmImpression();
                 }
             });
+            mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    // A failed playback ends the ad too, but is neither reported as completed nor
+                    // confirmed as an impression (true: the completion listener is not called).
+                    mListener.onComplete();
+                    return true;
+                }
+            });
             mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
@@ -390,6 +400,14 @@ public class TritonSoundAd extends AudioAdBase {
             mMediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            // The media file cannot be opened: the ad ends as a failed playback does, once
+            // present() has returned.
+            new Handler().post(new Runnable() {
+                @Override
+                public void run() {
+                    mListener.onComplete();
+                }
+            });
         }
     }
 

@@ -152,7 +152,7 @@ public class VASTCompanionData {
             webView.loadUrl(mContent);
             return true;
         } else if (mType == Type.HTML) {
-            webView.loadData(String.format("<html><head></head><body style=\"margin:'0'; padding:'0px';\">%s</body></html>", mContent), "text/html", "UTF-8");
+            webView.loadDataWithBaseURL(null, String.format("<html><head></head><body style=\"margin:'0'; padding:'0px';\">%s</body></html>", mContent), "text/html", "UTF-8", null);
             return true;
         } else if (mType == Type.STATIC) {
             // %% becomes a literal % after String.format, so the link and image fill the WebView
