@@ -173,7 +173,7 @@ public class TAPPXAds {
             // For a concrete key with no "tko", a previous non-AUTO_KEY "tkk" moves to "tko" and
             // "tkk" takes the key. Example: key "k1" with "tkk" = "k0" gives "tko" = "k0" and
             // "tkk" = "k1".
-            if( !real_targeting.getString("tkk").equals("AUTO_KEY") ){
+            if( real_targeting.containsKey("tkk") && !real_targeting.getString("tkk").equals("AUTO_KEY") ){
                 real_targeting.putString( "tko", real_targeting.getString("tkk") );
             }
             real_targeting.putString( "tkk", local_key );
@@ -345,10 +345,11 @@ public class TAPPXAds {
     }
 
     /**
-     * Runs on the thread started by TrackRequest; it returns without tracking if the context or
-     * the analytics classes are missing.
+     * Runs on the thread started by TrackRequest, one request at a time, as the tracker and the app
+     * data are kept in static fields; it returns without tracking if the context or the analytics
+     * classes are missing.
      */
-    private static void _TrackRequest( String n_key, Context p_context, EnumAdType n_ad_type ) {
+    private static synchronized void _TrackRequest( String n_key, Context p_context, EnumAdType n_ad_type ) {
 
         // Some assertions
         if( p_context == null ) return;

@@ -128,7 +128,7 @@ class _Utils {
 			digest.update(s.getBytes());
 			byte messageDigest[] = digest.digest();
 			StringBuffer hexString = new StringBuffer();
-			for (int i=0;i<messageDigest.length;i++) hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
+			for (int i=0;i<messageDigest.length;i++) hexString.append(String.format("%02x", 0xFF & messageDigest[i]));
 			return hexString.toString();
 		}catch (NoSuchAlgorithmException exc){
 			exc.printStackTrace();

@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.google.android.gms.ads.StandInAdServer;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
+import com.tappx.mediation.BaseAd;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,5 +84,11 @@ public class TAPPXAdInterstitialTest {
         assertEquals("k1", TAPPXAds.GetTargetingExtras("k2", activity, null).getString("tkk"));
         TAPPXAds.ClearData();
         assertEquals("k2", TAPPXAds.GetTargetingExtras("k2", activity, null).getString("tkk"));
+    }
+
+    @Test
+    public void aConcreteMediationKeyIsTheKeyWithoutTargeting() {
+        BaseAd.MediationObj mediation = new BaseAd.MediationObj("k1", null, true, null, null, null) {};
+        assertEquals("k1", TAPPXAds.GetRealKeyForMediationAndCorrectTargeting(mediation, null));
     }
 }

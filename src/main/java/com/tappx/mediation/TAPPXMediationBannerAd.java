@@ -13,12 +13,14 @@ import com.tappx.TAPPXAdBanner;
 public class TAPPXMediationBannerAd extends BaseAd implements CustomEventBanner {
     private PublisherAdView adView;
     /**
-     * This field is static, so it is shared by every banner instance and replaced by each request.
+     * This field is static, so it is shared by every banner instance, replaced by each request and
+     * cleared by onDestroy.
      */
     private static MediationObj mediation=new MediationObj();
 
     public void onDestroy() {
         TAPPXAdBanner.Destroy(adView);
+        mediation=null;
     }
 
     public void onPause() {

@@ -14,8 +14,8 @@ public class TAPPXMediationInterstitialAd extends BaseAd implements CustomEventI
     private PublisherInterstitialAd mInterstitialAd;
     private Activity m_activity;
     /**
-     * This field is static, so it is shared by every interstitial instance and replaced by each
-     * request.
+     * This field is static, so it is shared by every interstitial instance, replaced by each
+     * request and cleared by onDestroy.
      */
     private static MediationObj mediation=null;
 
@@ -25,6 +25,7 @@ public class TAPPXMediationInterstitialAd extends BaseAd implements CustomEventI
     public void onDestroy() {
         m_activity=null;
         mInterstitialAd=null;
+        mediation=null;
     }
 
     public void onPause() {}
