@@ -50,27 +50,41 @@ public class PinyinKeyboardFactory implements KeyboardExtension {
     public View createKeyboard(Context applicationContext, int width, int height) {
         // A view is built when none exists yet, when the weakly held one was collected, or when
         // the size differs from the previous call. Otherwise the same view is reused.
-        if (keyboardRef == null || keyboardRef.get() == null ||
-                (keyboardWidth != width || keyboardHeight != height)) {
+        // Held in a local, so the view cannot be collected before it is returned.
+        PinyinKeyboard keyboard = keyboard();
+        if (keyboard == null || (keyboardWidth != width || keyboardHeight != height)) {
             // (re)create keyboard view if weak garbage collected keyboard reference was deleted,
             // or if the keyboard sizes changed during processing
-            keyboardRef = new WeakReference<PinyinKeyboard>(
-                    new PinyinKeyboard(applicationContext, width, height));
+            keyboard = new PinyinKeyboard(applicationContext, width, height);
+            keyboardRef = new WeakReference<PinyinKeyboard>(keyboard);
         }
         // Stored after the check, so the next call compares against this request.
         keyboardWidth = width;
         keyboardHeight = height;
-        return (View) keyboardRef.get();
+        return keyboard;
+    }
+
+    /**
+     * The keyboard view, or null when none was created or the weakly held one was collected.
+     */
+    private PinyinKeyboard keyboard() {
+        return keyboardRef == null ? null : (PinyinKeyboard) keyboardRef.get();
     }
 
     @Override
     public void disableLanguageButton() {
-        ((PinyinKeyboard) keyboardRef.get()).enableLanguageButton(false);
+        PinyinKeyboard keyboard = keyboard();
+        if (keyboard != null) {
+            keyboard.enableLanguageButton(false);
+        }
     }
 
     @Override
     public void enableLanguageButton() {
-        ((PinyinKeyboard) keyboardRef.get()).enableLanguageButton(true);
+        PinyinKeyboard keyboard = keyboard();
+        if (keyboard != null) {
+            keyboard.enableLanguageButton(true);
+        }
     }
 
     @Override
@@ -80,7 +94,7 @@ public class PinyinKeyboardFactory implements KeyboardExtension {
 
     @Override
     public View getKeyboard() {
-        return (View) keyboardRef.get();
+        return keyboard();
     }
 
     @Override
@@ -91,9 +105,10 @@ public class PinyinKeyboardFactory implements KeyboardExtension {
 
     @Override
     public int getType() {
-        // Returns 0 while createKeyboard has never been called.
-        if (keyboardRef != null) {
-            return ((PinyinKeyboard) keyboardRef.get()).getType();
+        // Returns 0 while there is no keyboard view (none created yet, or the created one collected).
+        PinyinKeyboard keyboard = keyboard();
+        if (keyboard != null) {
+            return keyboard.getType();
         } else {
             return 0;
         }
@@ -101,29 +116,33 @@ public class PinyinKeyboardFactory implements KeyboardExtension {
 
     @Override
     public void hide() {
-        if (keyboardRef != null) {
-            ((PinyinKeyboard) keyboardRef.get()).hide();
+        PinyinKeyboard keyboard = keyboard();
+        if (keyboard != null) {
+            keyboard.hide();
         }
     }
 
     @Override
     public void setEditText(EditText editText) {
-        if (keyboardRef != null) {
-            ((PinyinKeyboard) keyboardRef.get()).setEditText(editText);
+        PinyinKeyboard keyboard = keyboard();
+        if (keyboard != null) {
+            keyboard.setEditText(editText);
         }
     }
 
     @Override
     public void setType(int type) {
-        if (keyboardRef != null) {
-            ((PinyinKeyboard) keyboardRef.get()).setType(type);
+        PinyinKeyboard keyboard = keyboard();
+        if (keyboard != null) {
+            keyboard.setType(type);
         }
     }
 
     @Override
     public void show() {
-        if (keyboardRef != null) {
-            ((PinyinKeyboard) keyboardRef.get()).show();
+        PinyinKeyboard keyboard = keyboard();
+        if (keyboard != null) {
+            keyboard.show();
         }
     }
 }

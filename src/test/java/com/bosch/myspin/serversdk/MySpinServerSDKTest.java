@@ -1,5 +1,6 @@
 package com.bosch.myspin.serversdk;
 
+import static com.garlano.ituner.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -186,6 +188,19 @@ public class MySpinServerSDKTest {
         editText.requestFocus();
         assertTrue(shownKeyboard() instanceof PinyinKeyboard);
         assertSame(shownKeyboard(), PinyinKeyboardFactory.getInstance().getKeyboard());
+    }
+
+    @Test
+    public void thePinyinKeyboardFactoryOutlivesItsCollectedView() {
+        PinyinKeyboardFactory factory = PinyinKeyboardFactory.getInstance();
+        WeakReference<View> view = new WeakReference<View>(factory.createKeyboard(activity.getApplicationContext(), 801, 241));
+        idleUntil(() -> {
+            System.gc();
+            return view.get() == null;
+        });
+        factory.disableLanguageButton();
+        factory.hide();
+        assertEquals(0, factory.getType());
     }
 
     @Test
