@@ -75,6 +75,10 @@ public class MySpinServerSDKTest {
             @Override
             public void onConnectionStateChanged(boolean isConnected) {
                 heard.add(isConnected);
+                if (!isConnected) {
+                    // leaving while the change is told, as the late listener does too
+                    sdk.unregisterConnectionStateListener(this);
+                }
             }
         });
         connect();
@@ -84,6 +88,9 @@ public class MySpinServerSDKTest {
             @Override
             public void onConnectionStateChanged(boolean isConnected) {
                 late.add(isConnected);
+                if (!isConnected) {
+                    sdk.unregisterConnectionStateListener(this);
+                }
             }
         });
         headUnit.disconnect();

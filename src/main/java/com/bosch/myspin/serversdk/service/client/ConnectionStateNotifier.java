@@ -65,7 +65,8 @@ public class ConnectionStateNotifier {
             // notifies no one.
             if (state != ConnectionState.UNDEFINED &&
                     this.state != state) {
-                for (MySpinServerSDK.ConnectionStateListener listener : listeners) {
+                // A copy is walked, as a listener may add or remove listeners when it is told.
+                for (MySpinServerSDK.ConnectionStateListener listener : new HashSet<MySpinServerSDK.ConnectionStateListener>(listeners)) {
                     listener.onConnectionStateChanged(toBoolean(state));
                 }
             }
