@@ -10,7 +10,7 @@ import com.google.gson.JsonParser;
 import java.lang.ref.WeakReference;
 
 /**
- * Runs each GET on a new thread and posts the parsed result back onto the AGCS2 queue.
+ * Runs each GET on a new thread and posts the parsed result, or the failure, back onto the AGCS2 queue.
  */
 public class AGCrossSelling2RemoteConnectionImp implements AGCrossSelling2RemoteConnection
 {
@@ -47,11 +47,16 @@ public class AGCrossSelling2RemoteConnectionImp implements AGCrossSelling2Remote
 				}
                 catch (Exception e)
                 {
-                    // Any failure here, including a parse error, is reported as unreachable. This
-                    // callback runs on the worker thread, not on the AGCS2 queue.
+                    // Any failure here, including a parse error, is reported as unreachable, on
+                    // the AGCS2 queue like a response, as the delegate's queue is only touched there.
                     e.printStackTrace();
 
-					unableToReachServer();
+					AGCrossSelling2.postSafeRunnableInAGCS2Queue(new Runnable() {
+                        @Override
+                        public void run() {
+                            unableToReachServer();
+                        }
+                    });
                 }
 			}
 		});

@@ -246,8 +246,7 @@ public class AGCrossSelling2ServerBridge implements AGCrossSelling2RemoteConnect
     public void unableToReachToServer()
 	{
         // The failed URL goes to the back of the queue and nothing is started here. It is retried
-        // only on the next executePendingRequests or send. This runs on the connection's worker
-        // thread.
+        // only on the next executePendingRequests or send. This runs on the AGCS2 queue.
         this.addURLToUnprocessed(this.currentURLBeingProcessed);
         this.urlBeingProcessedFinished();
     }
