@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.ViewGroup;
 
 import com.garlano.agcrossselling2.utils.AGCrossSelling2Utils;
@@ -185,6 +186,11 @@ public class AGCrossSelling2Test {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Whether a shown message still listens for rotations (only an unfinished one does). */
+    private boolean hearsRotations() {
+        return LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(AGCrossSelling2Utils.AGCS2_ORIENTATION_CHANGED_INTENT_ACTION_NAME));
+    }
+
     @Test
     public void anImageMessageIsShownAndItsClickOpensTheUrlAndSendsATrackingPing() throws Exception {
         Dialog dialog = showImageMessage();
@@ -192,6 +198,7 @@ public class AGCrossSelling2Test {
         layout.getChildAt(0).performClick();
         // the SDK's queue thread dismisses the dialog through the main looper
         idleUntil(() -> server.pings("pt").size() == 1 && !dialog.isShowing());
+        assertFalse(hearsRotations());
         Map<String, String> tracking = server.pings("pt").get(0);
         assertEquals("7", tracking.get("m"));
         assertEquals("buy", tracking.get("mb"));
@@ -213,6 +220,7 @@ public class AGCrossSelling2Test {
         dialog.cancel();
         idleUntil(() -> server.pings("pt").size() == 1);
         assertEquals("close", server.pings("pt").get(0).get("mb"));
+        assertFalse(hearsRotations());
         RuntimeEnvironment.setQualifiers("+port");
         adapter.onConfigChanged(activity.getResources().getConfiguration());
         shadowOf(Looper.getMainLooper()).idle();

@@ -41,6 +41,7 @@ public class AGCrossSelling2ActionImage extends AGCrossSelling2Action {
     private String landscapeImageURL;
     private String portraitImageURL;
     private WeakReference<Dialog> visibleDialogReference = null;
+    private BroadcastReceiver orientationReceiver;
     private AGCrossSelling2URLProcessor urlProcessor = (AGCrossSelling2URLProcessor) AGCrossSelling2DependencyRegistry.get(AGCrossSelling2DependencyRegistry.AGCS2_DEP_REG_URL_PROCESSOR);
 
     public static AGCrossSelling2ActionImage imageActionWithSettingsAndDelegate(AbstractMap<String, Object> settings, AGCrossSelling2ActionDelegate delegate) {
@@ -77,7 +78,7 @@ public class AGCrossSelling2ActionImage extends AGCrossSelling2Action {
             this.actionURL = aURL;
         }
         // The receiver is registered when the action is built, so orientation broadcasts are heard
-        // even before execute() runs.
+        // even before execute() runs, and until the message is finished by a click or a cancel.
         registerForOrientationChanges();
     }
 
@@ -129,7 +130,7 @@ public class AGCrossSelling2ActionImage extends AGCrossSelling2Action {
     private void registerForOrientationChanges() {
         Context ctx = AGCrossSelling2ContextManager.getSingletonObject().getCurrentContext();
         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(ctx);
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        orientationReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 AGCrossSelling2.postSafeRunnableInAGCS2Queue(new Runnable() {
@@ -140,7 +141,12 @@ public class AGCrossSelling2ActionImage extends AGCrossSelling2Action {
                 });
             }
         };
-        manager.registerReceiver(receiver, new IntentFilter(AGCrossSelling2Utils.AGCS2_ORIENTATION_CHANGED_INTENT_ACTION_NAME));
+        manager.registerReceiver(orientationReceiver, new IntentFilter(AGCrossSelling2Utils.AGCS2_ORIENTATION_CHANGED_INTENT_ACTION_NAME));
+    }
+
+    private void unregisterForOrientationChanges() {
+        Context ctx = AGCrossSelling2ContextManager.getSingletonObject().getCurrentContext();
+        LocalBroadcastManager.getInstance(ctx).unregisterReceiver(orientationReceiver);
     }
 
     @Override
@@ -295,11 +301,13 @@ public class AGCrossSelling2ActionImage extends AGCrossSelling2Action {
         }
         dialog.dismiss();
         this.visibleDialogReference.clear();
+        unregisterForOrientationChanges();
         this.delegate.actionfinishedWithButtonIdentifier(this, this.actionClickedIdentifier);
     }
 
     private void didDismissImage() {
         this.visibleDialogReference.clear();
+        unregisterForOrientationChanges();
         this.delegate.actionfinishedWithButtonIdentifier(this, this.dismissClickedIdentifier);
     }
 
