@@ -58,7 +58,7 @@ public class TSVastParser {
 					// as a value.
 					if (currentTagName != null) {
 						if ("Impression".equals(currentTagName)) {
-							adUnit.impressionUrls.add(xmlParser.getText());
+							adUnit.impressionUrls.add(xmlParser.getText().trim());
 						} else if ("Duration".equals(currentTagName)) {
 							// Single-valued fields keep the last value seen if the tag repeats.
 							adUnit.durationInSeconds = getDurationInSeconds(xmlParser.getText()); 
@@ -69,14 +69,14 @@ public class TSVastParser {
 							if (listOfTrackingEventUrls == null) {
 								listOfTrackingEventUrls = new ArrayList<String>();
 							}
-							listOfTrackingEventUrls.add(xmlParser.getText());
+							listOfTrackingEventUrls.add(xmlParser.getText().trim());
 							adUnit.trackingEvents.put(trackingEventName, listOfTrackingEventUrls);
 						} else if ("ClickThrough".equals(currentTagName)) {
-							adUnit.clickThroughUrl = xmlParser.getText();
+							adUnit.clickThroughUrl = xmlParser.getText().trim();
 						} else if ("ClickTracking".equals(currentTagName)) {
-							adUnit.clickTrackingUrls.add(xmlParser.getText());
+							adUnit.clickTrackingUrls.add(xmlParser.getText().trim());
 						} else if ("MediaFile".equals(currentTagName)) {
-							adUnit.mediaFileUrl = xmlParser.getText();
+							adUnit.mediaFileUrl = xmlParser.getText().trim();
 						}
 					}
 				} else if (eventType == XmlPullParser.END_TAG) {

@@ -1,6 +1,7 @@
 package com.lanvaza.android.publisher;
 
 import static com.garlano.ituner.TestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.getField;
 
@@ -16,15 +17,20 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class TSVastActivityTest extends AdServerTestBase {
 
-    @Test
-    public void progressTrackerOfVideoWithoutDurationEndsOnCloseAndFreesLaterPreloads() {
-        TSAdUnit unit = TSVastParser.parseVast("<VAST><MediaFile>" + server.url() + "/video.mp4</MediaFile></VAST>");
+    /** Starts the video activity on the ad unit of this VAST document. */
+    ActivityController<TSVastActivity> start(String vast) {
+        TSAdUnit unit = TSVastParser.parseVast(vast);
         unit.closeButtonAttributes = new TSCloseButtonAttributes(40, 40, 0);
         unit.callToActionText = "Learn More";
         unit.ctaTextColorString = "#009ACD";
         unit.campaignGoal = TSConstants.TSCampaignGoal.STANDARD;
         Intent intent = new Intent(activity, TSVastActivity.class).putExtra("adUnitParcel", unit).putExtra("adUnitIdParcel", "unit");
-        ActivityController<TSVastActivity> controller = Robolectric.buildActivity(TSVastActivity.class, intent).setup();
+        return Robolectric.buildActivity(TSVastActivity.class, intent).setup();
+    }
+
+    @Test
+    public void progressTrackerOfVideoWithoutDurationEndsOnCloseAndFreesLaterPreloads() {
+        ActivityController<TSVastActivity> controller = start("<VAST><MediaFile>" + server.url() + "/video.mp4</MediaFile></VAST>");
         VideoView video = getField(controller.get(), "mVideoView");
         shadowOf(video).getOnPreparedListener().onPrepared(null);
         controller.pause();
@@ -33,5 +39,17 @@ public class TSVastActivityTest extends AdServerTestBase {
         boolean[] finished = new boolean[1];
         new TSAsyncPreloadingTask(activity, url -> finished[0] = true).execute(server.url() + "/asset.png", "unit");
         idleUntil(() -> finished[0]);
+    }
+
+    @Test
+    public void indentedVastPlaysItsVideoAndSendsItsBeacons() {
+        ActivityController<TSVastActivity> controller = start("<VAST>\n  <Impression>\n    " + server.url() + "/imp\n  </Impression>\n"
+                + "  <Tracking event=\"start\">\n    " + server.url() + "/start\n  </Tracking>\n"
+                + "  <MediaFile>\n    " + server.url() + "/video.mp4\n  </MediaFile>\n</VAST>");
+        VideoView video = getField(controller.get(), "mVideoView");
+        assertEquals(server.url() + "/video.mp4", shadowOf(video).getVideoURIString());
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        idleUntil(() -> server.count("/imp") == 1 && server.count("/start") == 1);
+        controller.pause();
     }
 }
