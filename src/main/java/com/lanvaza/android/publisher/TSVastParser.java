@@ -47,11 +47,9 @@ public class TSVastParser {
 				if (eventType == XmlPullParser.START_TAG) {
 					currentTagName = xmlParser.getName();
 					if ("Tracking".equals(currentTagName)) {
-						// The event name is taken only when "event" is the tag's first attribute;
-						// otherwise the name from an earlier Tracking tag stays in use.
-						if ("event".equals(xmlParser.getAttributeName(0))) {
-							trackingEventName = xmlParser.getAttributeValue(0);
-						}
+						// The event attribute is looked up by name, wherever it stands; a tag
+						// without one files its URLs under no event name.
+						trackingEventName = xmlParser.getAttributeValue(null, "event");
 					}
 				} else if (eventType == XmlPullParser.TEXT) {
 					// Cleared at every end tag, so whitespace between sibling tags is never taken
