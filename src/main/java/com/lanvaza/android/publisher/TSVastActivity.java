@@ -971,6 +971,13 @@ public class TSVastActivity extends Activity {
 				mReplayButton.setVisibility(View.INVISIBLE);
 				mVideoView.setVisibility(View.VISIBLE);
 
+				// A replay finds the player prepared (mMediaPlayer is set) and onPrepared does not
+				// run again, so the countdown and tracker start here.
+				if (mMediaPlayer != null) {
+					mCountDownTimer.start();
+					new VideoProgressTracker().execute();
+				}
+
 				TSUtils.printDebugLog("starting video and tracking");
 			}
 
@@ -985,7 +992,7 @@ public class TSVastActivity extends Activity {
 	  */
 	 private class VideoProgressTracker extends AsyncTask<Void, Integer, Void> {
 	        int current = 0;
-	        int duration = 0;
+	        float duration = 0;
 
 	        protected Void doInBackground(Void... v) {
 	            // Runs on a background thread, polling the player until progress reaches 100, the
@@ -993,12 +1000,12 @@ public class TSVastActivity extends Activity {
 	            // and set before its beacon, so each event goes out at most once per playback.
 	            do {
 	                try {
-	                    duration = (int)mAdUnit.durationInSeconds;
+	                    duration = mAdUnit.durationInSeconds;
 	                    current = mVideoView.getCurrentPosition();
 
 	                    // position in ms divided by duration in s * 10 gives percent played; a
 	                    // missing duration stays at 0 so that the close check below still ends the loop
-	                    int progress = duration > 0 ? current / (duration*10) : 0;
+	                    int progress = duration > 0 ? (int) (current / (duration*10)) : 0;
 	                    publishProgress(progress);
 	                    if (progress >= 25 && !mSentFirstQuartile
 	                    		&& !mProgressTrackerCancelled) {

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.widget.Button;
 import android.widget.VideoView;
 
 import org.junit.Test;
@@ -50,6 +52,24 @@ public class TSVastActivityTest extends AdServerTestBase {
         assertEquals(server.url() + "/video.mp4", shadowOf(video).getVideoURIString());
         shadowOf(video).getOnPreparedListener().onPrepared(null);
         idleUntil(() -> server.count("/imp") == 1 && server.count("/start") == 1);
+        controller.pause();
+    }
+
+    @Test
+    public void videoShorterThanASecondSendsItsQuartilesOnPlayAndReplay() {
+        ActivityController<TSVastActivity> controller = start("<VAST><Duration>00:00:00.5</Duration><Tracking event='midpoint'>"
+                + server.url() + "/midpoint</Tracking><MediaFile>" + server.url() + "/video.mp4</MediaFile></VAST>");
+        TSVastActivity vast = controller.get();
+        VideoView video = getField(vast, "mVideoView");
+        shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
+        video.seekTo(500);
+        idleUntil(() -> server.count("/midpoint") == 1 && !(boolean) getField(vast, "mIsPlayingVideo"));
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+
+        video.seekTo(0);
+        ((Button) getField(vast, "mReplayButton")).performClick();
+        video.seekTo(500);
+        idleUntil(() -> server.count("/midpoint") == 2);
         controller.pause();
     }
 }
