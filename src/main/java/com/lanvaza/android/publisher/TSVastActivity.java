@@ -46,13 +46,13 @@ public class TSVastActivity extends Activity {
 
 	private Button mToolBarCtaButtonPortrait;
 	private TextView mTimeLabelLandscape;
-	private boolean mProgressTrackerCancelled;
+	private volatile boolean mProgressTrackerCancelled;
 	private DisplayMetrics mMetrics;
 	private CountDownTimer mCountDownTimer;
 	private int mAdjustedStroke;
 	private int mAdjustedCornerRadius;
 	private Button mReplayButton;
-	private boolean mIsPlayingVideo = false;
+	private volatile boolean mIsPlayingVideo = false;
 	private float mLogicalDensity;
 	private SpannableString mCtaSpanString;
 	private TSPinger mPinger;
@@ -244,7 +244,7 @@ public class TSVastActivity extends Activity {
 	/**
 	 * Also read by the tracker thread to stop polling.
 	 */
-	private boolean mIsClosingAd = false;
+	private volatile boolean mIsClosingAd = false;
 
 	void closeAd() {
 		try {
