@@ -89,6 +89,8 @@ public class TSClickVideoActivity extends Activity {
 						return true;
 					}
 					catch (Exception e) {
+						// Nothing was opened, so the ad may be closed again.
+						mIsShowingAnotherActivity = false;
 						TSUtils.printDebugLog("Exception : " + e.toString());
 						return false;
 					}

@@ -295,6 +295,8 @@ public class TSVastActivity extends Activity {
 					mAdUnit.clickThroughUrl, false, mAdUnitId), 2);
 
 		} catch (Exception e) {
+			// Nothing was opened, so the ad may be closed again.
+			mIsShowingAnotherActivity = false;
 			TSUtils.printDebugLog("Exception : " + e.toString());
 		}
 
