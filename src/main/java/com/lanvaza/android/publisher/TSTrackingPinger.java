@@ -32,6 +32,7 @@ public class TSTrackingPinger
         // on the main thread.
         WebView wv = new WebView(mContext);
         mUserAgentString = wv.getSettings().getUserAgentString();
+        wv.destroy();
         mHttpClient = new AsyncHttpClient();
         mHttpClient.setUserAgent(mUserAgentString);
     }
