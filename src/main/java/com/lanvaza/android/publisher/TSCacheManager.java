@@ -96,6 +96,8 @@ public class TSCacheManager {
 			mTotalSize += fileData.length;
 		} catch (Exception e) {
 			TSUtils.printDebugLog("Exception : " + e.toString());
+			// The caller reports the preload as failed.
+			throw e;
 		}		
 	}
 	
