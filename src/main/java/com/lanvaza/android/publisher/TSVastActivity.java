@@ -46,13 +46,13 @@ public class TSVastActivity extends Activity {
 
 	private Button mToolBarCtaButtonPortrait;
 	private TextView mTimeLabelLandscape;
-	private boolean mProgressTrackerCancelled;
+	private volatile boolean mProgressTrackerCancelled;
 	private DisplayMetrics mMetrics;
 	private CountDownTimer mCountDownTimer;
 	private int mAdjustedStroke;
 	private int mAdjustedCornerRadius;
 	private Button mReplayButton;
-	private boolean mIsPlayingVideo = false;
+	private volatile boolean mIsPlayingVideo = false;
 	private float mLogicalDensity;
 	private SpannableString mCtaSpanString;
 	private TSPinger mPinger;
@@ -244,7 +244,7 @@ public class TSVastActivity extends Activity {
 	/**
 	 * Also read by the tracker thread to stop polling.
 	 */
-	private boolean mIsClosingAd = false;
+	private volatile boolean mIsClosingAd = false;
 
 	void closeAd() {
 		try {
@@ -295,6 +295,8 @@ public class TSVastActivity extends Activity {
 					mAdUnit.clickThroughUrl, false, mAdUnitId), 2);
 
 		} catch (Exception e) {
+			// Nothing was opened, so the ad may be closed again.
+			mIsShowingAnotherActivity = false;
 			TSUtils.printDebugLog("Exception : " + e.toString());
 		}
 
@@ -971,6 +973,13 @@ public class TSVastActivity extends Activity {
 				mReplayButton.setVisibility(View.INVISIBLE);
 				mVideoView.setVisibility(View.VISIBLE);
 
+				// A replay finds the player prepared (mMediaPlayer is set) and onPrepared does not
+				// run again, so the countdown and tracker start here.
+				if (mMediaPlayer != null) {
+					mCountDownTimer.start();
+					new VideoProgressTracker().execute();
+				}
+
 				TSUtils.printDebugLog("starting video and tracking");
 			}
 
@@ -985,7 +994,7 @@ public class TSVastActivity extends Activity {
 	  */
 	 private class VideoProgressTracker extends AsyncTask<Void, Integer, Void> {
 	        int current = 0;
-	        int duration = 0;
+	        float duration = 0;
 
 	        protected Void doInBackground(Void... v) {
 	            // Runs on a background thread, polling the player until progress reaches 100, the
@@ -993,12 +1002,12 @@ public class TSVastActivity extends Activity {
 	            // and set before its beacon, so each event goes out at most once per playback.
 	            do {
 	                try {
-	                    duration = (int)mAdUnit.durationInSeconds;
+	                    duration = mAdUnit.durationInSeconds;
 	                    current = mVideoView.getCurrentPosition();
 
 	                    // position in ms divided by duration in s * 10 gives percent played; a
 	                    // missing duration stays at 0 so that the close check below still ends the loop
-	                    int progress = duration > 0 ? current / (duration*10) : 0;
+	                    int progress = duration > 0 ? (int) (current / (duration*10)) : 0;
 	                    publishProgress(progress);
 	                    if (progress >= 25 && !mSentFirstQuartile
 	                    		&& !mProgressTrackerCancelled) {

@@ -47,18 +47,16 @@ public class TSVastParser {
 				if (eventType == XmlPullParser.START_TAG) {
 					currentTagName = xmlParser.getName();
 					if ("Tracking".equals(currentTagName)) {
-						// The event name is taken only when "event" is the tag's first attribute;
-						// otherwise the name from an earlier Tracking tag stays in use.
-						if ("event".equals(xmlParser.getAttributeName(0))) {
-							trackingEventName = xmlParser.getAttributeValue(0);
-						}
+						// The event attribute is looked up by name, wherever it stands; a tag
+						// without one files its URLs under no event name.
+						trackingEventName = xmlParser.getAttributeValue(null, "event");
 					}
 				} else if (eventType == XmlPullParser.TEXT) {
 					// Cleared at every end tag, so whitespace between sibling tags is never taken
 					// as a value.
 					if (currentTagName != null) {
 						if ("Impression".equals(currentTagName)) {
-							adUnit.impressionUrls.add(xmlParser.getText());
+							adUnit.impressionUrls.add(xmlParser.getText().trim());
 						} else if ("Duration".equals(currentTagName)) {
 							// Single-valued fields keep the last value seen if the tag repeats.
 							adUnit.durationInSeconds = getDurationInSeconds(xmlParser.getText()); 
@@ -69,14 +67,14 @@ public class TSVastParser {
 							if (listOfTrackingEventUrls == null) {
 								listOfTrackingEventUrls = new ArrayList<String>();
 							}
-							listOfTrackingEventUrls.add(xmlParser.getText());
+							listOfTrackingEventUrls.add(xmlParser.getText().trim());
 							adUnit.trackingEvents.put(trackingEventName, listOfTrackingEventUrls);
 						} else if ("ClickThrough".equals(currentTagName)) {
-							adUnit.clickThroughUrl = xmlParser.getText();
+							adUnit.clickThroughUrl = xmlParser.getText().trim();
 						} else if ("ClickTracking".equals(currentTagName)) {
-							adUnit.clickTrackingUrls.add(xmlParser.getText());
+							adUnit.clickTrackingUrls.add(xmlParser.getText().trim());
 						} else if ("MediaFile".equals(currentTagName)) {
-							adUnit.mediaFileUrl = xmlParser.getText();
+							adUnit.mediaFileUrl = xmlParser.getText().trim();
 						}
 					}
 				} else if (eventType == XmlPullParser.END_TAG) {
