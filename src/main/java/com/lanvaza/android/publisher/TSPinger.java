@@ -42,7 +42,9 @@ public class TSPinger extends AsyncHttpResponseHandler {
         try {
             // If anything here throws, mHttpClient stays null. Later sends then fail inside their
             // own try blocks and are only logged.
-            mUserAgentString = (new WebView(context)).getSettings().getUserAgentString();
+            WebView webView = new WebView(context);
+            mUserAgentString = webView.getSettings().getUserAgentString();
+            webView.destroy();
             mHttpClient = new AsyncHttpClient();
             mHttpClient.setUserAgent(mUserAgentString);
         }
