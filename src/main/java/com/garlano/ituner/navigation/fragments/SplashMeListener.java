@@ -19,10 +19,11 @@ class SplashMeListener implements LoginUtils.LoginListener {
     @Override
     public void onSuccess() {
         Activity activity = callback.fragment.getActivity();
-        // Inside the splash, continue to the main activity; any other host is simply finished.
+        // Inside the splash, continue to the main activity; any other host is simply finished. A
+        // splash the user has already left (no activity) has nothing left to do.
         if (activity instanceof SplashActivity) {
             ((SplashActivity) activity).openMainActivity(true);
-        } else {
+        } else if (activity != null) {
             activity.finish();
         }
     }
@@ -32,7 +33,7 @@ class SplashMeListener implements LoginUtils.LoginListener {
         Activity activity = callback.fragment.getActivity();
         if (activity instanceof SplashActivity) {
             ((SplashActivity) activity).openMainActivity(true);
-        } else {
+        } else if (activity != null) {
             activity.finish();
         }
     }

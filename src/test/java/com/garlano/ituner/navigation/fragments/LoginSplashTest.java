@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.facebook.Session;
 import com.facebook.model.GraphUser;
@@ -13,9 +14,12 @@ import com.garlano.ituner.activities.DrawerMainActivity;
 import com.garlano.ituner.activities.RegisterActivity;
 import com.garlano.ituner.activities.SplashActivity;
 import com.garlano.ituner.data.TestServer;
+import com.garlano.ituner.preference.Preferences;
 import com.garlano.ituner.utils.LoginUtils;
 import com.garlano.itunerlib.R;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Map;
 
 import org.junit.After;
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import apiserver.ApiServer;
@@ -66,5 +71,22 @@ public class LoginSplashTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aSignInThatEndsAfterTheUserLeftTheSplashDoesNotCrash() throws Exception {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        Session session = new Session("fb-token", new GraphUser(Map.of("id", "7", "name", "Bo")));
+        try (ServerSocket server = new ServerSocket(0)) {
+            server.setSoTimeout(10000);
+            Preferences.setStringSetting(R.string.pref_key_other_api_base_url, "http://127.0.0.1:" + server.getLocalPort() + "/");
+            Session.setActiveSession(session);
+            shadowOf(Looper.getMainLooper()).idle();
+            try (Socket signUp = server.accept()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        // the sign-up fails with the server gone, after the splash was left
+        idleUntil(() -> !session.isOpened());
     }
 }
