@@ -49,7 +49,7 @@ public class CarGridFragment extends Fragment {
     public static final int COL_COUNT = 4;
 
     private int mPageNum = 0;
-    private List<NavigationEntityItem> mData;
+    private List<NavigationEntityItem> mData = new ArrayList<>();
     private View.OnClickListener mItemOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -89,7 +89,7 @@ public class CarGridFragment extends Fragment {
 
     /**
      * The whole list is stored, not just this page's slice; pageNum picks the slice. With null
-     * data no arguments are set at all.
+     * data no arguments are set at all, and the page shows only empty cells.
      */
     public static CarGridFragment newInstance(List<NavigationEntityItem> data, int pageNum) {
         CarGridFragment fragment = new CarGridFragment();
@@ -109,7 +109,7 @@ public class CarGridFragment extends Fragment {
         Bundle args = getArguments();
         if (args != null) {
             try {
-                // A bundle without a NavigationEntityItem array leaves mData unset.
+                // A bundle without a NavigationEntityItem array leaves mData empty.
                 NavigationEntityItem array[] = (NavigationEntityItem[]) args.getSerializable(BUNDLE_ARGS_DATA);
                 if (array != null) {
                     mData = new ArrayList<>(Arrays.asList(array));

@@ -184,6 +184,11 @@ public class CarModeTest {
         assertEquals(8, CarPlaylistManager.getInstance().getPrevious(MediaService.sService.getCurrentPlayable()).getId());
 
         assertTrue(cell(pager(tab("recents"), 1), "Radio 9").isSelected());
+
+        // a page given no list shows its rows of empty cells
+        CarGridFragment empty = CarGridFragment.newInstance(null, 0);
+        mCar.getSupportFragmentManager().beginTransaction().add(empty, null).commitNow();
+        assertEquals(CarGridFragment.ROW_COUNT, ((ViewGroup) empty.getView().findViewById(R.id.ll_grid_container)).getChildCount());
     }
 
     @Test
