@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.res.AssetManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -21,7 +22,9 @@ import com.garlano.ituner.data.objects.BundledMusic;
 import com.garlano.ituner.media.service.MediaService;
 import com.garlano.ituner.version.VersionManager;
 import com.garlano.itunerlib.R;
+import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
 import com.google.android.vending.expansion.downloader.Helpers;
+import com.google.android.vending.expansion.downloader.IDownloaderClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -99,7 +103,12 @@ public class DrawerTest {
         File expansion = new File(Helpers.generateSaveFileName(main,
                 Helpers.getExpansionAPKFileName(main, true, VersionManager.getInstance().getExpansionVersion())));
         assertTrue(expansion.getParentFile().mkdirs() && expansion.createNewFile());
+        Fragment left = AppDriver.content(main);
         AppDriver.clickRow(drawer, 5);
         assertEquals(View.GONE, AppDriver.content(main).getView().findViewById(R.id.overlay).getVisibility());
+
+        // the download's progress can still arrive for the screen that was left
+        assertFalse(left.isAdded());
+        ReflectionHelpers.<IDownloaderClient>getField(left, "mDownloaderClient").onDownloadProgress(new DownloadProgressInfo(2097152, 524288));
     }
 }

@@ -74,7 +74,7 @@ public class BundledMusicNavigationListFragment extends NavigationListFragment {
             long overallProgressInKb = progress.mOverallProgress / 1024;
             long overallSizeInKb = progress.mOverallTotal / 1024;
             Log.e(TAG, "DownloadProgressInfo() progress: " + percents);
-            if (mMessage != null) {
+            if (mMessage != null && isAdded()) {
                 mMessage.setText(getString(R.string.trans_bundled_music_download, "" + percents) + " (" + overallProgressInKb + "kb / " + overallSizeInKb + "kb)");
             }
         }
