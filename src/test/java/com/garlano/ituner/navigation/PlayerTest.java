@@ -147,6 +147,13 @@ public class PlayerTest {
         front.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         int held = MediaService.sService.getCurrentPosition();
         assertTrue("at " + held, held >= 2000);
+        // a hold whose gesture is cancelled (the parent takes it over) stops as a release does
+        front.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        front.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        held = MediaService.sService.getCurrentPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(550));
+        assertTrue(MediaService.sService.getCurrentPosition() < held + 2000);
 
         SeekBar bar = (SeekBar) view(main, R.id.sb_playable_progress);
         SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();

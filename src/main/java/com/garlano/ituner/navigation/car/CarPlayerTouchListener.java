@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Press-and-hold for rewind and fast-forward. Down queues a repeating step every 100 ms (message
- * what 1 or 2, handled by CarPlayerHandler), and up cancels it.
+ * what 1 or 2, handled by CarPlayerHandler), and up or a cancelled gesture stops it.
  */
 class CarPlayerTouchListener implements View.OnTouchListener {
 
@@ -36,6 +36,7 @@ class CarPlayerTouchListener implements View.OnTouchListener {
                 break;
             }
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (i == com.garlano.itunerlib.R.id.ib_car_rewind ||
                         i == com.garlano.itunerlib.R.id.ib_car_fast_forward) {
                     CarPlayerFragment.getScrollHandler(mCarPlayerFragment).removeCallbacksAndMessages(null);

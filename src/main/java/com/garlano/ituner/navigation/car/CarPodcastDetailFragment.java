@@ -72,8 +72,9 @@ public class CarPodcastDetailFragment extends CarEntityFragment<PodcastEpisodeRe
     };
 
     /**
-     * Down starts a repeating scroll for the pressed button, and up on either button stops all
-     * scrolling. Returns false, so the button still gets its normal touch handling.
+     * Down starts a repeating scroll for the pressed button, and up or a cancelled gesture on
+     * either button stops all scrolling, as does leaving the screen (onStop). Returns false, so
+     * the button still gets its normal touch handling.
      */
     private View.OnTouchListener mOnTouchListener = new View.OnTouchListener() {
         @Override
@@ -93,7 +94,8 @@ public class CarPodcastDetailFragment extends CarEntityFragment<PodcastEpisodeRe
                     break;
                 }
 
-                case MotionEvent.ACTION_UP: {
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL: {
                     mScrollHandler.removeCallbacksAndMessages(null);
                     break;
                 }
@@ -293,6 +295,7 @@ public class CarPodcastDetailFragment extends CarEntityFragment<PodcastEpisodeRe
         MyApplication.getInstance()
                 .getLocalBroadcastManager()
                 .unregisterReceiver(mPlayableChangedReceiver);
+        mScrollHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -313,8 +316,8 @@ public class CarPodcastDetailFragment extends CarEntityFragment<PodcastEpisodeRe
     }
 
     /**
-     * Scrolls one step and re-queues itself every SCROLL_DELAY ms until ACTION_UP clears the
-     * queue. It is static, so it holds only the explicit fragment reference.
+     * Scrolls one step and re-queues itself every SCROLL_DELAY ms until ACTION_UP, ACTION_CANCEL
+     * or onStop clears the queue. It is static, so it holds only the explicit fragment reference.
      */
     private static class ScrollHandler extends Handler {
 

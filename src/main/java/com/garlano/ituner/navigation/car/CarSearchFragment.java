@@ -61,6 +61,7 @@ public class CarSearchFragment extends CarEntityFragment<RadioObject> {
                     }
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     mScrollHandler.removeCallbacksAndMessages(null);
                     break;
             }
@@ -178,6 +179,7 @@ public class CarSearchFragment extends CarEntityFragment<RadioObject> {
     public void onStop() {
         super.onStop();
         MyApplication.getInstance().getLocalBroadcastManager().unregisterReceiver(mPlayableChangedReceiver);
+        mScrollHandler.removeCallbacksAndMessages(null);
     }
 
     public void scrollResults(int direction) {

@@ -189,10 +189,10 @@ public class PlayerFragment extends Fragment {
     public PlayerFragment() {
         // Handles the fast forwards/backwards functionality of the buttons
         mOnTouchListener = new View.OnTouchListener() {
-            // Holding back or front starts the seek loop, and releasing it switches back to the
-            // refresh loop. Each step first clears every pending message, so the two loops never
-            // run at once. Returning true for every event consumes the whole gesture, so these
-            // buttons never receive click events.
+            // Holding back or front starts the seek loop, and releasing it (or a cancelled gesture)
+            // switches back to the refresh loop. Each step first clears every pending message, so
+            // the two loops never run at once. Returning true for every event consumes the whole
+            // gesture, so these buttons never receive click events.
             @Override
             public boolean onTouch(View view, MotionEvent event) {
 
@@ -214,6 +214,7 @@ public class PlayerFragment extends Fragment {
                         break;
 
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         if (id == R.id.ib_icon_back || id == R.id.ib_icon_front) {
                             mHandler.removeCallbacksAndMessages(null);
                             queueNextRefresh(REFRESH_DELAY);

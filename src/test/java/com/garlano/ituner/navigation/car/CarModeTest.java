@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
@@ -321,10 +322,26 @@ public class CarModeTest {
         assertTrue("at " + position, position >= 6000 && position < 7000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(MediaService.sService.getCurrentPosition() < 7000);
+        // a hold whose gesture is cancelled (the parent takes it over) stops as a release does
+        fastForward.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        fastForward.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        position = MediaService.sService.getCurrentPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(MediaService.sService.getCurrentPosition() < position + 2000);
 
+        // the episodes' scroll buttons stop on a cancel, and when the screen is left while held
+        View scrollDown = details.getView().findViewById(R.id.ib_scroll_down);
+        Handler scrolls = ReflectionHelpers.getField(details, "mScrollHandler");
+        scrollDown.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        scrollDown.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        assertFalse(scrolls.hasMessages(2));
+        scrollDown.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         details.getView().findViewById(R.id.ib_car_back).performClick();
         idle();
         assertFalse(details.isAdded());
+        assertFalse(scrolls.hasMessages(2));
         assertTrue(cell(grid, "Morning Show").isSelected());
     }
 
