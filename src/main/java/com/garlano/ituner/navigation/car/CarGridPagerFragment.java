@@ -141,6 +141,7 @@ public class CarGridPagerFragment extends CarEntityFragment<NavigationEntityItem
             // An empty result shows the generic empty text; otherwise the text is hidden.
             if (data.isEmpty()) {
                 mTvEmpty.setText(getString(R.string.trans_multiple_list_empty_generic));
+                mTvEmpty.setVisibility(View.VISIBLE);
             } else {
                 mTvEmpty.setVisibility(View.GONE);
             }
