@@ -485,6 +485,8 @@ public class PlayerFragment extends Fragment {
                         .into(mIbHome);
                 mIbHome.setScaleType(ImageView.ScaleType.FIT_CENTER);
             } else {
+                // An earlier playable's artwork still loading must not replace the icon later.
+                Picasso.with(getActivity()).cancelRequest(mIbHome);
                 mIbHome.setImageResource(R.drawable.player_icon_home);
                 mIbHome.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             }
