@@ -106,7 +106,7 @@ public class TSAdInstance implements Parcelable {
 	}
 
 	public int describeContents() {
-		return CONTENTS_FILE_DESCRIPTOR ;
+		return 0;
 	}
 
 	/**

@@ -131,7 +131,7 @@ public class TSAdUnit implements Parcelable {
 
 
 	public int describeContents() {
-		return CONTENTS_FILE_DESCRIPTOR;
+		return 0;
 	}
 
 	/**

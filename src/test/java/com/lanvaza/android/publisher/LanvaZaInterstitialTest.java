@@ -62,6 +62,7 @@ public class LanvaZaInterstitialTest extends AdServerTestBase {
         assertTrue(interstitial.showAd());
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(activityClass.getName(), intent.getComponent().getClassName());
+        assertFalse(intent.hasFileDescriptors()); // the system refuses to start an intent that has any
         return Robolectric.buildActivity(activityClass, intent).setup();
     }
 
