@@ -465,9 +465,11 @@ public class LanvaZaInterstitial implements TSPinger.TSPingerListener,
                 return true;
             }
 
-            // Do not send request if no internet connection is currently available
+            // Do not send request if no internet connection is currently available. Resetting
+            // first nulls mAdInstance, so this failure never takes the fallback URL path.
             if(!internetIsActive()) {
                 TSUtils.printDebugLog("Internet connection is not available.");
+                resetAttributes();
                 onInterstitialFailedToLoad(TSErrorCode.NO_INTERNET);
                 return false;
             }
@@ -531,9 +533,12 @@ public class LanvaZaInterstitial implements TSPinger.TSPingerListener,
                 return false;
             }
 
-            // Do not send request if no internet connection is currently available
+            // Do not send request if no internet connection is currently available. Here and
+            // below, resetting first nulls mAdInstance, so these failures, which are no load
+            // failures, never take the fallback URL path.
             if(!internetIsActive()) {
                 TSUtils.printDebugLog("Internet connection is not available.");
+                resetAttributes();
                 onInterstitialFailedToLoad(TSErrorCode.NO_INTERNET);
                 return false;
             }
@@ -548,6 +553,7 @@ public class LanvaZaInterstitial implements TSPinger.TSPingerListener,
             if(!mHasLoadedAd) {
                 TSUtils.printDebugLog("No Valid ad ready to be displayed.");
                 // The listener hears of the failure before a replacement request is started.
+                resetAttributes();
                 onInterstitialFailedToLoad(TSErrorCode.NO_VALID_AD);
                 if(shouldSendAdRequest()) {
                     requestAd();
@@ -558,6 +564,7 @@ public class LanvaZaInterstitial implements TSPinger.TSPingerListener,
             // If loaded ad has expired, then send request then return.
             if(System.currentTimeMillis() > mNextInterstitial.mAdInstance.expireTime) {
                 TSUtils.printDebugLog("The preloaded ad has expired. Sending another request.");
+                resetAttributes();
                 onInterstitialFailedToLoad(TSErrorCode.AD_EXPIRED);
                 if(!shouldSendAdRequest()) {
                     return false;

@@ -165,7 +165,8 @@ public class LanvaZaInterstitialTest extends AdServerTestBase {
 
         events.clear();
         LanvaZaInterstitial expired = request("expired",
-                adReply("TSPureHtmlInterstitial", "\"html_vertical\":\"<p>ad</p>\"").replace("{\"status\"", "{\"expire_time\":1,\"status\""));
+                adReply("TSPureHtmlInterstitial", "\"html_vertical\":\"<p>ad</p>\"").replace("{\"status\"",
+                        "{\"expire_time\":1,\"fall_back_url\":\"" + server.url() + "/fallback\",\"status\""));
         idleUntil(() -> events.contains("loaded"));
         assertFalse(expired.isReady());
         assertFalse(expired.showAd());
