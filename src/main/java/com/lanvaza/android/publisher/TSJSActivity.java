@@ -114,6 +114,8 @@ public class TSJSActivity extends Activity {
 				setResult(RESULT_OK,returnIntent);
 				mLayout.removeView(mWebView);
 				mWebView.destroy();
+				// The destroyed WebView is let go, unless another request has pre-rendered a new one.
+				if(TSJSInterstitial.preRenderedWebView == mWebView) TSJSInterstitial.preRenderedWebView = null;
 				finish();
 			}
 		} catch(Exception e) {
@@ -151,9 +153,15 @@ public class TSJSActivity extends Activity {
 			Intent intent = getIntent();
 			mAdUnit = intent.getParcelableExtra("adUnitParcel");
 			mAdUnitId = intent.getStringExtra("adUnitIdParcel");
-			// This is null if requestInterstitial never ran. Then the next line throws, which is
-			// only logged, leaving an empty screen.
+			// This is null if no request has pre-rendered a WebView since the last close. Then the
+			// ad is dismissed and the activity finishes at once.
 			mWebView = TSJSInterstitial.getPreRenderedWebView();
+			if(mWebView == null) {
+				mAdBeingClosed = true;
+				sendActivityDismissIntent(getApplicationContext(), mAdUnitId);
+				finish();
+				return;
+			}
 			// Replaces the load-time client. From here on, every navigation counts as a click and
 			// sends the click beacon.
 			mWebView.setWebViewClient(new WebViewClient() {

@@ -7,8 +7,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * Loads the creative ahead of time into one static WebView that TSJSActivity picks up. A second
- * requestInterstitial replaces the first's WebView.
+ * Loads the creative ahead of time into one static WebView that TSJSActivity picks up and clears
+ * when it closes. A second requestInterstitial replaces the first's WebView.
  */
 public class TSJSInterstitial extends TSInterstitial {
 	
@@ -68,11 +68,11 @@ public class TSJSInterstitial extends TSInterstitial {
 			intent.putExtra("adUnitParcel", mAdInstance.getSingleAdUnit());
 			intent.putExtra("adUnitIdParcel", mAdUnitId);
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			// onInterstitialShown fires before startActivity is called, not after the activity
-			// appears.
+			mContext.startActivity(intent);
+			// onInterstitialShown fires once startActivity has returned, not after the activity
+			// appears, and not if startActivity throws.
 			if(mInterstitialListener!=null)
 				mInterstitialListener.onInterstitialShown();
-			mContext.startActivity(intent);
 		} catch(Exception e) {
 			printDebugLog("Exception : "+e.toString());
 		}
