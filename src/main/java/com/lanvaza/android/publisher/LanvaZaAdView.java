@@ -371,6 +371,11 @@ public class LanvaZaAdView extends FrameLayout implements TSPinger.TSPingerListe
 				// reported as INVALID_CLASS.
 				customClassObject = Class.forName(fullyQualifiedCustomClassName);
 				TSUtils.printDebugLog("adapter class to be used: " + fullyQualifiedCustomClassName);
+				if (mBanner != null) {
+					// The banner being replaced is released and detached, as in destroy.
+					mBanner.destroy();
+					mBanner.mBannerListener = null;
+				}
 				mBanner = buildBannerFromCustomClass(customClassObject);
 			} catch (ClassNotFoundException e) {
 				TSUtils.printDebugLog(adInstance.adapterClassName + " class not found (" + fullyQualifiedCustomClassName + ")" + ". Please make sure you have included the right files.");

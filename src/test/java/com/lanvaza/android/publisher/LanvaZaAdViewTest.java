@@ -56,8 +56,12 @@ public class LanvaZaAdViewTest extends AdServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("loaded", "expanded", "collapsed"), events);
 
+        Object oldBanner = getField(adView, "mBanner");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        idleUntil(() -> server.count("/ads/ad") == 2);
+        idleUntil(() -> server.count("/ads/ad") == 2 && getField(adView, "mBanner") != oldBanner);
+        // a late error of the replaced banner no longer reaches the view
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "unreachable", "http://creative.test/");
+        assertEquals(List.of("loaded", "expanded", "collapsed"), events);
 
         adView.destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
