@@ -42,8 +42,8 @@ public class TSKeywordMap {
      */
     public static class Builder {
         /**
-         * The builder's map is handed to each built object without copying, so keys added after
-         * build() also appear in objects already built.
+         * Each built object gets a copy of the builder's map, so keys added after build() do not
+         * appear in objects already built.
          */
         private Gender gender = null;
         private Date birthday = null;
@@ -128,9 +128,8 @@ public class TSKeywordMap {
     private TSKeywordMap(Builder builder) {
         this.gender = builder.gender;
         this.birthday = builder.birthday;
-        // This shares the builder's map rather than copying it, and the birthday and location
-        // objects are shared the same way.
-        this.customKeywordsMap = builder.customKeywordsMap;
+        // The builder's map is copied; the birthday and location objects are shared.
+        this.customKeywordsMap = new HashMap<>(builder.customKeywordsMap);
         this.location = builder.location;
     }
 
@@ -158,8 +157,8 @@ public class TSKeywordMap {
                 keywordPairArray.add("birthday" + KEY_VALUE_SEPARATOR + this.birthday.getTime());
             }
             if (this.location != null) {
-                // Unlike custom keywords, the location text is not percent-encoded.
-                keywordPairArray.add("location" + KEY_VALUE_SEPARATOR + this.location.toString());
+                // Percent-encoded like custom keywords, as the location text holds a ','.
+                keywordPairArray.add("location" + KEY_VALUE_SEPARATOR + getEncodedString(this.location.toString()));
             }
             // All custom pairs are added as one pre-joined chunk. Their order follows HashMap
             // iteration, not the order they were added.

@@ -239,13 +239,12 @@ public class TSUnityBridge implements LanvaZaInterstitialListener,
 
 	public void destructInterstitial(final int id) {
 		log("destructInterstitial(" + id + "): start");
-		// The null check runs on the calling thread, but the slot is only cleared later on the UI
-		// thread.
-		if (interstitials.get(id) == null)
-			return;
+		// The null check runs on the UI thread, as the tasks that fill and clear the slot do.
 		unityActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if (interstitials.get(id) == null)
+					return;
 				log("destructInterstitial(" + id + "): "
 						+ Integer.toHexString(interstitials.get(id).hashCode())
 						+ " run");
