@@ -19,11 +19,11 @@ public class TSAdFlowInterstitial extends TSInterstitial {
             // An existing flow activity in the task is brought forward instead of a new one being
             // stacked.
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            // Shown is reported before startActivity, so it fires even if the start then throws.
+            mContext.startActivity(intent);
+            // Shown is reported after startActivity, so it does not fire if the start throws.
             if (mInterstitialListener != null) {
                 mInterstitialListener.onInterstitialShown();
             }
-            mContext.startActivity(intent);
         } catch(Exception e) {
             TSUtils.printDebugLog("Exception : " + e.toString());
         }

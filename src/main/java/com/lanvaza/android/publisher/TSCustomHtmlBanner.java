@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 public class TSCustomHtmlBanner extends TSBanner {
 
 	private WebView mAdView;
+	private boolean mFailed;
 
 	@Override
 	/**
@@ -30,7 +31,8 @@ public class TSCustomHtmlBanner extends TSBanner {
 				@Override
 				public void onPageFinished(WebView webview, String url) {
 					try {
-						if (mBannerListener != null) {
+						// A page that reported an error is not reported as loaded afterwards.
+						if (mBannerListener != null && !mFailed) {
 							// The WebView itself is handed to the listener as the banner view.
 							mBannerListener.onBannerLoaded(webview);
 						}
@@ -45,6 +47,7 @@ public class TSCustomHtmlBanner extends TSBanner {
 						// Any load error is reported to the listener as UNSPECIFIED.
 						TSUtils.printDebugLog("~!!!! " + description + ", " + failingUrl);
 						//Call onBannerFailedToLoad for Error occurred in this case
+						mFailed = true;
 						mBannerListener.onBannerFailedToLoad(TSErrorCode.UNSPECIFIED);
 					} catch (Exception e) {
 						TSUtils.printDebugLog("Exception : " + e.toString());

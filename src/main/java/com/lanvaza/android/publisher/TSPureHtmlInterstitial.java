@@ -33,13 +33,13 @@ public class TSPureHtmlInterstitial extends TSInterstitial {
             // stacking a new one.
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
+            mContext.startActivity(intent);
+
             if(mInterstitialListener != null) {
-                // The shown callback fires before startActivity, so it is delivered even if
-                // starting the activity then throws.
+                // The shown callback fires after startActivity, so it is not delivered if
+                // starting the activity throws.
                 mInterstitialListener.onInterstitialShown();
             }
-
-            mContext.startActivity(intent);
         }
         catch(Exception ex) {
             TSUtils.printDebugLog("Exception : " + ex.toString());
