@@ -62,6 +62,7 @@ public class LanvaZaInterstitialTest extends AdServerTestBase {
         assertTrue(interstitial.showAd());
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(activityClass.getName(), intent.getComponent().getClassName());
+        assertFalse(intent.hasFileDescriptors()); // the system refuses to start an intent that has any
         return Robolectric.buildActivity(activityClass, intent).setup();
     }
 
@@ -131,8 +132,11 @@ public class LanvaZaInterstitialTest extends AdServerTestBase {
         WebView webView = TSJSInterstitial.getPreRenderedWebView();
         idleUntil(() -> shadowOf(webView).getWebViewClient() != null);
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "ts://finishLoad");
-        show(interstitial, TSJSActivity.class).pause();
+        ActivityController<TSJSActivity> controller = show(interstitial, TSJSActivity.class);
+        controller.pause();
         assertDismissed();
+        // started again with the same intent after closing: no WebView is left, so it closes at once
+        assertTrue(Robolectric.buildActivity(TSJSActivity.class, controller.getIntent()).setup().get().isFinishing());
     }
 
     @Test
@@ -164,7 +168,8 @@ public class LanvaZaInterstitialTest extends AdServerTestBase {
 
         events.clear();
         LanvaZaInterstitial expired = request("expired",
-                adReply("TSPureHtmlInterstitial", "\"html_vertical\":\"<p>ad</p>\"").replace("{\"status\"", "{\"expire_time\":1,\"status\""));
+                adReply("TSPureHtmlInterstitial", "\"html_vertical\":\"<p>ad</p>\"").replace("{\"status\"",
+                        "{\"expire_time\":1,\"fall_back_url\":\"" + server.url() + "/fallback\",\"status\""));
         idleUntil(() -> events.contains("loaded"));
         assertFalse(expired.isReady());
         assertFalse(expired.showAd());
