@@ -47,11 +47,11 @@ class TSCustomHtmlInterstitial extends TSInterstitial implements TSAsyncPreloadi
 			intent.putExtra("adUnitIdParcel",mAdUnitId);
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT); 
 			
-			// Listeners hear "shown" before the activity is started.
+			mContext.startActivity(intent);
+			
+			// Listeners hear "shown" once the activity is started, and not if starting it throws.
 			if (mInterstitialListener != null)
 			 	mInterstitialListener.onInterstitialShown();
-			
-			mContext.startActivity(intent);
 		} catch (Exception e) {
 			TSUtils.printDebugLog("Exception : " + e.toString());
 		}

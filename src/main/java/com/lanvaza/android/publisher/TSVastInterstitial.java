@@ -55,11 +55,11 @@ public class TSVastInterstitial extends TSInterstitial implements
 			// Brings an existing TSVastActivity to the front instead of stacking a new instance.
 			tSVastIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
-			// The shown callback fires before startActivity is called.
+			mContext.startActivity(tSVastIntent);
+			// The shown callback fires after startActivity, and not if it throws.
 			if (mInterstitialListener != null) {
 				mInterstitialListener.onInterstitialShown();
 			}
-			mContext.startActivity(tSVastIntent);
 		} catch (Exception e) {
 			TSUtils.printDebugLog("Exception : " + e.toString());
 		}
