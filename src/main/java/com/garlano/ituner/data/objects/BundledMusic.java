@@ -107,12 +107,15 @@ public class BundledMusic extends Playable implements Comparable<BundledMusic> {
 			e.printStackTrace();
 		}
 
-		// The expansion file, when present, takes the place of the bundled asset
+		// The expansion file, when present and holding the track, takes the place of the bundled asset
     	AssetFileDescriptor fd2 = fd1;
 		try {
 			final ZipResourceFile expansionFile = APKExpansionSupport.getAPKExpansionZipFile(MyApplication.getInstance().getApplicationContext(), VersionManager.getInstance().getExpansionVersion(), 0);
 			if(expansionFile != null && mFileName != null && !mFileName.isEmpty()) {
 				fd2 = expansionFile.getAssetFileDescriptor(mFileName);
+				if(fd2 == null) {
+					fd2 = fd1;
+				}
 			}
         	
         	

@@ -1,6 +1,7 @@
 package com.garlano.ituner.data.objects;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -18,9 +19,15 @@ import android.support.v7.app.AlertDialog;
 import com.garlano.ituner.MyApplication;
 import com.garlano.ituner.media.service.MediaService;
 import com.garlano.ituner.navigation.entities.FavoriteEntity;
+import com.garlano.ituner.version.VersionManager;
+import com.google.android.vending.expansion.downloader.Helpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Recordings saved and deleted with their song, and the song dialog.
+ * Recordings saved and deleted with their song, the song dialog, and the bundled tracks' files.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordAndMusicTest {
@@ -104,5 +111,18 @@ public class RecordAndMusicTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(song, service.getCurrentPlayable());
+    }
+
+    @Test
+    public void aBundledTrackMissingFromTheExpansionFilePlaysItsAsset() throws Exception {
+        File expansion = new File(Helpers.generateSaveFileName(mContext,
+                Helpers.getExpansionAPKFileName(mContext, true, VersionManager.getInstance().getExpansionVersion())));
+        expansion.getParentFile().mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(expansion))) {
+            zip.putNextEntry(new ZipEntry("other.wav"));
+            zip.write(new byte[16]);
+        }
+        BundledMusic music = BundledMusic.get(1);
+        assertNotNull(music.getFileDescriptor());
     }
 }
