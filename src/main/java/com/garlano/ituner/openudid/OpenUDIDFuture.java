@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -29,24 +30,37 @@ public class OpenUDIDFuture implements Future<String>, OpenUDID_manager.OpenUDID
 
     @Override
     public boolean cancel(final boolean mayInterruptIfRunning) {
-        // Only sets the flag; both get methods still wait on the queue.
+        // Fails once the value has arrived (or the future is already cancelled); a cancelled
+        // future's get methods throw.
+        if (this.state != State.WAITING) {
+            return false;
+        }
         this.state = State.CANCELLED;
         return true;
     }
 
     @Override
     public String get() throws InterruptedException, ExecutionException {
-        // take() removes the value, so only the first caller receives it; later calls block.
-        return this.openUDIDValue.take();
+        if (isCancelled()) {
+            throw new CancellationException();
+        }
+        // take() removes the value; it is put back, so every caller receives it.
+        final String result = this.openUDIDValue.take();
+        this.openUDIDValue.offer(result);
+        return result;
     }
 
     @Override
     public String get(final long timeout, final TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
+        if (isCancelled()) {
+            throw new CancellationException();
+        }
         final String result = this.openUDIDValue.poll(timeout, unit);
         // poll returns null when the timeout passes with the queue still empty.
         if (result == null) {
             throw new TimeoutException();
         } else {
+            this.openUDIDValue.offer(result);
             return result;
         }
     }
