@@ -81,7 +81,7 @@ public class UIUtils {
                 slideAnimator = slideAnimator(view, 0, endHeight);
                 break;
             default:
-                slideAnimator = slideAnimator(view, 0, UIUtils.WRAP_CONTENT);
+                slideAnimator = slideAnimator(view, 0, endHeight);
                 break;
         }
 

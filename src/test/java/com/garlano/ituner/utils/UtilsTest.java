@@ -3,6 +3,9 @@ package com.garlano.ituner.utils;
 import static com.garlano.ituner.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.garlano.ituner.MyApplication;
 import com.garlano.player.LoopbackServer;
 
@@ -39,6 +42,16 @@ public class UtilsTest {
         assertEquals("0:07", Utils.makeTimeString(MyApplication.getInstance(), 7));
         assertEquals("59:59", Utils.makeTimeString(MyApplication.getInstance(), 3599));
         assertEquals("1:00:05", Utils.makeTimeString(MyApplication.getInstance(), 3605));
+    }
+
+    @Test
+    public void aViewExpandsToTheGivenHeight() {
+        View view = new View(MyApplication.getInstance());
+        view.setLayoutParams(new ViewGroup.LayoutParams(10, 0));
+        view.setVisibility(View.GONE);
+        UIUtils.expand(view, 120);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(120, view.getLayoutParams().height);
     }
 
     @Test
