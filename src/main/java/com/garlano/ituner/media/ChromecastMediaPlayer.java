@@ -225,16 +225,19 @@ public class ChromecastMediaPlayer {
      * non-seekable streams are relayed through the local FFmpeg player's server.
      *
      * @param path the path of the file, or the URL of the stream you want to play
+     * @throws IOException when the source can't be set up (logged, then thrown on to the caller)
      */
-    public void setDataSource(final GoogleApiClient mGoogleApiClient, String path, Playable playableObject){
+    public void setDataSource(final GoogleApiClient mGoogleApiClient, String path, Playable playableObject) throws IOException {
         // Without a client, nothing is stopped or loaded; the listener is told playback completed.
         if (mGoogleApiClient == null) {
             mListener.onCompletion(this);
             return;
         }
-        // Any previous local and remote playback is halted before the new source is set up.
+        // Any previous local and remote playback is halted before the new source is set up; the
+        // previous local player is released, as a relayed source gets a new one and a direct one none.
         if(mFfmpegMediaPlayer != null) {
-            mFfmpegMediaPlayer.reset();
+            mFfmpegMediaPlayer.release();
+            mFfmpegMediaPlayer = null;
         }
         if(mRemoteMediaPlayer != null && mGoogleApiClient != null) {
             try {
@@ -305,10 +308,13 @@ public class ChromecastMediaPlayer {
                 mFfmpegMediaPlayer.prepareAsync();
             } catch(IllegalArgumentException e) {
                 Log.e(e.getClass().getName(), e.getMessage());
+                throw e;
             } catch (IOException e) {
                 Log.e(e.getClass().getName(), e.getMessage());
+                throw e;
             } catch (Exception e) {
                 Log.e(e.getClass().getName(), e.getMessage());
+                throw e;
             }
         } else {
 
@@ -341,12 +347,16 @@ public class ChromecastMediaPlayer {
                         });
             } catch(IllegalArgumentException e) {
                 Log.e(e.getClass().getName(), e.getMessage());
+                throw e;
             } catch (SecurityException e) {
                 Log.e(e.getClass().getName(), e.getMessage());
+                throw e;
             } catch (IllegalStateException e) {
                 Log.e(e.getClass().getName(), e.getMessage());
+                throw e;
             } catch (IOException e) {
                 Log.e(e.getClass().getName(), e.getMessage());
+                throw e;
             }
         }
     }

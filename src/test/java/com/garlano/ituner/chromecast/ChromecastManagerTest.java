@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.support.v7.media.MediaRouter;
 
 import com.garlano.ituner.MyApplication;
+import com.garlano.ituner.data.objects.PodcastEpisodeRemoteObject;
+import com.garlano.ituner.data.objects.PodcastObject;
 import com.garlano.ituner.data.objects.RadioObject;
 import com.garlano.ituner.data.objects.StreamObject;
 import com.garlano.ituner.media.service.MediaService;
@@ -21,12 +23,15 @@ import com.garlano.player.LoopbackServer;
 import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.MediaStatus;
 
+import java.io.IOException;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The player service, bound as the activities bind it, with a cast device that a route offers:
@@ -129,8 +134,13 @@ public class ChromecastManagerTest {
     }
 
     @Test
-    public void playbackEndsWhenTheDeviceCannotLoadTheStreamOrHasPlayedItAll() throws Exception {
+    public void playbackEndsWhenTheStreamCannotBeRelayedOrTheDeviceCannotLoadItOrHasPlayedItAll() throws Exception {
         offerRoute();
+
+        String unreadable = mServer.url("/unreadable");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(unreadable), new IOException("can't open"));
+        mService.open(radio(unreadable));
+        idleUntil(mService::isStoped);
 
         mService.open(radio(mServer.url("/gone")));
         idleUntil(mService::isStoped);
@@ -139,6 +149,21 @@ public class ChromecastManagerTest {
         mService.open(radio(mServer.serve("/song", "a short song")));
         idleUntil(mService::isStoped);
         assertEquals(MediaStatus.IDLE_REASON_FINISHED, mDevice.getIdleReason());
+    }
+
+    @Test
+    public void aPodcastEpisodeAfterARadioSeeksOnTheDevice() throws Exception {
+        offerRoute();
+        mService.open(radio(mServer.stream("/live", "audio-bytes".getBytes(), null)));
+        idleUntil(() -> mDevice.getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING);
+
+        PodcastObject podcast = new PodcastObject();
+        podcast.mId = 500;
+        podcast.mName = "Morning Talk";
+        mService.open(new PodcastEpisodeRemoteObject(podcast, 1, "Episode 1", mServer.stream("/episode", "audio-bytes".getBytes(), null)));
+        idleUntil(() -> mService.isPlaying() && mService.getCurrentPlayable() instanceof PodcastEpisodeRemoteObject);
+        assertEquals(600000, mService.seekTo(600000));
+        idleUntil(() -> mService.getCurrentPosition() >= 600000);
     }
 
     @Test
