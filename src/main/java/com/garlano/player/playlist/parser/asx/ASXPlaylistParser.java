@@ -24,10 +24,9 @@ public class ASXPlaylistParser extends AbstractParser {
 	private static final Set<MediaType> SUPPORTED_TYPES = Collections
 			.singleton(MediaType.video("x-ms-asf"));
 	/**
-	 * Static, so track numbers keep counting across all instances and calls and are never reset.
-	 * Two playlists of two entries each get tracks 1, 2 and then 3, 4.
+	 * The track number of the playlist being parsed; each playlist counts from 1.
 	 */
-	private static int mNumberOfFiles = 0;
+	private int mNumberOfFiles = 0;
 
 	public Set<MediaType> getSupportedTypes() {
 		return SUPPORTED_TYPES;
@@ -57,6 +56,7 @@ public class ASXPlaylistParser extends AbstractParser {
 		// element's text is used when href is empty.
 		entries = doc.select("entry ref");
 		PlaylistEntry entry = null;
+		mNumberOfFiles = 0;
 
 		for (Element elem : entries) {
 			String uriString = elem.attr("href");
