@@ -22,7 +22,7 @@ final class ApiErrorFlagListener implements Response.Listener<JSONObject> {
             JSONObject jObject = response.getJSONObject("objects");
             // getBoolean throws if "error" is missing, which ends up as "no objects found".
             if (jObject.getBoolean("error")) {
-                String message = jObject.optString("error_message");
+                String message = jObject.optString("error_message", null);
                 if (message == null) message = "unknown error";
                 listener.onError(message);
                 return;

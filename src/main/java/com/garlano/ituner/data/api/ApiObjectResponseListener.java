@@ -22,7 +22,7 @@ final class ApiObjectResponseListener implements Response.Listener<JSONObject> {
             JSONObject object = response.getJSONObject("objects");
             // optBoolean counts a missing or non-boolean "error" as false, which means success.
             if (object.optBoolean("error")) {
-                String message = object.optString("message");
+                String message = object.optString("message", null);
                 if (message == null) message = "unknown error";
                 listener.onError(message);
                 return;
