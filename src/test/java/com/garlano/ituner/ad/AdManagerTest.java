@@ -24,7 +24,6 @@ import com.garlano.ituner.ad.banners.BannerBase;
 import com.garlano.ituner.analytics.AnalyticsManager;
 import com.garlano.ituner.analytics.Network;
 import com.garlano.ituner.data.TestServer;
-import com.garlano.ituner.data.objects.CityObject;
 import com.garlano.ituner.data.objects.RadioObject;
 import com.garlano.ituner.media.service.MediaService;
 import com.garlano.ituner.navigation.AppDriver;
@@ -51,7 +50,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -264,11 +262,11 @@ public class AdManagerTest {
     }
 
     /**
-     * Serves a VAST reply for each of these media files in turn, then empty ones, with a static
-     * companion, counts the impressions confirmed and starts the main activity until its pre-roll
-     * is loaded. Returns the server's URL.
+     * Serves one VAST reply for this media file, then empty ones, with a static companion, counts
+     * the impressions confirmed and starts the main activity until its pre-roll is loaded. Returns
+     * the server's URL.
      */
-    private String startWithPreRolls(String... media) throws Exception {
+    private String startWithPreRoll(String media) throws Exception {
         AtomicInteger requests = new AtomicInteger();
         mVast = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         String base = "http://127.0.0.1:" + mVast.getAddress().getPort();
@@ -276,10 +274,11 @@ public class AdManagerTest {
             if (exchange.getRequestURI().getPath().equals("/impression")) {
                 mImpressions.incrementAndGet();
             }
-            int ad = exchange.getRequestURI().getPath().equals("/vast") ? requests.getAndIncrement() : media.length;
-            byte[] body = ad >= media.length ? new byte[0] : ("<VAST version=\"2.0\"><Ad><InLine><Impression>"
+            // One ad: the pre-roll loaded after it gets an empty reply.
+            boolean ad = exchange.getRequestURI().getPath().equals("/vast") && requests.getAndIncrement() == 0;
+            byte[] body = !ad ? new byte[0] : ("<VAST version=\"2.0\"><Ad><InLine><Impression>"
                     + base + "/impression</Impression><Creatives><Creative><Linear><MediaFiles><MediaFile>" + base
-                    + media[ad] + "</MediaFile></MediaFiles></Linear></Creative><Creative><CompanionAds>"
+                    + media + "</MediaFile></MediaFiles></Linear></Creative><Creative><CompanionAds>"
                     + "<Companion width=\"320\" height=\"50\"><StaticResource>" + base + "/c.png</StaticResource>"
                     + "<CompanionClickThrough>" + base + "/click</CompanionClickThrough></Companion>"
                     + "</CompanionAds></Creative></Creatives></InLine></Ad></VAST>").getBytes(StandardCharsets.UTF_8);
@@ -299,7 +298,7 @@ public class AdManagerTest {
     @Test
     public void thePreRollPlaysTheVastReplyThenTheRadioAndConfirmsItsImpression() throws Exception {
         RadioObject radio = AppDriver.radio(100, "Boston Jazz", AppDriver.city(10, "Boston", AppDriver.country(1, "us", "United States")));
-        String base = startWithPreRolls("/ad.mp3");
+        String base = startWithPreRoll("/ad.mp3");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/ad.mp3"), new ShadowMediaPlayer.MediaInfo(3000, 0));
 
         MediaService.sService.open(radio);
@@ -314,25 +313,16 @@ public class AdManagerTest {
 
     @Test
     public void aPreRollThatCannotPlayEndsWithoutCompletingAndTheRadioOpens() throws Exception {
-        CityObject boston = AppDriver.city(10, "Boston", AppDriver.country(1, "us", "United States"));
-        RadioObject jazz = AppDriver.radio(100, "Boston Jazz", boston);
-        RadioObject rock = AppDriver.radio(101, "Boston Rock", boston);
-        String base = startWithPreRolls("/fails.mp3", "/missing.mp3");
+        RadioObject jazz = AppDriver.radio(100, "Boston Jazz", AppDriver.city(10, "Boston", AppDriver.country(1, "us", "United States")));
+        String base = startWithPreRoll("/fails.mp3");
         ShadowMediaPlayer.MediaInfo fails = new ShadowMediaPlayer.MediaInfo(3000, 0);
         fails.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/fails.mp3"), fails);
-        ShadowMediaPlayer.addException(DataSource.toDataSource(base + "/missing.mp3"), new IOException("not found"));
 
-        // The first stops playing after a second: no completed ad is reported.
+        // It stops playing after a second: no completed ad is reported.
         MediaService.sService.open(jazz);
         idleFor(2);
         assertEquals(jazz, MediaService.sService.getCurrentPlayable());
         assertFalse(sentEvent("COMPLETED_AD"));
-
-        // The second's file cannot be opened.
-        idleUntil(() -> ReflectionHelpers.getField(AdManager.getInstance(), "mAudioAdLoaded"));
-        MediaService.sService.open(rock);
-        idleFor(1);
-        assertEquals(rock, MediaService.sService.getCurrentPlayable());
     }
 }

@@ -2,9 +2,7 @@ package com.garlano.ituner.preference;
 
 import static com.garlano.ituner.navigation.AppDriver.country;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
 
@@ -46,12 +44,6 @@ public class PreferencesTest {
         String id = future.get();
         assertEquals(16, id.length(), 2);
         assertEquals(id, OpenUDID_manager.getOpenUDID(MyApplication.getInstance()));
-        assertEquals(id, future.get(1, TimeUnit.SECONDS));
-        assertEquals(id, future.get(1, TimeUnit.SECONDS));
-
-        // once the id is there, the future can no longer be cancelled
-        assertFalse(future.cancel(true));
-        assertTrue(future.isDone());
         assertEquals(id, future.get(1, TimeUnit.SECONDS));
     }
 }

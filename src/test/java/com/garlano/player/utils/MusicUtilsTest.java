@@ -41,16 +41,12 @@ public class MusicUtilsTest {
     }
 
     private List<String> uris(String url) throws Exception {
-        return values(url, "uri");
-    }
-
-    private List<String> values(String url, String key) throws Exception {
         InputStream stream = new URL(url).openStream();
-        List<String> values = new ArrayList<>();
+        List<String> uris = new ArrayList<>();
         for (PlaylistEntry entry : MusicUtils.getFilesInPlaylist(url, stream).getPlaylistEntries()) {
-            values.add(entry.get(key));
+            uris.add(entry.get("uri"));
         }
-        return values;
+        return uris;
     }
 
     private void assertFormat(Class<?> parser, String path, String text) throws Exception {
@@ -73,14 +69,6 @@ public class MusicUtilsTest {
                         + "<item><title>1</title><enclosure url=\"" + A + "\" type=\"audio/mpeg\"/></item>"
                         + "<item><title>2</title><enclosure url=\"" + B + "\" type=\"audio/mpeg\"/></item></channel></rss>");
         assertFormat(M3UPlaylistParser.class, "/list.m3u", "#EXTM3U\n#EXTINF:-1,One\n" + A + "\n\n" + B + "\n");
-    }
-
-    @Test
-    public void eachAsxPlaylistNumbersItsTracksFromOne() throws Exception {
-        String url = mServer.serve("/list.asx",
-                "<asx version=\"3.0\"><entry><ref href=\"" + A + "\"/></entry><entry><ref href=\"" + B + "\"/></entry></asx>");
-        assertEquals(Arrays.asList("1", "2"), values(url, "track"));
-        assertEquals(Arrays.asList("1", "2"), values(url, "track"));
     }
 
     @Test

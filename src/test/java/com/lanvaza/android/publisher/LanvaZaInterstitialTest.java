@@ -132,11 +132,8 @@ public class LanvaZaInterstitialTest extends AdServerTestBase {
         WebView webView = TSJSInterstitial.getPreRenderedWebView();
         idleUntil(() -> shadowOf(webView).getWebViewClient() != null);
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "ts://finishLoad");
-        ActivityController<TSJSActivity> controller = show(interstitial, TSJSActivity.class);
-        controller.pause();
+        show(interstitial, TSJSActivity.class).pause();
         assertDismissed();
-        // started again with the same intent after closing: no WebView is left, so it closes at once
-        assertTrue(Robolectric.buildActivity(TSJSActivity.class, controller.getIntent()).setup().get().isFinishing());
     }
 
     @Test

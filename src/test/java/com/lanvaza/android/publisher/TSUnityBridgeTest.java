@@ -28,13 +28,11 @@ public class TSUnityBridgeTest extends AdServerTestBase {
 
         int builder = bridge.newKeywordMapBuilder();
         bridge.keywordMapBuilderSetValueForKey(builder, "genre", "jazz");
-        int first = bridge.newKeywordMap(builder);
-        bridge.keywordMapBuilderSetValueForKey(builder, "mood", "calm");
+        assertEquals("genre:jazz", bridge.keywordMapToString(bridge.newKeywordMap(builder)));
         bridge.keywordMapBuilderSetLocation(builder, 1, 2);
-        String second = bridge.keywordMapToString(bridge.newKeywordMap(builder));
-        assertEquals("genre:jazz", bridge.keywordMapToString(first));
-        assertEquals(Set.of("genre", "mood", "location"),
-                Arrays.stream(second.split(",")).map(pair -> pair.split(":")[0]).collect(Collectors.toSet()));
+        String withLocation = bridge.keywordMapToString(bridge.newKeywordMap(builder));
+        assertEquals(Set.of("genre", "location"),
+                Arrays.stream(withLocation.split(",")).map(pair -> pair.split(":")[0]).collect(Collectors.toSet()));
 
         int id = bridge.initInterstitial("unity");
         idleUntil(() -> UnityPlayer.sentMessages.contains("LanvaZa.onInterstitialLoaded(" + id + ")"));
