@@ -53,7 +53,7 @@ public class BeAudienceImpl {
         }
         RetrofitManager.setupRetrofit(token, customHeaders);
 
-        new CheckGAITask(appContext, new BeAudienceImpl$1(appContext)).execute();
+        new CheckGAITask(appContext, new OptOutAppOpenListener(appContext)).execute();
         new BeAnalytics().pingCoverageAfterXAppOpen(appContext);
         CoverageManager.get().checkCoverage(appContext, false, new BeAudienceImpl$2(appContext));
     }

@@ -9,10 +9,10 @@ import com.renvatec.beaudiencesdk.task.CheckGAITask;
  * Acts only when the advertising ID is opted out and getTase() is 0; every other case, including
  * onError, does nothing.
  */
-final class BeAudienceImpl$1 implements CheckGAITask.OnGAIDListener {
+final class OptOutAppOpenListener implements CheckGAITask.OnGAIDListener {
     final Context context;
 
-    BeAudienceImpl$1(Context context) {
+    OptOutAppOpenListener(Context context) {
         this.context = context;
     }
 
