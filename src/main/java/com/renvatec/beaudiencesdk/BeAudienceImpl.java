@@ -55,7 +55,7 @@ public class BeAudienceImpl {
 
         new CheckGAITask(appContext, new OptOutAppOpenListener(appContext)).execute();
         new BeAnalytics().pingCoverageAfterXAppOpen(appContext);
-        CoverageManager.get().checkCoverage(appContext, false, new BeAudienceImpl$2(appContext));
+        CoverageManager.get().checkCoverage(appContext, false, new TrackingCoverageListener(appContext));
     }
 
     /**

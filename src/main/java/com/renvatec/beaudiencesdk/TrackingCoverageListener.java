@@ -7,10 +7,10 @@ import com.renvatec.beaudiencesdk.model.PersistenceManager;
 import com.renvatec.beaudiencesdk.model.helper.BeAudienceCustomResourcesHelper;
 import com.renvatec.beaudiencesdk.utils.Utils;
 
-final class BeAudienceImpl$2 implements CoverageManager.CoverageListener {
+final class TrackingCoverageListener implements CoverageManager.CoverageListener {
     final Context context;
 
-    BeAudienceImpl$2(Context context) {
+    TrackingCoverageListener(Context context) {
         this.context = context;
     }
 
