@@ -73,7 +73,7 @@ public class BeAudienceImpl {
     public static void collectCustomEvents(Context context, String eventName, String eventInfo1, String eventInfo2,
                                            String eventInfo3, String eventInfo4) {
         BeaLocationManager.requestLocation(context,
-                new BeAudienceImpl$3(context, eventName, eventInfo1, eventInfo2, eventInfo3, eventInfo4));
+                new CustomEventLocationListener(context, eventName, eventInfo1, eventInfo2, eventInfo3, eventInfo4));
     }
 
     /**

@@ -10,7 +10,7 @@ import com.renvatec.beaudiencesdk.model.manager.CustomEventManager;
  * Holds the custom event fields until a location arrives, then gathers the event with that
  * location.
  */
-final class BeAudienceImpl$3 implements BeaLocationManager.OnLocationListener {
+final class CustomEventLocationListener implements BeaLocationManager.OnLocationListener {
     final Context context;
     final String eventInfo1;
     final String eventInfo2;
@@ -18,7 +18,7 @@ final class BeAudienceImpl$3 implements BeaLocationManager.OnLocationListener {
     final String eventInfo4;
     final String eventName;
 
-    BeAudienceImpl$3(Context context, String eventName, String eventInfo1, String eventInfo2, String eventInfo3,
+    CustomEventLocationListener(Context context, String eventName, String eventInfo1, String eventInfo2, String eventInfo3,
             String eventInfo4) {
         this.context = context;
         this.eventName = eventName;
