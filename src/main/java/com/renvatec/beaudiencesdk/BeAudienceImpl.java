@@ -64,7 +64,7 @@ public class BeAudienceImpl {
      */
     public static void runIntegrationTest(Context context) {
         Context appContext = context.getApplicationContext();
-        new CheckGAITask(appContext, new BeAudienceImpl$4(appContext)).execute();
+        new CheckGAITask(appContext, new IntegrationTestGaidListener(appContext)).execute();
     }
 
     /**

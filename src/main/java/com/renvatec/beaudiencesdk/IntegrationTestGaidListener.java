@@ -10,10 +10,10 @@ import com.renvatec.beaudiencesdk.task.CheckGAITask;
  * Integration-test flow: logs the advertising ID, then runs a coverage check and reports each
  * outcome to the debug log.
  */
-final class BeAudienceImpl$4 implements CheckGAITask.OnGAIDListener {
+final class IntegrationTestGaidListener implements CheckGAITask.OnGAIDListener {
     final Context context;
 
-    BeAudienceImpl$4(Context context) {
+    IntegrationTestGaidListener(Context context) {
         this.context = context;
     }
 
