@@ -26,7 +26,7 @@ class CoverageManagerCheckCallback implements Callback<ServerResponseV2> {
     }
 
     @Override
-    public void success(ServerResponseV2 response, Response response1) {
+    public void success(ServerResponseV2 response, Response httpResponse) {
         // A null body means the result is unknown: the status stays PENDING and a retry is
         // scheduled.
         if(response != null){
