@@ -22,11 +22,11 @@ class BeAnalyticsGaidListener implements CheckGAITask.OnGAIDListener {
      * and the reset listener.
      */
     @Override
-    public void onGoogleAdvID(String googleAdvID, boolean isOOP) {
+    public void onGoogleAdvID(String googleAdvID, boolean isOptOutEnabled) {
         //Build a Geolocation Stats with the advertising id
         GeoLocationStats stats = GeoLocationStats.build(context, false);
         stats.setGoogleAid(googleAdvID);
-        stats.setIsGAIDOptout(isOOP);
+        stats.setIsGAIDOptout(isOptOutEnabled);
         // Passing true forces the check, and the reset listener clears the coverage counter on any
         // result.
         CoverageManager.get().checkCoverage(context, true, new BeAnalyticsCoverageResetListener(context));

@@ -25,11 +25,11 @@ class CoverageManagerGaidListener implements CheckGAITask.OnGAIDListener {
     }
 
     @Override
-    public void onGoogleAdvID(String googleAdvID, boolean isOOP) {
+    public void onGoogleAdvID(String googleAdvID, boolean isOptOutEnabled) {
         //Build a Geolocation Stats with the advertising id
         GeoLocationStats stats = GeoLocationStats.build(context, true);
         stats.setGoogleAid(googleAdvID);
-        stats.setIsGAIDOptout(isOOP);
+        stats.setIsGAIDOptout(isOptOutEnabled);
 
         manager.checkCoverage(context, stats, listener);
 
