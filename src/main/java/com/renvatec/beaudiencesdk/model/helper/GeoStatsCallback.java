@@ -11,10 +11,10 @@ import retrofit.client.Response;
  */
 class GeoStatsCallback implements Callback<Object> {
 
-    final GeoStatsGaidListener outer;
+    final GeoStatsGaidListener listener;
 
-    GeoStatsCallback(GeoStatsGaidListener outer) {
-        this.outer = outer;
+    GeoStatsCallback(GeoStatsGaidListener listener) {
+        this.listener = listener;
     }
 
     @Override
