@@ -67,7 +67,7 @@ public class CollectorRequest {
         PersistenceManager.persistRequest(context, result.getTrackRequest());
         if (BatchManager.flush(result.getTrackRequest(), configuration)) {
             PersistenceManager.persistRequest(context, null);
-            BeAudienceResource.get().bea(context.getApplicationContext(), result.getTrackRequest());
+            BeAudienceResource.get().track(context.getApplicationContext(), result.getTrackRequest());
         }
         BeAudienceImpl.activateLocationTracking(context, result.getNextAcquisitionMills());
     }

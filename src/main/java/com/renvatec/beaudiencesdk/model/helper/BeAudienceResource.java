@@ -24,7 +24,7 @@ public class BeAudienceResource {
         return instance;
     }
 
-    public void bea(Context context, TrackRequest request) {
+    public void track(Context context, TrackRequest request) {
         RetrofitManager.get().track(request, new Callback<Object>() {
             @Override
             public void success(Object o, Response response) {

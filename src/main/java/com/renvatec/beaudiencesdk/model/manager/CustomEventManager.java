@@ -68,7 +68,7 @@ public class CustomEventManager {
                 PersistenceManager.persistRequest(context, analysisResult.getTrackRequest());
                 if (BatchManager.flush(analysisResult.getTrackRequest(), conf)) {
                     PersistenceManager.persistRequest(context, null);
-                    BeAudienceResource.get().bea(context.getApplicationContext(), analysisResult.getTrackRequest());
+                    BeAudienceResource.get().track(context.getApplicationContext(), analysisResult.getTrackRequest());
                 }
             }
 
