@@ -65,9 +65,8 @@ public class LogTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... voids) {
-        final Integer SDK_VERSION = BuildConfig.SDK_VERSION_INT;
         // Check if current SDK's version is still supported
-        if (SDK_VERSION < BeAudienceImpl.getBeAudienceConfiguration(mContext).getAlve()) {
+        if (BuildConfig.SDK_VERSION_INT < BeAudienceImpl.getBeAudienceConfiguration(mContext).getAlve()) {
             return null;
         }
 
