@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Binder;
+import android.os.IBinder;
 import android.os.Parcel;
 
 import com.google.gson.JsonObject;
@@ -54,7 +55,7 @@ public class AudienceTestSupport {
             protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
                 data.enforceInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
                 reply.writeNoException();
-                if (code == 1) {
+                if (code == IBinder.FIRST_CALL_TRANSACTION) {
                     reply.writeString("test-aid");
                 } else {
                     reply.writeInt(0);
