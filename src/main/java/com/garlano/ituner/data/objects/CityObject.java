@@ -46,6 +46,6 @@ public class CityObject extends CatalogueObject {
     }
 
     public static List<CityObject> getAllWithRadiosFromCountry(CountryObject country) {
-        return getByIds(getDao(), WITH_RADIOS + " AND r.country = ?", new CityObjectIdMapper2(), "" + country.mId);
+        return getByIds(getDao(), WITH_RADIOS + " AND r.country = ?", new CityObjectIdMapper(), "" + country.mId);
     }
 }

@@ -37,6 +37,6 @@ public class StateObject extends CatalogueObject {
     }
 
     public static List<StateObject> getAllWithRadiosFromCountry(CountryObject country) {
-        return getByIds(getDao(), WITH_RADIOS + " AND r.country = ?", new StateObjectIdMapper2(), "" + country.mId);
+        return getByIds(getDao(), WITH_RADIOS + " AND r.country = ?", new StateObjectIdMapper(), "" + country.mId);
     }
 }
