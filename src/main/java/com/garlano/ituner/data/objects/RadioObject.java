@@ -100,7 +100,7 @@ public class RadioObject extends Playable {
                     + " + (c.longitude - ?) * (c.longitude - ?)) AS distance, r.* FROM radio r"
                     + " JOIN radios_cities rc ON rc.radio = r.id JOIN city c ON c.id = rc.city"
                     + " WHERE r.hidden = 0 GROUP BY r.id ORDER BY distance LIMIT " + limit,
-                    new RadioObjectRowMapper(getDao()), lat, lat, lon, lon).getResults();
+                    new ClosestRadioRowMapper(getDao()), lat, lat, lon, lon).getResults();
         } catch (SQLException e) {
             e.printStackTrace();
             return new ArrayList<>();
@@ -115,7 +115,7 @@ public class RadioObject extends Playable {
             return getDao().queryRaw("SELECT r.id, r.* FROM radio_list l"
                     + " JOIN radio_list_detail d ON d.list = l.id JOIN radio r ON r.id = d.radio"
                     + " WHERE l.name = ? AND r.hidden = 0 ORDER BY d.rank",
-                    new RadioObjectRowMapper2(getDao()), listName).getResults();
+                    new ListedRadioRowMapper(getDao()), listName).getResults();
         } catch (SQLException e) {
             e.printStackTrace();
             return new ArrayList<>();

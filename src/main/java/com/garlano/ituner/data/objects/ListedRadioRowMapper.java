@@ -6,11 +6,11 @@ import com.j256.ormlite.dao.RawRowMapper;
 import java.sql.SQLException;
 import java.util.Arrays;
 
-final class RadioObjectRowMapper2 implements RawRowMapper<RadioObject> {
+final class ListedRadioRowMapper implements RawRowMapper<RadioObject> {
 
 	final Dao dao;
 
-	RadioObjectRowMapper2(final Dao dao) {
+	ListedRadioRowMapper(final Dao dao) {
 		this.dao = dao;
 	}
 	

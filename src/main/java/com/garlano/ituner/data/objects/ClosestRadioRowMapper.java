@@ -6,11 +6,11 @@ import com.j256.ormlite.dao.RawRowMapper;
 import java.sql.SQLException;
 import java.util.Arrays;
 
-final class RadioObjectRowMapper implements RawRowMapper<RadioObject> {
+final class ClosestRadioRowMapper implements RawRowMapper<RadioObject> {
 
 	final Dao dao;
 
-	RadioObjectRowMapper(final Dao dao) {
+	ClosestRadioRowMapper(final Dao dao) {
 		this.dao = dao;
 	}
 	
