@@ -96,11 +96,11 @@ public class BundledMusic extends Playable implements Comparable<BundledMusic> {
 	 * values.
 	 */
 	private void getFileInfo() {
-    	AssetFileDescriptor fd1 = null;
+    	AssetFileDescriptor assetFd = null;
 		
     	try {
     		if(mFileName != null && !mFileName.isEmpty()) {
-        		fd1 = MyApplication.getInstance().getAssets().openFd("music/"+mFileName);
+        		assetFd = MyApplication.getInstance().getAssets().openFd("music/"+mFileName);
         	}
 			
 		} catch (IOException e) {
@@ -108,13 +108,13 @@ public class BundledMusic extends Playable implements Comparable<BundledMusic> {
 		}
 
 		// The expansion file, when present and holding the track, takes the place of the bundled asset
-    	AssetFileDescriptor fd2 = fd1;
+    	AssetFileDescriptor fd = assetFd;
 		try {
 			final ZipResourceFile expansionFile = APKExpansionSupport.getAPKExpansionZipFile(MyApplication.getInstance().getApplicationContext(), VersionManager.getInstance().getExpansionVersion(), 0);
 			if(expansionFile != null && mFileName != null && !mFileName.isEmpty()) {
-				fd2 = expansionFile.getAssetFileDescriptor(mFileName);
-				if(fd2 == null) {
-					fd2 = fd1;
+				fd = expansionFile.getAssetFileDescriptor(mFileName);
+				if(fd == null) {
+					fd = assetFd;
 				}
 			}
         	
@@ -123,10 +123,10 @@ public class BundledMusic extends Playable implements Comparable<BundledMusic> {
             e.printStackTrace();
         }
 		
-		if(fd2 != null) {
-			mFileDescriptor = fd2.getFileDescriptor();
-			mFileDescriptorOffset = fd2.getStartOffset();
-			mFileDescriptorLength = fd2.getLength();
+		if(fd != null) {
+			mFileDescriptor = fd.getFileDescriptor();
+			mFileDescriptorOffset = fd.getStartOffset();
+			mFileDescriptorLength = fd.getLength();
 		}		
 	}
 
