@@ -28,9 +28,9 @@ final class ApiObjectResponseListener implements Response.Listener<JSONObject> {
                 return;
             }
             listener.onSuccess();
-        } catch (JSONException e1) {
-            e1.printStackTrace();
-            listener.onError(e1.getMessage());
+        } catch (JSONException e) {
+            e.printStackTrace();
+            listener.onError(e.getMessage());
         }
     }
 }
