@@ -163,18 +163,18 @@ public class APIUtils {
 
     /**
      * Builds an object whose key is the type name from translateTypeIntToString and whose value is
-     * the id. "country_code" is added only when codecCountry is non-empty. On a JSONException the
+     * the id. "country_code" is added only when countryCode is non-empty. On a JSONException the
      * partly built object is still returned.
      */
     public static JSONObject createElementJSON(
-            int type, long id, String codecCountry){
+            int type, long id, String countryCode){
         JSONObject jsonElement = new JSONObject();
 
         String stringType = UserSelectedEntitiesObject.translateTypeIntToString(type);
         try {
             jsonElement.put(stringType, id);
-            if (codecCountry != null && !codecCountry.isEmpty())
-                jsonElement.put("country_code", codecCountry);
+            if (countryCode != null && !countryCode.isEmpty())
+                jsonElement.put("country_code", countryCode);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -190,9 +190,9 @@ public class APIUtils {
             Context context,
             List<JSONObject> bundledMusicList) {
         boolean isOk = true;
-        for (JSONObject jsonPodcast : bundledMusicList) {
+        for (JSONObject jsonBundledMusic : bundledMusicList) {
             try {
-                long id = jsonPodcast.getLong("app_music");
+                long id = jsonBundledMusic.getLong("app_music");
                 // favorite type 3: bundled music
                 UserSelectedEntitiesObject.createFavoriteRaw(id, 3);
             } catch (JSONException|SQLException e) {
@@ -239,9 +239,9 @@ public class APIUtils {
 
                 // optString yields "" when "country_code" is missing, and that empty string is
                 // passed on.
-                String codec = jsonMusic.optString("country_code");
+                String countryCode = jsonMusic.optString("country_code");
                 GetSongInfoTask songInfoTask = new GetSongInfoTask(
-                        context, true, codec, new GetSongInfoTask.MetadataRetrieverPreparedListener() {
+                        context, true, countryCode, new GetSongInfoTask.MetadataRetrieverPreparedListener() {
                     @Override
                     public void onMetadataRetrieverPrepared(MusicObject musicObject) {
                         if (musicObject != null) {
@@ -276,16 +276,16 @@ public class APIUtils {
      * Follows the same rules as addMusicsToFavorites, reading the "podcast" key.
      */
     public static boolean addPodcastsToFavorites(
-            final Context context, List<JSONObject> jsonMusics) {
+            final Context context, List<JSONObject> jsonPodcasts) {
         boolean isOk = true;
 
-        for (final JSONObject jsonPodcast : jsonMusics) {
+        for (final JSONObject jsonPodcast : jsonPodcasts) {
             try {
                 final long id = jsonPodcast.getLong("podcast");
 
-                String codec = jsonPodcast.optString("country_code");
+                String countryCode = jsonPodcast.optString("country_code");
                 GetPodcastInfoTask podcastInfoTask = new GetPodcastInfoTask(
-                        context, codec, new GetPodcastInfoTask.PodcastRetrieverPreparedListener() {
+                        context, countryCode, new GetPodcastInfoTask.PodcastRetrieverPreparedListener() {
                     @Override
                     public void onPodcastRetrieverPrepared(PodcastObject podcastObject) {
                         Log.e(APIUtils.class.getSimpleName(), "podcast received: " + (podcastObject != null ? podcastObject.mName : "null"));
