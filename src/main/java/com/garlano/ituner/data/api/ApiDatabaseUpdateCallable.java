@@ -17,23 +17,23 @@ import org.json.JSONException;
  * every later step, including saving the timestamp.
  */
 final class ApiDatabaseUpdateCallable implements Callable<Void> {
-    final List radiosToAdd;
+    final List<API.Radio> radiosToAdd;
     final SQLiteDatabase db;
     /**
      * Spliced verbatim into IN (...), so it must be a comma-separated list of numeric ids, e.g.
      * "12,34".
      */
     final StringBuilder radioIds;
-    final List citiesToAdd;
-    final List genresToAdd;
-    final List streamsToAdd;
-    final List globalOpsToAdd;
-    final List radioListsToAdd;
-    final List radioListDetailsToAdd;
+    final List<API.City> citiesToAdd;
+    final List<API.Genre> genresToAdd;
+    final List<API.Stream> streamsToAdd;
+    final List<API.GlobalOP> globalOpsToAdd;
+    final List<API.RadioList> radioListsToAdd;
+    final List<API.RadioListDetail> radioListDetailsToAdd;
     final int newTimestamp;
     final long currentTime;
 
-    ApiDatabaseUpdateCallable(List radiosToAdd, SQLiteDatabase db, StringBuilder radioIds, List citiesToAdd, List genresToAdd, List streamsToAdd, List globalOpsToAdd, List radioListsToAdd, List radioListDetailsToAdd, int newTimestamp, long currentTime) {
+    ApiDatabaseUpdateCallable(List<API.Radio> radiosToAdd, SQLiteDatabase db, StringBuilder radioIds, List<API.City> citiesToAdd, List<API.Genre> genresToAdd, List<API.Stream> streamsToAdd, List<API.GlobalOP> globalOpsToAdd, List<API.RadioList> radioListsToAdd, List<API.RadioListDetail> radioListDetailsToAdd, int newTimestamp, long currentTime) {
         this.radiosToAdd = radiosToAdd;
         this.db = db;
         this.radioIds = radioIds;
@@ -49,7 +49,7 @@ final class ApiDatabaseUpdateCallable implements Callable<Void> {
 
     @Override
     public Void call() throws Exception {
-        for (API.Radio r : ((List<API.Radio>) radiosToAdd)) {
+        for (API.Radio r : radiosToAdd) {
             // Enabled radios are inserted; disabled ones are deleted along with their relations.
             if (r.enabled) {
                 API.sInsertRadioStatement.bindAllArgsAsStrings(new String[] { "" + r.radioId, r.radioName, "" + r.radioOrd, "" + r.radioCountryId, r.radioImageUrl, r.radioSearchTerms, "" + r.radioHasMetadata, "" + r.radioHidden });
@@ -65,13 +65,13 @@ final class ApiDatabaseUpdateCallable implements Callable<Void> {
         // Every relation of the listed radios is wiped first, so the batch replaces them rather
         // than merging. City rows have no id filter, unlike genres and streams.
         db.execSQL("DELETE FROM radios_cities WHERE radio IN (" + radioIds.toString() + ")");
-        for (API.City c : ((List<API.City>) citiesToAdd)) {
+        for (API.City c : citiesToAdd) {
             API.sInsertRadioCityStatement.bindAllArgsAsStrings(new String[] { "" + c.radioId, "" + c.cityId, c.cityFrequency });
             API.sInsertRadioCityStatement.execute();
         }
 
         db.execSQL("DELETE FROM radios_genres WHERE radio IN (" + radioIds.toString() + ")");
-        for (API.Genre g : ((List<API.Genre>) genresToAdd)) {
+        for (API.Genre g : genresToAdd) {
             if ((g.radioId != 0) && (g.genreId != 0)) {
                 API.sInsertRadioGenreStatement.bindAllArgsAsStrings(new String[] { "" + g.radioId, "" + g.genreId });
                 API.sInsertRadioGenreStatement.execute();
@@ -79,7 +79,7 @@ final class ApiDatabaseUpdateCallable implements Callable<Void> {
         }
 
         db.execSQL("DELETE FROM stream WHERE radio IN (" + radioIds.toString() + ")");
-        for (API.Stream s : ((List<API.Stream>) streamsToAdd)) {
+        for (API.Stream s : streamsToAdd) {
             // A stream is kept only if both ids are nonzero and the URL is non-null and non-empty.
             if ((s.streamId != 0) && (s.radioId != 0) && ((s.streamUrl != null) && (!s.streamUrl.isEmpty()))) {
                 API.sInsertStreamStatement.bindAllArgsAsStrings(new String[] { "" + s.streamId, "" + s.radioId, s.streamQuality, s.streamUrl, s.streamRank });
@@ -88,7 +88,7 @@ final class ApiDatabaseUpdateCallable implements Callable<Void> {
         }
 
         // An op with id 0 throws, and the radio lists and timestamp are then never written.
-        for (API.GlobalOP op : ((List<API.GlobalOP>) globalOpsToAdd)) {
+        for (API.GlobalOP op : globalOpsToAdd) {
             if (op.opId != 0) {
                 API.sUpdateGlobalOpStatement.bindAllArgsAsStrings(new String[] { "" + op.opHidden, "" + op.opOrd, "" + op.opId });
                 API.sUpdateGlobalOpStatement.execute();
@@ -99,7 +99,7 @@ final class ApiDatabaseUpdateCallable implements Callable<Void> {
 
         // Lists and their details are replaced in full, not just for radioIds.
         db.execSQL("DELETE FROM radio_list");
-        for (API.RadioList radioList : ((List<API.RadioList>) radioListsToAdd)) {
+        for (API.RadioList radioList : radioListsToAdd) {
             // Entries with id 0 or an empty name are dropped.
             if (radioList.mId != 0 && !radioList.mName.isEmpty()) {
                 API.sInsertRadioListStatement.bindAllArgsAsStrings(new String[]{"" + radioList.mId, "" + radioList.mName, "" + radioList.mRank});
@@ -108,7 +108,7 @@ final class ApiDatabaseUpdateCallable implements Callable<Void> {
         }
 
         db.execSQL("DELETE FROM radio_list_detail");
-        for (API.RadioListDetail radioListDetail : ((List<API.RadioListDetail>) radioListDetailsToAdd)) {
+        for (API.RadioListDetail radioListDetail : radioListDetailsToAdd) {
             if (radioListDetail.mListId != 0 && radioListDetail.mRadioId != 0) {
                 API.sInsertRadioListDetailStatement.bindAllArgsAsStrings(new String[]{"" + radioListDetail.mListId, "" + radioListDetail.mRadioId, "" + radioListDetail.mRank});
                 API.sInsertRadioListDetailStatement.execute();
