@@ -31,9 +31,9 @@ final class ApiDatabaseUpdateCallable implements Callable<Void> {
     final List<API.RadioList> radioListsToAdd;
     final List<API.RadioListDetail> radioListDetailsToAdd;
     final int newTimestamp;
-    final long currentTime;
+    final long startTime;
 
-    ApiDatabaseUpdateCallable(List<API.Radio> radiosToAdd, SQLiteDatabase db, StringBuilder radioIds, List<API.City> citiesToAdd, List<API.Genre> genresToAdd, List<API.Stream> streamsToAdd, List<API.GlobalOP> globalOpsToAdd, List<API.RadioList> radioListsToAdd, List<API.RadioListDetail> radioListDetailsToAdd, int newTimestamp, long currentTime) {
+    ApiDatabaseUpdateCallable(List<API.Radio> radiosToAdd, SQLiteDatabase db, StringBuilder radioIds, List<API.City> citiesToAdd, List<API.Genre> genresToAdd, List<API.Stream> streamsToAdd, List<API.GlobalOP> globalOpsToAdd, List<API.RadioList> radioListsToAdd, List<API.RadioListDetail> radioListDetailsToAdd, int newTimestamp, long startTime) {
         this.radiosToAdd = radiosToAdd;
         this.db = db;
         this.radioIds = radioIds;
@@ -44,7 +44,7 @@ final class ApiDatabaseUpdateCallable implements Callable<Void> {
         this.radioListsToAdd = radioListsToAdd;
         this.radioListDetailsToAdd = radioListDetailsToAdd;
         this.newTimestamp = newTimestamp;
-        this.currentTime = currentTime;
+        this.startTime = startTime;
     }
 
     @Override
@@ -120,8 +120,8 @@ final class ApiDatabaseUpdateCallable implements Callable<Void> {
         if (newTimestamp != 0) {
             SettingObject.setSetting("setting_key.server_timestamp", "" + newTimestamp);
             Log.e(API.class.getName(), "Successfully changed timestamp to " + newTimestamp); //$NON-NLS-1$
-            // currentTime is in seconds; a start of 1000 and a finish at 1004 reports 4000 ms.
-            AnalyticsManager.getInstance().reportTimedEvent("DATABASE_UPDATE", "SUCCESS", "", 1000L * (Utils.getCurrentTimeInSeconds() - currentTime));
+            // startTime is in seconds; a start of 1000 and a finish at 1004 reports 4000 ms.
+            AnalyticsManager.getInstance().reportTimedEvent("DATABASE_UPDATE", "SUCCESS", "", 1000L * (Utils.getCurrentTimeInSeconds() - startTime));
         }
         Log.e(API.class.getName(), "Transaction finished!");
 
