@@ -55,8 +55,8 @@ final class ApiFavoritesResponseListener implements Response.Listener<JSONObject
 
                             // An object goes into one list for each known key it has, so it can
                             // land in several lists. Unknown keys are ignored.
-                            for (Iterator iter = obj.keys(); iter.hasNext(); ) {
-                                String key = ((String) iter.next());
+                            for (Iterator<String> iter = obj.keys(); iter.hasNext(); ) {
+                                String key = iter.next();
                                 switch (key) {
                                     case "radio":
                                         radios.add(obj);
