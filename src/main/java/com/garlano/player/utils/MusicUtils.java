@@ -81,7 +81,6 @@ public class MusicUtils {
 			return null;
 		}
 
-		new Playlist();
 		Playlist songsList = new Playlist();
 
 		PlaylistEntry entry = new PlaylistEntry();
