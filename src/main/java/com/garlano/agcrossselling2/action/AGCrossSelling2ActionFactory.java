@@ -18,20 +18,16 @@ public class AGCrossSelling2ActionFactory {
         AGCrossSelling2ActionType type = GSONUtils.getEnumFromMap(settings, AGCrossSelling2Keys.ATTR_IAM_TYPE, AGCrossSelling2ActionType.class);
         switch (type) {
             case AGCrossSelling2ActionTypeSystem:
-                AGCrossSelling2Action systemAction = AGCrossSelling2ActionSystem.systemActionWithSettingsAndDelegate(settings, delegate);
-                targetAction = systemAction;
+                targetAction = AGCrossSelling2ActionSystem.systemActionWithSettingsAndDelegate(settings, delegate);
                 break;
             case AGCrossSelling2ActionTypeSurvey:
-                AGCrossSelling2Action surveyAction = AGCrossSelling2ActionSystem.systemActionWithSettingsAndDelegate(settings, delegate);
-                targetAction = surveyAction;
+                targetAction = AGCrossSelling2ActionSystem.systemActionWithSettingsAndDelegate(settings, delegate);
                 break;
             case AGCrossSelling2ActionTypeRater:
-                AGCrossSelling2Action raterAction = AGCrossSelling2ActionSystem.systemActionWithSettingsAndDelegate(settings, delegate);
-                targetAction = raterAction;
+                targetAction = AGCrossSelling2ActionSystem.systemActionWithSettingsAndDelegate(settings, delegate);
                 break;
             case AGCrossSelling2ActionTypeImage:
-                AGCrossSelling2Action imageAction = AGCrossSelling2ActionImage.imageActionWithSettingsAndDelegate(settings, delegate);
-                targetAction = imageAction;
+                targetAction = AGCrossSelling2ActionImage.imageActionWithSettingsAndDelegate(settings, delegate);
                 break;
             // Any type not listed here also yields null.
             default:

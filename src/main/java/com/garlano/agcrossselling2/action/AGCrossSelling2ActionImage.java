@@ -45,8 +45,7 @@ public class AGCrossSelling2ActionImage extends AGCrossSelling2Action {
     private AGCrossSelling2URLProcessor urlProcessor = (AGCrossSelling2URLProcessor) AGCrossSelling2DependencyRegistry.get(AGCrossSelling2DependencyRegistry.AGCS2_DEP_REG_URL_PROCESSOR);
 
     public static AGCrossSelling2ActionImage imageActionWithSettingsAndDelegate(AbstractMap<String, Object> settings, AGCrossSelling2ActionDelegate delegate) {
-        AGCrossSelling2ActionImage targetAction = new AGCrossSelling2ActionImage(settings, delegate);
-        return targetAction;
+        return new AGCrossSelling2ActionImage(settings, delegate);
     }
 
     /**
