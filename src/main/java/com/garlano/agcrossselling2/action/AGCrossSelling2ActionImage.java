@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -16,6 +17,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -83,10 +85,10 @@ public class AGCrossSelling2ActionImage extends AGCrossSelling2Action {
 
     private Point getScreenSizeWithOrientation() {
         // "window" is the name of Android's window manager service.
-        WindowManager windowManager = (WindowManager) AGCrossSelling2ContextManager.getSingletonObject().getCurrentContext().getSystemService("window");
+        WindowManager windowManager = (WindowManager) AGCrossSelling2ContextManager.getSingletonObject().getCurrentContext().getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         Point size = new Point();
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             display.getSize(size);
         } else {
             int width = display.getWidth();
@@ -183,7 +185,7 @@ public class AGCrossSelling2ActionImage extends AGCrossSelling2Action {
                         // The reference is weak, so the dialog may already have been collected. In
                         // that case a new one is built.
                         if (AGCrossSelling2ActionImage.this.visibleDialogReference != null && AGCrossSelling2ActionImage.this.visibleDialogReference.get() != null) {
-                            dialog = (Dialog) AGCrossSelling2ActionImage.this.visibleDialogReference.get();
+                            dialog = AGCrossSelling2ActionImage.this.visibleDialogReference.get();
                         }
                         boolean isNewDialog = dialog == null;
                         if (dialog == null) {
@@ -196,7 +198,7 @@ public class AGCrossSelling2ActionImage extends AGCrossSelling2Action {
                         myRelativeLayout.addView(imageView);
                         imageView.setImageDrawable(image);
                         // A colour of 0 is fully transparent, so only the image itself is visible.
-                        imageView.setBackgroundColor(0);
+                        imageView.setBackgroundColor(Color.TRANSPARENT);
                         imageView.setLayoutParams(new RelativeLayout.LayoutParams(AGCrossSelling2LayoutParamsBackwardsCompatible.MATCH_PARENT, AGCrossSelling2LayoutParamsBackwardsCompatible.MATCH_PARENT));
                         final Dialog finalDialog = dialog;
                         imageView.setClickable(true);
@@ -216,10 +218,10 @@ public class AGCrossSelling2ActionImage extends AGCrossSelling2Action {
                         if (isNewDialog) {
                             // Feature 1 is FEATURE_NO_TITLE. Android requires it to be requested
                             // before setContentView.
-                            dialog.requestWindowFeature(1);
+                            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         }
                         dialog.setContentView(myRelativeLayout, new ViewGroup.LayoutParams(size.x, size.y));
-                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.setCancelable(true);
                         dialog.setCanceledOnTouchOutside(true);
                         // Back or an outside touch reports the dismiss identifier. A click on the
@@ -319,7 +321,7 @@ public class AGCrossSelling2ActionImage extends AGCrossSelling2Action {
         Runnable myRunnable = new Runnable() {
             @Override
             public void run() {
-                Dialog dialog = (Dialog) AGCrossSelling2ActionImage.this.visibleDialogReference.get();
+                Dialog dialog = AGCrossSelling2ActionImage.this.visibleDialogReference.get();
                 if (dialog != null) {
                     // hide() keeps the dialog alive, unlike dismiss(). The weak reference still
                     // points to it, so showImage() reuses it for the new orientation's image.
