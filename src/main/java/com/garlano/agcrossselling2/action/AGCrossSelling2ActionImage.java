@@ -263,14 +263,14 @@ public class AGCrossSelling2ActionImage extends AGCrossSelling2Action {
                     }
                 }
                 return d;
-            } catch (Exception e2) {
-                System.out.println("Exc=" + e2);
+            } catch (Exception e) {
+                System.out.println("Exc=" + e);
                 if (is != null) {
                     try {
                         is.close();
                         return null;
-                    } catch (IOException e3) {
-                        e3.printStackTrace();
+                    } catch (IOException closeError) {
+                        closeError.printStackTrace();
                         return null;
                     }
                 }
@@ -280,8 +280,8 @@ public class AGCrossSelling2ActionImage extends AGCrossSelling2Action {
             if (is != null) {
                 try {
                     is.close();
-                } catch (IOException e4) {
-                    e4.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             throw th;
