@@ -35,10 +35,10 @@ public class AGCrossSelling2UserInfoImp implements AGCrossSelling2UserInfo {
     public boolean areThereAnyChangesToUserInfo() {
         // A missing saved file gives null here. Since equals(null) is false, a first run with no
         // saved file always reports a change.
-        HashMap<String,Object> sAttributes = (HashMap<String, Object>) this.getStoredAttributes();
-        HashMap<String,Object> cAttributes = (HashMap<String, Object>) this.getUserSettings();
+        AbstractMap<String,Object> storedAttributes = this.getStoredAttributes();
+        AbstractMap<String,Object> currentAttributes = this.getUserSettings();
 
-        if (!cAttributes.equals(sAttributes))
+        if (!currentAttributes.equals(storedAttributes))
             return true;
         return false;
     }
@@ -47,8 +47,7 @@ public class AGCrossSelling2UserInfoImp implements AGCrossSelling2UserInfo {
     public AbstractMap<String, Object> getStoredAttributes() {
         String jsonString = FileUtils.loadStringFromFileWithName(AGCrossSelling2Utils.AGCS2_USER_INFO_FILENAME);
         if (jsonString == null) return null;
-        AbstractMap<String, Object> aHash = AGCrossSelling2Gson.getSingleton().fromJson(jsonString, HashMap.class);
-        return aHash;
+        return AGCrossSelling2Gson.getSingleton().fromJson(jsonString, HashMap.class);
     }
 
     /**
@@ -59,7 +58,7 @@ public class AGCrossSelling2UserInfoImp implements AGCrossSelling2UserInfo {
     public AbstractMap<String, Object> getUserSettings() {
         String aString;
         Number aNumber;
-        AbstractMap<String, Object> settingDict = new HashMap<String, Object>();;
+        AbstractMap<String, Object> settingDict = new HashMap<String, Object>();
 
         aString = this.getAppVersionString();
         if (aString != null) {
@@ -98,7 +97,7 @@ public class AGCrossSelling2UserInfoImp implements AGCrossSelling2UserInfo {
             settingDict.put(AGCrossSelling2Keys.ATTR_LANG_CODE,aString);
         }
 
-        aString = this.getLocaleAString();
+        aString = this.getLocaleAsString();
         if (aString != null) {
             settingDict.put(AGCrossSelling2Keys.ATTR_LOCALE,aString);
         }
@@ -125,9 +124,9 @@ public class AGCrossSelling2UserInfoImp implements AGCrossSelling2UserInfo {
             settingDict.put(AGCrossSelling2Keys.ATTR_YN_OPUDID, "1");
 
         }
-        catch (InterruptedException e1) {
+        catch (InterruptedException e) {
         }
-        catch (ExecutionException e2) {
+        catch (ExecutionException e) {
         }
         return settingDict;
     }
@@ -187,7 +186,7 @@ public class AGCrossSelling2UserInfoImp implements AGCrossSelling2UserInfo {
         return Locale.getDefault().getLanguage();
     }
 
-    private String getLocaleAString() {
+    private String getLocaleAsString() {
         // Language and country joined by an underscore, e.g. "en_US".
         return Locale.getDefault().toString();
     }
@@ -219,14 +218,13 @@ public class AGCrossSelling2UserInfoImp implements AGCrossSelling2UserInfo {
     }
 
     private Number isUsingOpenUDID() {
-        Number manual_opud = 1;
-        return manual_opud;
+        return 1;
     }
 
-    private String md5(final String md5) {
+    private String md5(final String text) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            digest.update(md5.getBytes());
+            digest.update(text.getBytes());
             byte[] bytes = digest.digest();
             StringBuffer hexString = new StringBuffer();
             for (int i = 0; i < bytes.length; i++) {
