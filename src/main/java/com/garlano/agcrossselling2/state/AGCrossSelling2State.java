@@ -74,8 +74,7 @@ public class AGCrossSelling2State
 			{
 				// Read through toString so it works whatever type Gson returned. Anything other
 				// than "true" (any case) gives false.
-				Boolean b = Boolean.parseBoolean(dictData.get(AGCrossSelling2Keys.AUX_ATTR_WAS_MATRIX_UPDATED).toString());
-				this.wasMatrixDefinitionUpdated = b;
+				this.wasMatrixDefinitionUpdated = Boolean.parseBoolean(dictData.get(AGCrossSelling2Keys.AUX_ATTR_WAS_MATRIX_UPDATED).toString());
 			}
 
 			if (dictData.containsKey(AGCrossSelling2Keys.AUX_ATTR_REACHED_GOALS))
@@ -102,12 +101,12 @@ public class AGCrossSelling2State
 	private void updateMatrixDefinitionFromServerResponse(HashMap<String, Object> response)
 	{
 		// Fetch the matrix definition dictionary
-		AbstractMap start_response_mx = (AbstractMap)response.get(AGCrossSelling2Keys.ATTR_MATRIX);
+		AbstractMap matrixDefinition = (AbstractMap)response.get(AGCrossSelling2Keys.ATTR_MATRIX);
 
-		if (start_response_mx != null)
+		if (matrixDefinition != null)
 		{
 			// Load such definition in the matrix
-			this.attributesMatrix.updateWithMapForGivenMXKey(start_response_mx, AGCrossSelling2Keys.ATTR_MATRIX);
+			this.attributesMatrix.updateWithMapForGivenMXKey(matrixDefinition, AGCrossSelling2Keys.ATTR_MATRIX);
 
 			// Flag the matrix definition as updated
 			this.attributesMatrixWasUpdated();
