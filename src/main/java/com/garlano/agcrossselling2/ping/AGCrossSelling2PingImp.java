@@ -22,15 +22,15 @@ public class AGCrossSelling2PingImp implements AGCrossSelling2Ping
     {
         // The type maps to the wire identifier set up in the static block. A type with no entry
         // leaves identifier null, and null is then passed to the matrix.
-        String t = AGCrossSelling2PingIdentifiers.get(type);
+        String pingCode = AGCrossSelling2PingIdentifiers.get(type);
 
-        if (t != null)
+        if (pingCode != null)
         {
-            this.identifier = t;
+            this.identifier = pingCode;
         }
 
         // Fetch keys we need to insert in the ping
-        List<String> pingAttrs = matrix.attributeKeysForPingTypeWithBaseAttributes(t, attrs);
+        List<String> pingAttrs = matrix.attributeKeysForPingTypeWithBaseAttributes(pingCode, attrs);
 
         // Insert those keys from the dictionary
         HashMap<String, Object> finalAttrs = new HashMap<>();
