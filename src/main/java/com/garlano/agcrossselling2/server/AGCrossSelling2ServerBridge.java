@@ -209,10 +209,9 @@ public class AGCrossSelling2ServerBridge implements AGCrossSelling2RemoteConnect
 
         if (this.delegate.get() != null)
 		{
-            HashMap<String, Object> hashMap = new HashMap<String, Object>();
             Gson gson = new Gson();
             // Gson's default map conversion turns every JSON number into a Double.
-            HashMap<String, Object> result = gson.fromJson(responseJSON, hashMap.getClass());
+            HashMap<String, Object> result = gson.fromJson(responseJSON, HashMap.class);
             this.delegate.get().receivedResponseFromServer(result);
         }
     }
