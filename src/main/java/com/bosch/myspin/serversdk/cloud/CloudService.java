@@ -50,11 +50,11 @@ public interface CloudService extends IInterface {
          * @param pCode   Service method
          * @param pData   Parcel containing the transported data
          * @param pReply  Result object
-         * @param pFlags1 Transaction flags
+         * @param pFlags  Transaction flags
          * @return True if request is handled
          */
         @Override
-        public boolean onTransact(int pCode, Parcel pData, Parcel pReply, int pFlags1) throws RemoteException {
+        public boolean onTransact(int pCode, Parcel pData, Parcel pReply, int pFlags) throws RemoteException {
             switch (pCode) {
                 // Answers descriptor queries from the binder framework.
                 case INTERFACE_TRANSACTION: {
@@ -66,8 +66,8 @@ public interface CloudService extends IInterface {
                     // descriptor.
                     pData.enforceInterface("com.bosch.myspin.serversdk.cloud.ICloudService");
                     // The stub class's loader resolves any custom value classes in the map.
-                    Map param0 = pData.readHashMap(getClass().getClassLoader());
-                    sendParams(param0);
+                    Map params = pData.readHashMap(getClass().getClassLoader());
+                    sendParams(params);
                     // Pairs with readException in the proxy; without it the caller's reply would
                     // not parse.
                     pReply.writeNoException();
@@ -75,7 +75,7 @@ public interface CloudService extends IInterface {
                 }
             }
             // Unknown codes fall back to the default Binder handling.
-            return super.onTransact(pCode, pData, pReply, pFlags1);
+            return super.onTransact(pCode, pData, pReply, pFlags);
         }
 
         /**
