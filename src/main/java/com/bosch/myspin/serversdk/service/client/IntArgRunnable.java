@@ -7,8 +7,8 @@ class IntArgRunnable implements Runnable {
     final ClientHolder holder;
     final int pointerId;
 
-    IntArgRunnable(ClientHolder mHolder, int pointerId) {
-        this.holder = mHolder;
+    IntArgRunnable(ClientHolder holder, int pointerId) {
+        this.holder = holder;
         this.pointerId = pointerId;
     }
 

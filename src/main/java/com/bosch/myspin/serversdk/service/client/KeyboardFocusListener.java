@@ -13,8 +13,8 @@ import com.bosch.myspin.serversdk.utils.ViewListenerRegistry;
 class KeyboardFocusListener implements View.OnFocusChangeListener {
     final KeyboardHandler keyboardHandler;
 
-    KeyboardFocusListener(KeyboardHandler mKeyboardHandler) {
-        keyboardHandler = mKeyboardHandler;
+    KeyboardFocusListener(KeyboardHandler keyboardHandler) {
+        this.keyboardHandler = keyboardHandler;
     }
 
     @Override

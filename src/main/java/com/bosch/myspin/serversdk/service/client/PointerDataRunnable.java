@@ -14,9 +14,9 @@ class PointerDataRunnable implements Runnable {
     /**
      * The arrays are kept by reference, so the caller must not change them before run executes.
      */
-    PointerDataRunnable(ClientHolder mHolder, int[] xValues, int[] yValues, int[] pressures,
+    PointerDataRunnable(ClientHolder holder, int[] xValues, int[] yValues, int[] pressures,
                         int[] sizes, int pointerCount) {
-        holder = mHolder;
+        this.holder = holder;
         this.xValues = xValues;
         this.yValues = yValues;
         this.pressures = pressures;

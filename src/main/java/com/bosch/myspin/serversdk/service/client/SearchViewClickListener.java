@@ -13,8 +13,8 @@ class SearchViewClickListener implements View.OnClickListener {
     final EditText editText;
     final KeyboardHandler keyboardHandler;
 
-    SearchViewClickListener(KeyboardHandler mKeyboardHandler, View searchView, EditText editText) {
-        keyboardHandler = mKeyboardHandler;
+    SearchViewClickListener(KeyboardHandler keyboardHandler, View searchView, EditText editText) {
+        this.keyboardHandler = keyboardHandler;
         this.searchView = searchView;
         this.editText = editText;
     }
