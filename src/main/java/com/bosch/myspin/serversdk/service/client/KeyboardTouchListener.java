@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.bosch.myspin.serversdk.uielements.MySpinKeyboard;
 import com.bosch.myspin.serversdk.utils.Logger;
 import com.bosch.myspin.serversdk.utils.ViewListenerRegistry;
 
@@ -47,8 +48,8 @@ class KeyboardTouchListener implements View.OnTouchListener {
                 keyboardHandler.focusedEditText.setSelection(setXLinePosition);
                 // cursor at the start of the field: switch the keyboard type from 1001 to 1002
                 if (setXLinePosition == 0 && keyboardHandler.keyboard != null
-                        && keyboardHandler.keyboard.getType() == 1001) {
-                    keyboardHandler.keyboard.setType(1002);
+                        && keyboardHandler.keyboard.getType() == MySpinKeyboard.TYPE_SMALL_LETTERS) {
+                    keyboardHandler.keyboard.setType(MySpinKeyboard.TYPE_CAPITAL_LETTER);
                 }
             }
         }
