@@ -42,12 +42,12 @@ class KeyboardTouchListener implements View.OnTouchListener {
                 // The line comes from touch Y and the character offset from touch X less the left
                 // compound padding. For example, X 120 with padding 20 looks up the offset at 100
                 // px.
-                int setXLinePosition = layout.getOffsetForHorizontal(layout.getLineForVertical((int)event
+                int touchedOffset = layout.getOffsetForHorizontal(layout.getLineForVertical((int)event
                         .getY()),
                         event.getX() - keyboardHandler.focusedEditText.getCompoundPaddingLeft());
-                keyboardHandler.focusedEditText.setSelection(setXLinePosition);
+                keyboardHandler.focusedEditText.setSelection(touchedOffset);
                 // cursor at the start of the field: switch the keyboard type from 1001 to 1002
-                if (setXLinePosition == 0 && keyboardHandler.keyboard != null
+                if (touchedOffset == 0 && keyboardHandler.keyboard != null
                         && keyboardHandler.keyboard.getType() == MySpinKeyboard.TYPE_SMALL_LETTERS) {
                     keyboardHandler.keyboard.setType(MySpinKeyboard.TYPE_CAPITAL_LETTER);
                 }
