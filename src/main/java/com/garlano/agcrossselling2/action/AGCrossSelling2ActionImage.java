@@ -91,10 +91,8 @@ public class AGCrossSelling2ActionImage extends AGCrossSelling2Action {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             display.getSize(size);
         } else {
-            int width = display.getWidth();
-            int height = display.getHeight();
-            size.x = width;
-            size.y = height;
+            size.x = display.getWidth();
+            size.y = display.getHeight();
         }
         return size;
     }
