@@ -1,7 +1,7 @@
 package com.garlano.ituner.media;
 
 /**
- * Relays the buffering percent unchanged, with the wrapper as source; dropped while _access$000
+ * Relays the buffering percent unchanged, with the wrapper as source; dropped while getListener
  * returns null.
  */
 class AndroidBufferingUpdateListener implements android.media.MediaPlayer.OnBufferingUpdateListener {
@@ -14,8 +14,8 @@ class AndroidBufferingUpdateListener implements android.media.MediaPlayer.OnBuff
 
     @Override
     public void onBufferingUpdate(android.media.MediaPlayer mp, int percent) {
-        if (MediaPlayer._access$000(mediaPlayer) != null) {
-            MediaPlayer._access$000(mediaPlayer).onBufferingUpdate(mediaPlayer, percent);
+        if (MediaPlayer.getListener(mediaPlayer) != null) {
+            MediaPlayer.getListener(mediaPlayer).onBufferingUpdate(mediaPlayer, percent);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.garlano.ituner.media;
 
 /**
- * Relays platform completion with the wrapper as source; dropped while _access$000 returns null.
+ * Relays platform completion with the wrapper as source; dropped while getListener returns null.
  */
 class AndroidCompletionListener implements android.media.MediaPlayer.OnCompletionListener {
 
@@ -13,8 +13,8 @@ class AndroidCompletionListener implements android.media.MediaPlayer.OnCompletio
 
     @Override
     public void onCompletion(android.media.MediaPlayer mp) {
-        if (MediaPlayer._access$000(mediaPlayer) != null) {
-            MediaPlayer._access$000(mediaPlayer).onCompletion(mediaPlayer);
+        if (MediaPlayer.getListener(mediaPlayer) != null) {
+            MediaPlayer.getListener(mediaPlayer).onCompletion(mediaPlayer);
         }
     }
 }

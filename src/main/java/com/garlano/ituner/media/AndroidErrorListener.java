@@ -13,8 +13,8 @@ class AndroidErrorListener implements android.media.MediaPlayer.OnErrorListener 
 
     @Override
     public boolean onError(android.media.MediaPlayer mp, int what, int extra) {
-        if (MediaPlayer._access$000(mediaPlayer) != null) {
-            MediaPlayer._access$000(mediaPlayer).onError(mediaPlayer, what, extra);
+        if (MediaPlayer.getListener(mediaPlayer) != null) {
+            MediaPlayer.getListener(mediaPlayer).onError(mediaPlayer, what, extra);
         }
         // Returning false makes the platform player call its completion listener after this error.
         return false;

@@ -1,7 +1,7 @@
 package com.garlano.ituner.media;
 
 /**
- * Relays platform info events with the wrapper as source; dropped while _access$000 returns null.
+ * Relays platform info events with the wrapper as source; dropped while getListener returns null.
  */
 class AndroidInfoListener implements android.media.MediaPlayer.OnInfoListener {
 
@@ -13,8 +13,8 @@ class AndroidInfoListener implements android.media.MediaPlayer.OnInfoListener {
 
     @Override
     public boolean onInfo(android.media.MediaPlayer mp, int what, int extra) {
-        if (MediaPlayer._access$000(mediaPlayer) != null) {
-            MediaPlayer._access$000(mediaPlayer).onInfo(mediaPlayer, what, extra);
+        if (MediaPlayer.getListener(mediaPlayer) != null) {
+            MediaPlayer.getListener(mediaPlayer).onInfo(mediaPlayer, what, extra);
         }
         // False tells the platform player the info event was not handled.
         return false;

@@ -1,7 +1,7 @@
 package com.garlano.ituner.media;
 
 /**
- * Relays the platform prepared event with the wrapper as source; dropped while _access$000 returns
+ * Relays the platform prepared event with the wrapper as source; dropped while getListener returns
  * null.
  */
 class AndroidPreparedListener implements android.media.MediaPlayer.OnPreparedListener {
@@ -14,8 +14,8 @@ class AndroidPreparedListener implements android.media.MediaPlayer.OnPreparedLis
 
     @Override
     public void onPrepared(android.media.MediaPlayer mp) {
-        if (MediaPlayer._access$000(mediaPlayer) != null) {
-            MediaPlayer._access$000(mediaPlayer).onPrepared(mediaPlayer);
+        if (MediaPlayer.getListener(mediaPlayer) != null) {
+            MediaPlayer.getListener(mediaPlayer).onPrepared(mediaPlayer);
         }
     }
 }

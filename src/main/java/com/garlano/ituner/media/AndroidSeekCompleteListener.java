@@ -1,7 +1,7 @@
 package com.garlano.ituner.media;
 
 /**
- * Relays seek completion with the wrapper as source; dropped while _access$000 returns null.
+ * Relays seek completion with the wrapper as source; dropped while getListener returns null.
  */
 class AndroidSeekCompleteListener implements android.media.MediaPlayer.OnSeekCompleteListener {
 
@@ -13,8 +13,8 @@ class AndroidSeekCompleteListener implements android.media.MediaPlayer.OnSeekCom
 
     @Override
     public void onSeekComplete(android.media.MediaPlayer mp) {
-        if (MediaPlayer._access$000(mediaPlayer) != null) {
-            MediaPlayer._access$000(mediaPlayer).onSeekComplete(mediaPlayer);
+        if (MediaPlayer.getListener(mediaPlayer) != null) {
+            MediaPlayer.getListener(mediaPlayer).onSeekComplete(mediaPlayer);
         }
     }
 }

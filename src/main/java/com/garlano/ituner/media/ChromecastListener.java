@@ -14,17 +14,17 @@ class ChromecastListener implements ChromecastMediaPlayer.MediaPlayerListener {
 
     @Override
     public void onBufferingUpdate(ChromecastMediaPlayer mp, int percent) {
-        // Each method drops its event while _access$000 returns null, matching the other
+        // Each method drops its event while getListener returns null, matching the other
         // listeners.
-        if (MediaPlayer._access$000(mediaPlayer) != null) {
-            MediaPlayer._access$000(mediaPlayer).onBufferingUpdate(mediaPlayer, percent);
+        if (MediaPlayer.getListener(mediaPlayer) != null) {
+            MediaPlayer.getListener(mediaPlayer).onBufferingUpdate(mediaPlayer, percent);
         }
     }
 
     @Override
     public void onCompletion(ChromecastMediaPlayer mp) {
-        if (MediaPlayer._access$000(mediaPlayer) != null) {
-            MediaPlayer._access$000(mediaPlayer).onCompletion(mediaPlayer);
+        if (MediaPlayer.getListener(mediaPlayer) != null) {
+            MediaPlayer.getListener(mediaPlayer).onCompletion(mediaPlayer);
         }
     }
 
@@ -33,29 +33,29 @@ class ChromecastListener implements ChromecastMediaPlayer.MediaPlayerListener {
      */
     @Override
     public void onError(ChromecastMediaPlayer mp, int what, int extra) {
-        if (MediaPlayer._access$000(mediaPlayer) != null) {
-            MediaPlayer._access$000(mediaPlayer).onError(mediaPlayer, what, extra);
+        if (MediaPlayer.getListener(mediaPlayer) != null) {
+            MediaPlayer.getListener(mediaPlayer).onError(mediaPlayer, what, extra);
         }
     }
 
     @Override
     public void onInfo(ChromecastMediaPlayer mp, int what, int extra) {
-        if (MediaPlayer._access$000(mediaPlayer) != null) {
-            MediaPlayer._access$000(mediaPlayer).onInfo(mediaPlayer, what, extra);
+        if (MediaPlayer.getListener(mediaPlayer) != null) {
+            MediaPlayer.getListener(mediaPlayer).onInfo(mediaPlayer, what, extra);
         }
     }
 
     @Override
     public void onPrepared(ChromecastMediaPlayer mp) {
-        if (MediaPlayer._access$000(mediaPlayer) != null) {
-            MediaPlayer._access$000(mediaPlayer).onPrepared(mediaPlayer);
+        if (MediaPlayer.getListener(mediaPlayer) != null) {
+            MediaPlayer.getListener(mediaPlayer).onPrepared(mediaPlayer);
         }
     }
 
     @Override
     public void onSeekComplete(ChromecastMediaPlayer mp) {
-        if (MediaPlayer._access$000(mediaPlayer) != null) {
-            MediaPlayer._access$000(mediaPlayer).onSeekComplete(mediaPlayer);
+        if (MediaPlayer.getListener(mediaPlayer) != null) {
+            MediaPlayer.getListener(mediaPlayer).onSeekComplete(mediaPlayer);
         }
     }
 }

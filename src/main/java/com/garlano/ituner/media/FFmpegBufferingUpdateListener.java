@@ -4,7 +4,7 @@ import wseemann.media.FFmpegMediaPlayer;
 
 /**
  * Relays FFmpeg's buffering percent unchanged, with the wrapper as source; dropped while
- * _access$000 returns null.
+ * getListener returns null.
  */
 class FFmpegBufferingUpdateListener implements FFmpegMediaPlayer.OnBufferingUpdateListener {
 
@@ -16,8 +16,8 @@ class FFmpegBufferingUpdateListener implements FFmpegMediaPlayer.OnBufferingUpda
 
     @Override
     public void onBufferingUpdate(FFmpegMediaPlayer mp, int percent) {
-        if (MediaPlayer._access$000(mediaPlayer) != null) {
-            MediaPlayer._access$000(mediaPlayer).onBufferingUpdate(mediaPlayer, percent);
+        if (MediaPlayer.getListener(mediaPlayer) != null) {
+            MediaPlayer.getListener(mediaPlayer).onBufferingUpdate(mediaPlayer, percent);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.garlano.ituner.media;
 import wseemann.media.FFmpegMediaPlayer;
 
 /**
- * Relays FFmpeg's completion event with the wrapper as source; dropped while _access$000 returns
+ * Relays FFmpeg's completion event with the wrapper as source; dropped while getListener returns
  * null.
  */
 class FFmpegCompletionListener implements FFmpegMediaPlayer.OnCompletionListener {
@@ -16,8 +16,8 @@ class FFmpegCompletionListener implements FFmpegMediaPlayer.OnCompletionListener
 
     @Override
     public void onCompletion(FFmpegMediaPlayer mp) {
-        if (MediaPlayer._access$000(mediaPlayer) != null) {
-            MediaPlayer._access$000(mediaPlayer).onCompletion(mediaPlayer);
+        if (MediaPlayer.getListener(mediaPlayer) != null) {
+            MediaPlayer.getListener(mediaPlayer).onCompletion(mediaPlayer);
         }
     }
 }

@@ -15,8 +15,8 @@ class FFmpegErrorListener implements FFmpegMediaPlayer.OnErrorListener {
 
     @Override
     public boolean onError(FFmpegMediaPlayer mp, int what, int extra) {
-        if (MediaPlayer._access$000(mediaPlayer) != null) {
-            MediaPlayer._access$000(mediaPlayer).onError(mediaPlayer, what, extra);
+        if (MediaPlayer.getListener(mediaPlayer) != null) {
+            MediaPlayer.getListener(mediaPlayer).onError(mediaPlayer, what, extra);
         }
         // False reports the error as unhandled back to FFmpegMediaPlayer.
         return false;

@@ -15,8 +15,8 @@ class FFmpegInfoListener implements FFmpegMediaPlayer.OnInfoListener {
 
     @Override
     public boolean onInfo(FFmpegMediaPlayer mp, int what, int extra) {
-        if (MediaPlayer._access$000(mediaPlayer) != null) {
-            MediaPlayer._access$000(mediaPlayer).onInfo(mediaPlayer, what, extra);
+        if (MediaPlayer.getListener(mediaPlayer) != null) {
+            MediaPlayer.getListener(mediaPlayer).onInfo(mediaPlayer, what, extra);
         }
         // False reports the info event as unhandled back to FFmpegMediaPlayer.
         return false;

@@ -3,7 +3,7 @@ package com.garlano.ituner.media;
 import wseemann.media.FFmpegMediaPlayer;
 
 /**
- * Relays FFmpeg's prepared event with the wrapper as source; dropped while _access$000 returns
+ * Relays FFmpeg's prepared event with the wrapper as source; dropped while getListener returns
  * null.
  */
 class FFmpegPreparedListener implements FFmpegMediaPlayer.OnPreparedListener {
@@ -16,8 +16,8 @@ class FFmpegPreparedListener implements FFmpegMediaPlayer.OnPreparedListener {
 
     @Override
     public void onPrepared(FFmpegMediaPlayer mp) {
-        if (MediaPlayer._access$000(mediaPlayer) != null) {
-            MediaPlayer._access$000(mediaPlayer).onPrepared(mediaPlayer);
+        if (MediaPlayer.getListener(mediaPlayer) != null) {
+            MediaPlayer.getListener(mediaPlayer).onPrepared(mediaPlayer);
         }
     }
 }

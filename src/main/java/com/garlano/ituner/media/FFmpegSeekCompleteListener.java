@@ -3,7 +3,7 @@ package com.garlano.ituner.media;
 import wseemann.media.FFmpegMediaPlayer;
 
 /**
- * Relays FFmpeg's seek completion with the wrapper as source; dropped while _access$000 returns
+ * Relays FFmpeg's seek completion with the wrapper as source; dropped while getListener returns
  * null.
  */
 class FFmpegSeekCompleteListener implements FFmpegMediaPlayer.OnSeekCompleteListener {
@@ -16,8 +16,8 @@ class FFmpegSeekCompleteListener implements FFmpegMediaPlayer.OnSeekCompleteList
 
     @Override
     public void onSeekComplete(FFmpegMediaPlayer mp) {
-        if (MediaPlayer._access$000(mediaPlayer) != null) {
-            MediaPlayer._access$000(mediaPlayer).onSeekComplete(mediaPlayer);
+        if (MediaPlayer.getListener(mediaPlayer) != null) {
+            MediaPlayer.getListener(mediaPlayer).onSeekComplete(mediaPlayer);
         }
     }
 }

@@ -26,27 +26,27 @@ public class MediaPlayer {
     /** True while the platform player holds the current source, false for FFmpeg. */
     private boolean mUseAndroidPlayer;
 
-    static MediaPlayerListener _access$000(MediaPlayer mp) {
+    static MediaPlayerListener getListener(MediaPlayer mp) {
         return mp.mListener;
     }
 
-    static android.media.MediaPlayer _access$100(MediaPlayer mp) {
+    static android.media.MediaPlayer getAndroidPlayer(MediaPlayer mp) {
         return mp.mAndroidMediaPlayer;
     }
 
-    static android.media.MediaPlayer _access$102(MediaPlayer mp, android.media.MediaPlayer player) {
-        return mp.mAndroidMediaPlayer = player;
+    static void setAndroidPlayer(MediaPlayer mp, android.media.MediaPlayer player) {
+        mp.mAndroidMediaPlayer = player;
     }
 
-    static FFmpegMediaPlayer _access$200(MediaPlayer mp) {
+    static FFmpegMediaPlayer getFFmpegPlayer(MediaPlayer mp) {
         return mp.mFFmpegMediaPlayer;
     }
 
-    static FFmpegMediaPlayer _access$202(MediaPlayer mp, FFmpegMediaPlayer player) {
-        return mp.mFFmpegMediaPlayer = player;
+    static void setFFmpegPlayer(MediaPlayer mp, FFmpegMediaPlayer player) {
+        mp.mFFmpegMediaPlayer = player;
     }
 
-    static ChromecastMediaPlayer _access$300(MediaPlayer mp) {
+    static ChromecastMediaPlayer getChromecastPlayer(MediaPlayer mp) {
         return mp.mChromecastMediaPlayer;
     }
 

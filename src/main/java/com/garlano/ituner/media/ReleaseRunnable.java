@@ -1,7 +1,6 @@
 package com.garlano.ituner.media;
 
 import com.garlano.ituner.chromecast.ChromecastManager;
-import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
  * Tears down every backend the wrapper holds.
@@ -19,23 +18,21 @@ class ReleaseRunnable implements Runnable {
         // Playback is stopped before any backend is released.
         mediaPlayer.stop();
 
-        if (MediaPlayer._access$100(mediaPlayer) != null) {
-            MediaPlayer._access$100(mediaPlayer).release();
+        if (MediaPlayer.getAndroidPlayer(mediaPlayer) != null) {
+            MediaPlayer.getAndroidPlayer(mediaPlayer).release();
             // Nulling the reference makes later null checks skip the released player.
-            MediaPlayer._access$102(mediaPlayer, null);
+            MediaPlayer.setAndroidPlayer(mediaPlayer, null);
         }
 
-        if (MediaPlayer._access$200(mediaPlayer) != null) {
-            MediaPlayer._access$200(mediaPlayer).release();
-            MediaPlayer._access$202(mediaPlayer, null);
+        if (MediaPlayer.getFFmpegPlayer(mediaPlayer) != null) {
+            MediaPlayer.getFFmpegPlayer(mediaPlayer).release();
+            MediaPlayer.setFFmpegPlayer(mediaPlayer, null);
         }
 
-        if (MediaPlayer._access$300(mediaPlayer) != null) {
+        if (MediaPlayer.getChromecastPlayer(mediaPlayer) != null) {
             // Chromecast release needs the shared GoogleApiClient from the ChromecastManager
             // singleton.
-            ChromecastManager chromecastManager = ChromecastManager.getInstance();
-            GoogleApiClient mApiClient = chromecastManager.getGoogleApiClient();
-            MediaPlayer._access$300(mediaPlayer).release(mApiClient);
+            MediaPlayer.getChromecastPlayer(mediaPlayer).release(ChromecastManager.getInstance().getGoogleApiClient());
         }
     }
 }
