@@ -160,7 +160,7 @@ public class ChromecastMediaPlayer {
     /**
      * Releases the local player and stops playback on the cast device.
      */
-    public void release(GoogleApiClient mGoogleApiClient) {
+    public void release(GoogleApiClient apiClient) {
         // The local player is nulled, but the remote player is kept and reused by the next
         // setDataSource.
         if(mFfmpegMediaPlayer != null) {
@@ -169,9 +169,9 @@ public class ChromecastMediaPlayer {
         }
         // The remote stop needs a client. An IllegalStateException from it is printed and
         // otherwise ignored.
-        if(mRemoteMediaPlayer != null && mGoogleApiClient != null) {
+        if(mRemoteMediaPlayer != null && apiClient != null) {
             try {
-                mRemoteMediaPlayer.stop(mGoogleApiClient);
+                mRemoteMediaPlayer.stop(apiClient);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
@@ -181,14 +181,14 @@ public class ChromecastMediaPlayer {
     /**
      * Resets the local player and stops playback on the cast device.
      */
-    public void reset(GoogleApiClient mGoogleApiClient) {
+    public void reset(GoogleApiClient apiClient) {
         // Identical to stop(). The local player is reset, not released, so it stays non-null.
         if(mFfmpegMediaPlayer != null) {
             mFfmpegMediaPlayer.reset();
         }
-        if(mRemoteMediaPlayer != null && mGoogleApiClient != null) {
+        if(mRemoteMediaPlayer != null && apiClient != null) {
             try {
-                mRemoteMediaPlayer.stop(mGoogleApiClient);
+                mRemoteMediaPlayer.stop(apiClient);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
@@ -201,7 +201,7 @@ public class ChromecastMediaPlayer {
      * @param msec the offset in milliseconds from the start to seek to
      * @return the new position or -1 on error
      */
-    public int seekTo(GoogleApiClient mGoogleApiClient, int msec){
+    public int seekTo(GoogleApiClient apiClient, int msec){
         // When a relay player exists, only it is seeked and the cast device gets no seek. The
         // requested msec is returned, not a confirmed position. The remote seek result is not
         // awaited.
@@ -209,9 +209,9 @@ public class ChromecastMediaPlayer {
             mFfmpegMediaPlayer.seekTo(msec);
             return msec;
         }
-        if (mRemoteMediaPlayer != null && mGoogleApiClient != null) {
+        if (mRemoteMediaPlayer != null && apiClient != null) {
             try {
-                mRemoteMediaPlayer.seek(mGoogleApiClient, msec);
+                mRemoteMediaPlayer.seek(apiClient, msec);
                 return msec;
             } catch (IllegalStateException e) {
                 return -1;
@@ -227,9 +227,9 @@ public class ChromecastMediaPlayer {
      * @param path the path of the file, or the URL of the stream you want to play
      * @throws IOException when the source can't be set up (logged, then thrown on to the caller)
      */
-    public void setDataSource(final GoogleApiClient mGoogleApiClient, String path, Playable playableObject) throws IOException {
+    public void setDataSource(final GoogleApiClient apiClient, String path, Playable playableObject) throws IOException {
         // Without a client, nothing is stopped or loaded; the listener is told playback completed.
-        if (mGoogleApiClient == null) {
+        if (apiClient == null) {
             mListener.onCompletion(this);
             return;
         }
@@ -239,9 +239,9 @@ public class ChromecastMediaPlayer {
             mFfmpegMediaPlayer.release();
             mFfmpegMediaPlayer = null;
         }
-        if(mRemoteMediaPlayer != null && mGoogleApiClient != null) {
+        if(mRemoteMediaPlayer != null && apiClient != null) {
             try {
-                mRemoteMediaPlayer.stop(mGoogleApiClient);
+                mRemoteMediaPlayer.stop(apiClient);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
@@ -265,7 +265,7 @@ public class ChromecastMediaPlayer {
                             mOnStatusUpdatedListener);
                 }
                 // Message callbacks are registered on every call with the client passed in.
-                Cast.CastApi.setMessageReceivedCallbacks(mGoogleApiClient, mRemoteMediaPlayer.getNamespace(), mRemoteMediaPlayer);
+                Cast.CastApi.setMessageReceivedCallbacks(apiClient, mRemoteMediaPlayer.getNamespace(), mRemoteMediaPlayer);
                 MediaMetadata mediaMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MUSIC_TRACK);
                 mediaMetadata.putString(MediaMetadata.KEY_TITLE, playableObject.getTitle(true).toString());
                 mediaMetadata.putString(MediaMetadata.KEY_ARTIST, playableObject.getSubTitle(true).toString());
@@ -288,7 +288,7 @@ public class ChromecastMediaPlayer {
                         // relayed address.
                         p.start();
 
-                        mRemoteMediaPlayer.load(mGoogleApiClient, mediaInfo, false)
+                        mRemoteMediaPlayer.load(apiClient, mediaInfo, false)
                                 .setResultCallback(new ResultCallback<RemoteMediaPlayer.MediaChannelResult>() {
                                     @Override
                                     public void onResult(RemoteMediaPlayer.MediaChannelResult result) {
@@ -326,14 +326,14 @@ public class ChromecastMediaPlayer {
 
             try {
                 // The path goes straight to the cast device with no local player involved.
-                Cast.CastApi.setMessageReceivedCallbacks(mGoogleApiClient, mRemoteMediaPlayer.getNamespace(), mRemoteMediaPlayer);
+                Cast.CastApi.setMessageReceivedCallbacks(apiClient, mRemoteMediaPlayer.getNamespace(), mRemoteMediaPlayer);
                 MediaMetadata mediaMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MUSIC_TRACK);
                 mediaMetadata.putString(MediaMetadata.KEY_TITLE, playableObject.getTitle(true).toString());
                 mediaMetadata.putString(MediaMetadata.KEY_ARTIST, playableObject.getSubTitle(true).toString());
                 mediaMetadata.addImage(new WebImage(Uri.parse(playableObject.getImageURL())));
                 final MediaInfo mediaInfo = new MediaInfo.Builder(path).setContentType("audio/wav").setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
                         .setMetadata(mediaMetadata).build();
-                mRemoteMediaPlayer.load(mGoogleApiClient, mediaInfo, false)
+                mRemoteMediaPlayer.load(apiClient, mediaInfo, false)
                         .setResultCallback(new ResultCallback<RemoteMediaPlayer.MediaChannelResult>() {
                             @Override
                             public void onResult(RemoteMediaPlayer.MediaChannelResult result) {
@@ -373,15 +373,15 @@ public class ChromecastMediaPlayer {
     /**
      * Starts or resumes playback on the local player and on the cast device.
      */
-    public void start(GoogleApiClient mGoogleApiClient) {
+    public void start(GoogleApiClient apiClient) {
         // Both players are started when present; for a relayed stream this resumes the local
         // source and the device together.
         if(mFfmpegMediaPlayer != null) {
             mFfmpegMediaPlayer.start();
         }
-        if(mRemoteMediaPlayer != null && mGoogleApiClient != null) {
+        if(mRemoteMediaPlayer != null && apiClient != null) {
             try {
-                mRemoteMediaPlayer.play(mGoogleApiClient);
+                mRemoteMediaPlayer.play(apiClient);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
@@ -403,14 +403,14 @@ public class ChromecastMediaPlayer {
     /**
      * Stops playback on the local player and on the cast device.
      */
-    public void stop(GoogleApiClient mGoogleApiClient) {
+    public void stop(GoogleApiClient apiClient) {
         if(mFfmpegMediaPlayer != null) {
             mFfmpegMediaPlayer.reset();
         }
 
-        if(mRemoteMediaPlayer != null && mGoogleApiClient != null) {
+        if(mRemoteMediaPlayer != null && apiClient != null) {
             try {
-                mRemoteMediaPlayer.stop(mGoogleApiClient);
+                mRemoteMediaPlayer.stop(apiClient);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
