@@ -8,6 +8,7 @@ import com.android.volley.VolleyError;
 import com.garlano.ituner.MyApplication;
 import com.garlano.ituner.data.api.API;
 import com.garlano.ituner.preference.Preferences;
+import com.garlano.ituner.utils.LoginUtils.LoginListener;
 import com.garlano.itunerlib.R;
 import com.facebook.Request;
 import com.facebook.Response;

@@ -31,9 +31,11 @@ public class LoginUtils {
     public static final String LOGGED_OUT = "com.garlano.ituner.LOGGED_OUT";
 
     /**
-     * Callbacks for the end of a login attempt (the split-out utils.LoginListener).
+     * Callbacks for the end of a login attempt, success or failure.
      */
-    public interface LoginListener extends com.garlano.ituner.utils.LoginListener {
+    public interface LoginListener {
+        public void onSuccess();
+        public void onFail();
     }
 
     /**
