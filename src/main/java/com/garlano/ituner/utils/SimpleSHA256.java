@@ -20,12 +20,12 @@ public class SimpleSHA256 {
         MessageDigest md ;
         md = MessageDigest.getInstance ( "SHA-256" ) ;
         String encoding = "iso-8859-1";
-        byte[] sha1hash ;
+        byte[] sha256hash ;
         // ISO-8859-1 maps each char to one byte, so txt.length() equals the byte count. Characters
         // outside it become replacement bytes.
         md.update ( txt.getBytes(encoding), 0, txt.length () ) ;
-        sha1hash = md.digest () ;
-        return convertToHex ( sha1hash ) ;
+        sha256hash = md.digest () ;
+        return convertToHex ( sha256hash ) ;
     }
 
     private static String convertToHex ( byte[] data) {
