@@ -19,7 +19,7 @@ final class SettingsClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick ( DialogInterface dialogInterface, int i ) {
+    public void onClick ( DialogInterface dialogInterface, int which ) {
 
         if ( activity instanceof DrawerMainActivity ) {
             DrawerMainActivity act = (DrawerMainActivity) activity;
