@@ -19,13 +19,13 @@ class WearAssetLoader implements Runnable {
 
     final WearConnectionManager manager;
     final String url;
-    final HashMap assets;
+    final HashMap<String, Asset> assets;
     final long realRadioId;
     final int[] urlsToLoad;
     /** Picasso holds its targets weakly: this one is kept here while its manager keeps the loader. */
     Target target;
 
-    WearAssetLoader(WearConnectionManager manager, String url, HashMap assets, long realRadioId, int[] urlsToLoad) {
+    WearAssetLoader(WearConnectionManager manager, String url, HashMap<String, Asset> assets, long realRadioId, int[] urlsToLoad) {
         this.manager = manager;
         this.url = url;
         this.assets = assets;

@@ -131,7 +131,7 @@ public class WearConnectionManager implements GoogleApiClient.ConnectionCallback
     /**
      * Writes the favorites of the latest sync with the loaded images.
      */
-    static void syncAssets(WearConnectionManager manager, HashMap assets) {
+    static void syncAssets(WearConnectionManager manager, HashMap<String, Asset> assets) {
         for (Iterator<WearAssetLoader> loaders = manager.mAssetLoaders.iterator(); loaders.hasNext(); ) {
             if (loaders.next().assets == assets) {
                 loaders.remove();
@@ -139,9 +139,8 @@ public class WearConnectionManager implements GoogleApiClient.ConnectionCallback
         }
         PutDataMapRequest request = PutDataMapRequest.create(PATH_FAVORITES);
         request.getDataMap().putDataMapArrayList("favorites", manager.mFavorites);
-        for (Object entry : assets.entrySet()) {
-            Map.Entry<?, ?> asset = (Map.Entry<?, ?>) entry;
-            request.getDataMap().putAsset((String) asset.getKey(), (Asset) asset.getValue());
+        for (Map.Entry<String, Asset> asset : assets.entrySet()) {
+            request.getDataMap().putAsset(asset.getKey(), asset.getValue());
         }
         Wearable.DataApi.putDataItem(manager.mGoogleApiClient, request.asPutDataRequest())
                 .setResultCallback(new FavoritesSyncCallback(manager));
