@@ -36,7 +36,7 @@ class ItemsFilter extends Filter {
 
             List<NavigationEntityItem> filteredList = new ArrayList<>();
 
-            for (NavigationEntityItem item : (List<NavigationEntityItem>) (List) NavigationListFragmentAdapter._access$200(adapter)) {
+            for (NavigationEntityItem item : NavigationListFragmentAdapter.getAllItems(adapter)) {
 
                 String searchStr = item.getSearchString();
                 // Items with no search string never match a non-empty query.
@@ -49,9 +49,9 @@ class ItemsFilter extends Filter {
             filterResults.count = filteredList.size();
 
         } else {
-            // A null or empty query returns the list from _access$200 as it is, unfiltered.
-            filterResults.values = NavigationListFragmentAdapter._access$200(adapter);
-            filterResults.count = NavigationListFragmentAdapter._access$200(adapter).size();
+            // A null or empty query returns the list from getAllItems as it is, unfiltered.
+            filterResults.values = NavigationListFragmentAdapter.getAllItems(adapter);
+            filterResults.count = NavigationListFragmentAdapter.getAllItems(adapter).size();
         }
 
         return filterResults;

@@ -35,7 +35,7 @@ public class NavigationListFragmentAdapter extends ArrayAdapter<NavigationEntity
         mUppercase = uppercase;
     }
 
-    static List<NavigationEntityItem> _access$200(NavigationListFragmentAdapter adapter) {
+    static List<NavigationEntityItem> getAllItems(NavigationListFragmentAdapter adapter) {
         return adapter.mAllItems;
     }
 
