@@ -55,19 +55,15 @@ public class NavigationDrawerFragment extends Fragment {
     private boolean mFromSavedInstanceState;
     private boolean mUserLearnedDrawer;
 
-    static void _access$000(NavigationDrawerFragment fragment, int position) {
-        fragment.selectItem(position, true);
-    }
-
-    static boolean _access$100(NavigationDrawerFragment fragment) {
+    static boolean isUserLearnedDrawer(NavigationDrawerFragment fragment) {
         return fragment.mUserLearnedDrawer;
     }
 
-    static boolean _access$102(NavigationDrawerFragment fragment, boolean learned) {
+    static boolean setUserLearnedDrawer(NavigationDrawerFragment fragment, boolean learned) {
         return fragment.mUserLearnedDrawer = learned;
     }
 
-    static ActionBarDrawerToggle _access$200(NavigationDrawerFragment fragment) {
+    static ActionBarDrawerToggle getDrawerToggle(NavigationDrawerFragment fragment) {
         return fragment.mDrawerToggle;
     }
 

@@ -12,6 +12,6 @@ class NavigationDrawerItemClickListener implements AdapterView.OnItemClickListen
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        NavigationDrawerFragment._access$000(fragment, position);
+        fragment.selectItem(position, true);
     }
 }

@@ -9,6 +9,6 @@ class NavigationDrawerSyncRunnable implements Runnable {
 
     @Override
     public void run() {
-        NavigationDrawerFragment._access$200(fragment).syncState();
+        NavigationDrawerFragment.getDrawerToggle(fragment).syncState();
     }
 }

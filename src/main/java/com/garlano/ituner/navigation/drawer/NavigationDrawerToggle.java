@@ -31,8 +31,8 @@ class NavigationDrawerToggle extends ActionBarDrawerToggle {
             return;
         }
 
-        if (!NavigationDrawerFragment._access$100(fragment)) {
-            NavigationDrawerFragment._access$102(fragment, true);
+        if (!NavigationDrawerFragment.isUserLearnedDrawer(fragment)) {
+            NavigationDrawerFragment.setUserLearnedDrawer(fragment, true);
             PreferenceManager.getDefaultSharedPreferences(fragment.getActivity()).edit()
                     .putBoolean("navigation_drawer_learned", true)
                     .apply();
