@@ -109,7 +109,7 @@ public class CarPlayerFragment extends Fragment {
      */
     static boolean canScroll(CarPlayerFragment fragment, int what) {
         MediaService service = MediaService.sService;
-        if (service == null || service.getPlayerState() != 2) {
+        if (service == null || service.getPlayerState() != MediaService.STATE_PLAYING) {
             return false;
         }
         int duration = service.getDuration();

@@ -439,7 +439,7 @@ public class PlayerFragment extends Fragment {
         int playerState = service.getPlayerState();
         // Preparing (1) and playing (2) both count as active, so stop is shown while the stream is
         // still loading.
-        if (playerState == 2 || playerState == 1) {
+        if (playerState == MediaService.STATE_PLAYING || playerState == MediaService.STATE_PREPARING) {
             mBtnStop.setVisibility(View.VISIBLE);
             mBtnPlay.setVisibility(View.INVISIBLE);
         } else {
@@ -573,7 +573,7 @@ public class PlayerFragment extends Fragment {
 
             // Seek buttons are enabled only while playing, which matches queueNextSeek ignoring
             // every other state.
-            if (playerState == 2) {
+            if (playerState == MediaService.STATE_PLAYING) {
                 mIbFront.setAlpha(1f);
                 mIbFront.setEnabled(true);
                 mIbBack.setAlpha(1f);
@@ -591,7 +591,7 @@ public class PlayerFragment extends Fragment {
         mProgressLayout.setVisibility(View.VISIBLE);
 
         // Get Duration/Postion
-        if (playerState == 2) {
+        if (playerState == MediaService.STATE_PLAYING) {
             mElapsed = service.getCurrentPosition();
             mDuration = service.getDuration();
         }
@@ -622,7 +622,7 @@ public class PlayerFragment extends Fragment {
 
         // if service is preparing, show loading
         int state = service.getPlayerState();
-        if (state == 1) {
+        if (state == MediaService.STATE_PREPARING) {
             String text;
             // -1 means unknown and 100 means fully buffered. Both show the plain loading text
             // rather than a percentage.
@@ -634,7 +634,7 @@ public class PlayerFragment extends Fragment {
             showMessage(MessageType.Loading, text);
         }
         // if is playing but shows a loading message -> update/hide
-        else if (state == 2) {
+        else if (state == MediaService.STATE_PLAYING) {
             // While playing, a percentage below 100 keeps a loading message up. Any other value
             // hides the message zone.
             if (percentage != -1 && percentage != 100) {
@@ -694,7 +694,7 @@ public class PlayerFragment extends Fragment {
 
     private void queueNextSeek(long delay, int type) {
         MediaService service = MediaService.sService;
-        if (service == null || service.getPlayerState() != 2) {
+        if (service == null || service.getPlayerState() != MediaService.STATE_PLAYING) {
             return;
         }
 
@@ -707,7 +707,7 @@ public class PlayerFragment extends Fragment {
 
     private void queueNextRefresh(long delay) {
         MediaService service = MediaService.sService;
-        if (service == null || service.getPlayerState() != 2) {
+        if (service == null || service.getPlayerState() != MediaService.STATE_PLAYING) {
             return;
         }
 
@@ -742,7 +742,7 @@ public class PlayerFragment extends Fragment {
             return false;
 
         int playerState = service.getPlayerState();
-        if (playerState != 2) {
+        if (playerState != MediaService.STATE_PLAYING) {
             return false;
         }
 
