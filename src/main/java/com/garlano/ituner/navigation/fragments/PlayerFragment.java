@@ -355,10 +355,10 @@ public class PlayerFragment extends Fragment {
                 mTouchingProgressSeekbar = true;
             }
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // Only user drags update mElapsed. Programmatic setProgress calls from
                     // refresh() leave it alone.
-                    if (b) {
+                    if (fromUser) {
                         mElapsed = progress;
                     }
             }
