@@ -116,18 +116,18 @@ public class FavoritesFragment extends Fragment implements LoaderManager.LoaderC
 			
 			if("com.garlano.ituner.UserSelectedEntities.recentsUpdated".equals(action)) {
 				Bundle args = new Bundle();
-				args.putInt("ListType", 0);
+				args.putInt("ListType", FavoriteEntity.TYPE_RECENTS);
 				// restartLoader drops the old result and reloads. The id and the "ListType"
 				// argument carry the same value because onLoadFinished finds the row from the
 				// argument.
-				getLoaderManager().restartLoader(0, args, FavoritesFragment.this);
+				getLoaderManager().restartLoader(FavoriteEntity.TYPE_RECENTS, args, FavoritesFragment.this);
 				
 			}
 			
 			if("com.garlano.ituner.UserSelectedEntities.favoritesUpdated".equals(action)) {
 				Bundle args = new Bundle();
-				args.putInt("ListType", 1);
-				getLoaderManager().restartLoader(1, args, FavoritesFragment.this);
+				args.putInt("ListType", FavoriteEntity.TYPE_FAVORITES);
+				getLoaderManager().restartLoader(FavoriteEntity.TYPE_FAVORITES, args, FavoritesFragment.this);
 				
 				// A change to favorites can change whether the current song is a favorite, so the
 				// heart icon is refreshed too.
@@ -137,22 +137,22 @@ public class FavoritesFragment extends Fragment implements LoaderManager.LoaderC
 			
 			if("com.garlano.ituner.UserSelectedEntities.recommendedUpdated".equals(action)) {
 				Bundle args = new Bundle();
-				args.putInt("ListType", 4);
-				getLoaderManager().restartLoader(4, args, FavoritesFragment.this);
+				args.putInt("ListType", FavoriteEntity.TYPE_RECOMMENDED);
+				getLoaderManager().restartLoader(FavoriteEntity.TYPE_RECOMMENDED, args, FavoritesFragment.this);
 				
 			}
 			
 			if("com.garlano.ituner.UserSelectedEntities.youmaylikeUpdated".equals(action)) {
 				Bundle args = new Bundle();
-				args.putInt("ListType", 5);
-				getLoaderManager().restartLoader(5, args, FavoritesFragment.this);
+				args.putInt("ListType", FavoriteEntity.TYPE_YOUMAYLIKE);
+				getLoaderManager().restartLoader(FavoriteEntity.TYPE_YOUMAYLIKE, args, FavoritesFragment.this);
 				
 			}
 			
 			if("com.garlano.ituner.UserSelectedEntities.recordsUpdated".equals(action)) {
 				Bundle args = new Bundle();
-				args.putInt("ListType", 3);
-				getLoaderManager().restartLoader(3, args, FavoritesFragment.this);
+				args.putInt("ListType", FavoriteEntity.TYPE_RECORDS);
+				getLoaderManager().restartLoader(FavoriteEntity.TYPE_RECORDS, args, FavoritesFragment.this);
 				
 			}
 		}
@@ -219,11 +219,11 @@ public class FavoritesFragment extends Fragment implements LoaderManager.LoaderC
 	 */
 	private String getEmptyListString(int listType) {
 		switch(listType) {
-		case 0:
+		case FavoriteEntity.TYPE_RECENTS:
 			return getString(R.string.trans_multiple_list_empty_recents);
-		case 1:
+		case FavoriteEntity.TYPE_FAVORITES:
 			return getString(R.string.trans_multiple_list_empty_favorites);
-		case 3:
+		case FavoriteEntity.TYPE_RECORDS:
 			return getString(R.string.trans_multiple_list_empty_records);
 		default:
 			return getString(R.string.trans_multiple_list_empty_generic);
@@ -256,7 +256,7 @@ public class FavoritesFragment extends Fragment implements LoaderManager.LoaderC
 			hlist.setOnItemClickListener(mOnItemClickListener);
 			
 			// Only recents, favorites and records can be deleted from
-			if(listType == 0 || listType == 1 || listType == 3) {
+			if(listType == FavoriteEntity.TYPE_RECENTS || listType == FavoriteEntity.TYPE_FAVORITES || listType == FavoriteEntity.TYPE_RECORDS) {
 				registerForContextMenu(hlist);
 			}
 			
