@@ -90,7 +90,7 @@ public class FavoritesFragment extends Fragment implements LoaderManager.LoaderC
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			NavigationEntityItem item = (NavigationEntityItem) ((NavigationListFragmentAdapter) parent.getAdapter()).getItem(position);
+			NavigationEntityItem item = ((NavigationListFragmentAdapter) parent.getAdapter()).getItem(position);
 			if(item != null) {
 				item.onClick(getActivity());
 			}
@@ -239,10 +239,10 @@ public class FavoritesFragment extends Fragment implements LoaderManager.LoaderC
 		
 		for(int listType : mEntity.getListOrder()) {
 			NavigationListFragmentAdapter adapter = new NavigationListFragmentAdapter(getActivity(), mEntity.getItemLayoutId(), true);
-			mAdapters.put(Integer.valueOf(listType), adapter);
+			mAdapters.put(listType, adapter);
 			
 			View favorite_row = inflater.inflate(R.layout.favorite_row, mHomeContainer, false);
-			mFavsRows.put(Integer.valueOf(listType), favorite_row);
+			mFavsRows.put(listType, favorite_row);
 			// Rows are appended in getListOrder order, after the metadata view that the layout
 			// already holds.
 			mHomeContainer.addView(favorite_row);
