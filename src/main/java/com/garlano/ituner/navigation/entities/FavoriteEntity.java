@@ -244,11 +244,11 @@ public class FavoriteEntity extends NavigationEntity<FavoriteEntityItem> {
         // A code that appears twice adds its records twice, other codes add nothing, and a null
         // array gives an empty list.
         if(mSelectionTypes != null) {
-            for (Integer selec : mSelectionTypes) {
+            for (int selectionType : mSelectionTypes) {
                 // 2: records with music, 0: records without music
-                if (selec == 2) {
+                if (selectionType == 2) {
                     records.addAll(RecordObject.getAllWithMusic());
-                } else if (selec == 0) {
+                } else if (selectionType == 0) {
                     records.addAll(RecordObject.getAllWithoutMusic());
                 }
             }
