@@ -13,7 +13,7 @@ public class CarFavoriteFragment extends CarGridPagerFragment {
         mEntity = new FavoriteEntity(activity,
                 false,
                 false,
-                new int[]{1},
+                new int[]{FavoriteEntity.TYPE_FAVORITES},
                 new int[]{0, 1},
                 "Favorites",
                 -1,

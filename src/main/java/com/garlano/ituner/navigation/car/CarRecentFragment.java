@@ -13,7 +13,7 @@ public class CarRecentFragment extends CarGridPagerFragment {
         mEntity = new FavoriteEntity(activity,
                 false,
                 false,
-                new int[] {0},
+                new int[] {FavoriteEntity.TYPE_RECENTS},
                 new int[] {0, 1},
                 "Recents",
                 -1,
