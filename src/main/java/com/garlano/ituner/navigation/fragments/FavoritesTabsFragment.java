@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TabHost;
 
 import com.garlano.ituner.navigation.FavoritesTabsPagerAdapter;
@@ -94,7 +95,7 @@ public class FavoritesTabsFragment extends Fragment implements TabHost.OnTabChan
         }
 
         // Zero means no dividers between tab indicators.
-        mTabHost.getTabWidget().setShowDividers(0);
+        mTabHost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
         mTabHost.setOnTabChangedListener(this);
 
         return rootView;
