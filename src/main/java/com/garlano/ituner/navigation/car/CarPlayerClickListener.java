@@ -20,17 +20,17 @@ class CarPlayerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (MediaService.sService != null) {
-            int i = view.getId();
+            int id = view.getId();
             // Play and stop send the same PLAY_STOP command to the service, so both buttons act as
             // one toggle.
-            if (i == com.garlano.itunerlib.R.id.ib_car_play) {
+            if (id == com.garlano.itunerlib.R.id.ib_car_play) {
                 Intent serviceIntent = new Intent(mCarPlayerFragment.getActivity(), MediaService.class);
                 serviceIntent.setAction("NOTIFICATION_COMMAND");
                 serviceIntent.putExtra("NOTIFICATION_COMMAND", "PLAY_STOP");
                 mCarPlayerFragment.getActivity().startService(serviceIntent);
                 return;
             }
-            if (i == com.garlano.itunerlib.R.id.ib_car_stop) {
+            if (id == com.garlano.itunerlib.R.id.ib_car_stop) {
                 Intent serviceIntent = new Intent(mCarPlayerFragment.getActivity(), MediaService.class);
                 serviceIntent.setAction("NOTIFICATION_COMMAND");
                 serviceIntent.putExtra("NOTIFICATION_COMMAND", "PLAY_STOP");
@@ -39,11 +39,11 @@ class CarPlayerClickListener implements View.OnClickListener {
             }
             // Previous and next go straight to the fragment instead of sending a command to the
             // service.
-            if (i == com.garlano.itunerlib.R.id.ib_car_previous) {
+            if (id == com.garlano.itunerlib.R.id.ib_car_previous) {
                 mCarPlayerFragment.goToPrevious();
                 return;
             }
-            if (i == com.garlano.itunerlib.R.id.ib_car_next) {
+            if (id == com.garlano.itunerlib.R.id.ib_car_next) {
                 mCarPlayerFragment.goToNext();
                 return;
             }

@@ -18,17 +18,17 @@ class CarPlayerTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         int action = motionEvent.getAction();
-        int i = view.getId();
+        int id = view.getId();
         switch (action) {
             case MotionEvent.ACTION_DOWN: {
-                if (i == com.garlano.itunerlib.R.id.ib_car_rewind) {
+                if (id == com.garlano.itunerlib.R.id.ib_car_rewind) {
                     // Clearing first means a new press never leaves an earlier repeat running
                     // alongside it.
                     CarPlayerFragment.getScrollHandler(mCarPlayerFragment).removeCallbacksAndMessages(null);
                     CarPlayerFragment.queueNextScroll(mCarPlayerFragment, 100L, 1);
                     return true;
                 }
-                if (i == com.garlano.itunerlib.R.id.ib_car_fast_forward) {
+                if (id == com.garlano.itunerlib.R.id.ib_car_fast_forward) {
                     CarPlayerFragment.getScrollHandler(mCarPlayerFragment).removeCallbacksAndMessages(null);
                     CarPlayerFragment.queueNextScroll(mCarPlayerFragment, 100L, 2);
                     return true;
@@ -37,8 +37,8 @@ class CarPlayerTouchListener implements View.OnTouchListener {
             }
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (i == com.garlano.itunerlib.R.id.ib_car_rewind ||
-                        i == com.garlano.itunerlib.R.id.ib_car_fast_forward) {
+                if (id == com.garlano.itunerlib.R.id.ib_car_rewind ||
+                        id == com.garlano.itunerlib.R.id.ib_car_fast_forward) {
                     CarPlayerFragment.getScrollHandler(mCarPlayerFragment).removeCallbacksAndMessages(null);
                     return true;
                 }
