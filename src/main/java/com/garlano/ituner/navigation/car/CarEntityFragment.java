@@ -1,6 +1,5 @@
 package com.garlano.ituner.navigation.car;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -37,7 +36,7 @@ public class CarEntityFragment<T extends NavigationEntityItem> extends Fragment 
 
     @Override
     public Loader<List<T>> onCreateLoader(int id, Bundle args) {
-        return (Loader) new NavigationAsyncTaskLoader((Context) getActivity(), args, (NavigationEntity) mEntity);
+        return (Loader) new NavigationAsyncTaskLoader(getActivity(), args, mEntity);
     }
 
     @Override

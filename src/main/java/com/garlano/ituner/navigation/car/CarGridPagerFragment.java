@@ -21,7 +21,6 @@ import com.garlano.ituner.data.objects.RadioObject;
 import com.garlano.ituner.media.service.MediaService;
 import com.garlano.ituner.navigation.NavigationAsyncTaskLoader;
 import com.garlano.ituner.navigation.entities.FavoriteEntityItem;
-import com.garlano.ituner.navigation.entities.NavigationEntity;
 import com.garlano.ituner.navigation.entities.NavigationEntityItem;
 import com.garlano.itunerlib.R;
 import com.viewpagerindicator.PageIndicator;
@@ -115,7 +114,7 @@ public class CarGridPagerFragment extends CarEntityFragment<NavigationEntityItem
 
     @Override
     public Loader<List<NavigationEntityItem>> onCreateLoader(int id, Bundle args) {
-        return (Loader) new NavigationAsyncTaskLoader((Context) getActivity(), args, (NavigationEntity) mEntity);
+        return (Loader) new NavigationAsyncTaskLoader(getActivity(), args, mEntity);
     }
 
     @Override
