@@ -58,8 +58,8 @@ public class CarEntityFragment<T extends NavigationEntityItem> extends Fragment 
                 args.putLong("ResultLimit", LOADER_RESULTS);
                 if (mEntity instanceof FavoriteEntity) {
                     FavoriteEntity fe = (FavoriteEntity) mEntity;
-                    for (int e : fe.getListOrder()) {
-                        args.putInt("ListType", e);
+                    for (int listType : fe.getListOrder()) {
+                        args.putInt("ListType", listType);
                     }
                 }
                 // The old loader is destroyed first, so onCreateLoader builds a new one with these
@@ -76,8 +76,8 @@ public class CarEntityFragment<T extends NavigationEntityItem> extends Fragment 
             args.putLong("ResultLimit", LOADER_RESULTS);
             if (mEntity instanceof FavoriteEntity) {
                 FavoriteEntity fe = (FavoriteEntity) mEntity;
-                for (int e : fe.getListOrder()) {
-                    args.putInt("ListType", e);
+                for (int listType : fe.getListOrder()) {
+                    args.putInt("ListType", listType);
                 }
             }
             // initLoader reuses an existing loader with this id and ignores the new args; only
