@@ -20,9 +20,9 @@ import com.squareup.picasso.Picasso;
 public class CarSearchAdapter extends ArrayAdapter<RadioObject> {
     private final int mResource;
 
-    public CarSearchAdapter(Context context, int mResourceId) {
-        super(context, mResourceId);
-        this.mResource = mResourceId;
+    public CarSearchAdapter(Context context, int resourceId) {
+        super(context, resourceId);
+        this.mResource = resourceId;
     }
 
     @Override
