@@ -75,8 +75,8 @@ public class CarSearchFragment extends CarEntityFragment<RadioObject> {
             Object object = parent.getAdapter().getItem(position);
 
             if (object instanceof Playable) {
-                Playable payable = (Playable) object;
-                payable.onClick(getActivity());
+                Playable playable = (Playable) object;
+                playable.onClick(getActivity());
             }
         }
     };
