@@ -140,9 +140,9 @@ public class CarPodcastDetailFragment extends CarEntityFragment<PodcastEpisodeRe
      * The message is obtained before removeMessages and is not yet queued, so it survives the
      * removal. This keeps at most one pending step per direction.
      */
-    private void queueNextScroll(int delay, int scrolls) {
-        Message msg = mScrollHandler.obtainMessage(scrolls);
-        mScrollHandler.removeMessages(scrolls);
+    private void queueNextScroll(int delay, int direction) {
+        Message msg = mScrollHandler.obtainMessage(direction);
+        mScrollHandler.removeMessages(direction);
         mScrollHandler.sendMessageDelayed(msg, delay);
     }
 
