@@ -107,7 +107,7 @@ public class CarPlayerFragment extends Fragment {
      * Seeks one step back (what 1) or forward (what 2) while playing; false stops the repeat,
      * also when the step reached the end.
      */
-    static boolean canScroll(CarPlayerFragment fragment, int what) {
+    static boolean seekOneStep(CarPlayerFragment fragment, int what) {
         MediaService service = MediaService.sService;
         if (service == null || service.getPlayerState() != MediaService.STATE_PLAYING) {
             return false;

@@ -21,7 +21,7 @@ class CarPlayerHandler extends Handler {
             case 1:
             case 2: {
                 // keep repeating while the fragment accepts the step
-                if (CarPlayerFragment.canScroll(mCarPlayerFragment, msg.what)) {
+                if (CarPlayerFragment.seekOneStep(mCarPlayerFragment, msg.what)) {
                     CarPlayerFragment.queueNextScroll(mCarPlayerFragment, 100L, msg.what);
                 }
                 break;
