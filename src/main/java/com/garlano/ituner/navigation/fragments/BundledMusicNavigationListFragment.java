@@ -117,8 +117,8 @@ public class BundledMusicNavigationListFragment extends NavigationListFragment {
         }
 
         @Override
-        public void onServiceConnected(Messenger m) {
-            mRemoteService = DownloaderServiceMarshaller.CreateProxy(m);
+        public void onServiceConnected(Messenger messenger) {
+            mRemoteService = DownloaderServiceMarshaller.CreateProxy(messenger);
             // Hands the service this client's messenger so that later progress and state callbacks
             // reach mDownloaderClient.
             mRemoteService.onClientUpdated(mDownloaderClientStub.getMessenger());
