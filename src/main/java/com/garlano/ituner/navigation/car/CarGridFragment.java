@@ -166,11 +166,11 @@ public class CarGridFragment extends Fragment {
                         // With no running service nothing is selected, because is_playing stays
                         // false.
                         Playable current_playing = null;
-                        MediaService sMediaService = MediaService.sService;
+                        MediaService mediaService = MediaService.sService;
                         boolean is_playing = false;
-                        if (sMediaService != null) {
-                            current_playing = sMediaService.getCurrentPlayable();
-                            is_playing = !sMediaService.isStoped();
+                        if (mediaService != null) {
+                            current_playing = mediaService.getCurrentPlayable();
+                            is_playing = !mediaService.isStoped();
                         }
                         // A podcast cell is highlighted while any of its episodes is the current
                         // playable.
@@ -235,10 +235,10 @@ public class CarGridFragment extends Fragment {
                 NavigationEntityItem item = (NavigationEntityItem) tag;
                 Playable playable = null;
                 boolean is_playing = false;
-                MediaService sMediaService = MediaService.sService;
-                if (sMediaService != null) {
-                    playable = sMediaService.getCurrentPlayable();
-                    is_playing = !sMediaService.isStoped();
+                MediaService mediaService = MediaService.sService;
+                if (mediaService != null) {
+                    playable = mediaService.getCurrentPlayable();
+                    is_playing = !mediaService.isStoped();
                 }
                 boolean current_is_podcast = (playable instanceof PodcastEpisodeRemoteObject) && ((PodcastEpisodeRemoteObject) playable).getPodcast().equals(item);
                 boolean same_item = (playable != null && playable.equals(item));
