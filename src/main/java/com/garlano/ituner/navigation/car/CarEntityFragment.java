@@ -1,6 +1,5 @@
 package com.garlano.ituner.navigation.car;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -37,7 +36,7 @@ public class CarEntityFragment<T extends NavigationEntityItem> extends Fragment 
 
     @Override
     public Loader<List<T>> onCreateLoader(int id, Bundle args) {
-        return (Loader) new NavigationAsyncTaskLoader((Context) getActivity(), args, (NavigationEntity) mEntity);
+        return (Loader) new NavigationAsyncTaskLoader(getActivity(), args, mEntity);
     }
 
     @Override
@@ -59,8 +58,8 @@ public class CarEntityFragment<T extends NavigationEntityItem> extends Fragment 
                 args.putLong("ResultLimit", LOADER_RESULTS);
                 if (mEntity instanceof FavoriteEntity) {
                     FavoriteEntity fe = (FavoriteEntity) mEntity;
-                    for (int e : fe.getListOrder()) {
-                        args.putInt("ListType", e);
+                    for (int listType : fe.getListOrder()) {
+                        args.putInt("ListType", listType);
                     }
                 }
                 // The old loader is destroyed first, so onCreateLoader builds a new one with these
@@ -77,8 +76,8 @@ public class CarEntityFragment<T extends NavigationEntityItem> extends Fragment 
             args.putLong("ResultLimit", LOADER_RESULTS);
             if (mEntity instanceof FavoriteEntity) {
                 FavoriteEntity fe = (FavoriteEntity) mEntity;
-                for (int e : fe.getListOrder()) {
-                    args.putInt("ListType", e);
+                for (int listType : fe.getListOrder()) {
+                    args.putInt("ListType", listType);
                 }
             }
             // initLoader reuses an existing loader with this id and ignores the new args; only
