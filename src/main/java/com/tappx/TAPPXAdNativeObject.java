@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.util.Base64;
 import android.util.Log;
 
 import java.io.UnsupportedEncodingException;
@@ -120,7 +121,7 @@ public class TAPPXAdNativeObject implements Parcelable {
 	 */
 	private void setIcon() throws JSONException {
 		try{
-			byte[] data = _Base64.decode(mJson.getString("icon"),0);
+			byte[] data = Base64.decode(mJson.getString("icon"),Base64.DEFAULT);
 			// Data that is not an image gives a null icon with no exception, so the object is then
 			// not marked loaded.
 			mIconImage = BitmapFactory.decodeByteArray(data, 0,data.length);
@@ -160,7 +161,7 @@ public class TAPPXAdNativeObject implements Parcelable {
 	private void setRateImage() {
 		mRateImage = null;
 		try{
-			byte[] data = _Base64.decode(mJson.getString("rate_img"),0);
+			byte[] data = Base64.decode(mJson.getString("rate_img"),Base64.DEFAULT);
 			mRateImage = BitmapFactory.decodeByteArray(data, 0,data.length);
 		}
 		catch( JSONException e ) {

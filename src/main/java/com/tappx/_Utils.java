@@ -1,6 +1,7 @@
 package com.tappx;
 
 import android.content.Context;
+import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
@@ -17,7 +18,7 @@ class _Utils {
      */
     public static String Base64ToString(String base64, boolean modeDebug){
         String result="";
-        byte[] base64_byte= _Base64.decode(base64, 0);
+        byte[] base64_byte= Base64.decode(base64, Base64.DEFAULT);
         try {
             result=new String(base64_byte, "UTF-8");
         }catch(UnsupportedEncodingException e){
@@ -79,7 +80,7 @@ class _Utils {
     public static String StringToBase64(String str, boolean modeDebug){
         String result="";
         try {
-            result=_Base64.encodeToString(str.getBytes("UTF-8"), 0);
+            result=Base64.encodeToString(str.getBytes("UTF-8"), Base64.DEFAULT);
         }catch(UnsupportedEncodingException e){
             if(modeDebug){
                 e.printStackTrace();

@@ -50,7 +50,7 @@ public class TAPPXAdNativeTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         JSONObject json = new JSONObject().put("title", "Radio").put("description", "Listen")
-                .put("icon", Base64.encodeToString(png.toByteArray(), 0))
+                .put("icon", Base64.encodeToString(png.toByteArray(), Base64.DEFAULT))
                 .put("url_market", "market://details?id=radio").put("rate", "4.5");
         StandInAdServer.setAppEvent("native", json.toString());
 
