@@ -172,7 +172,7 @@ public final class TAPPXAdNative extends TAPPXAds {
                             if (mTAPPXNativeAdObject == null || !mTAPPXNativeAdObject.IsLoaded()) {
                                 Log.d(":tappx_v2.2.09", "NativeAd reception failed! [2]");
                                 if (tagListener != null) {
-                                    tagListener.onAdFailedToLoad(2);
+                                    tagListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
                                 }
                             } else {
                                 if (tagListener == null) {

@@ -3,6 +3,7 @@ package com.tappx.mediation;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
@@ -41,7 +42,7 @@ public class TAPPXMediationBannerAd extends BaseAd implements CustomEventBanner 
             // use.
             adView=TAPPXAdBanner.ConfigureMediation(ctx,adView,mediation);
         }else if(listener != null){
-            listener.onAdFailedToLoad(1);
+            listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
             return;
         }
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial;
@@ -42,7 +43,7 @@ public class TAPPXMediationInterstitialAd extends BaseAd implements CustomEventI
             mediation=generateMediateObj(serverParameter,customEventExtras,null,listener);
             mInterstitialAd=TAPPXAdInterstitial.ConfigureMediation(m_activity,mediation);
         }else if(listener != null){
-            listener.onAdFailedToLoad(1);
+            listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
             return;
         }
     }
