@@ -177,8 +177,7 @@ public class TAPPXAdInterstitial extends TAPPXAds {
         // extras.
         HashMap<String, String> customExtras = new HashMap<String, String>();
         if (mediationOBJ.getCustomEventExtras() != null) {
-            for (Object i : mediationOBJ.getCustomEventExtras().keySet()) {
-                String key = (String) i;
+            for (String key : mediationOBJ.getCustomEventExtras().keySet()) {
                 Object temValue = mediationOBJ.getCustomEventExtras().get(key);
                 if (temValue.getClass().equals("".getClass())) {
                     customExtras.put(key, temValue.toString());

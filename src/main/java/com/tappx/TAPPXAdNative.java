@@ -113,7 +113,6 @@ public final class TAPPXAdNative extends TAPPXAds {
         AdSize bannerSize = new AdSize(5, 5); //ALWAYS MAKES 5x5 no proprotions
         adBanner.setAdSizes(bannerSize);
 
-        final AdListener listener = adListener;
         // The app event carries the native ad payload; any parse exception clears the object and
         // reports ERROR_CODE_INTERNAL_ERROR.
         adBanner.setAppEventListener(new AppEventListener() {
@@ -124,14 +123,14 @@ public final class TAPPXAdNative extends TAPPXAds {
                 } catch (Exception excp) {
                     mTAPPXNativeAdObject = null;
                     Log.d(":tappx_v2.2.09", "NativeAd: Error Parsing returned values! [" + AdRequest.ERROR_CODE_INTERNAL_ERROR + "] :: " + excp.getMessage());
-                    if (listener != null) {
-                        listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
+                    if (adListener != null) {
+                        adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
                     }
                 }
             }
         });
 
-        SetAdListener(mainActivity, adBanner, listener);
+        SetAdListener(mainActivity, adBanner, adListener);
 
         return adBanner;
     }
@@ -145,8 +144,7 @@ public final class TAPPXAdNative extends TAPPXAds {
             SetUpdateTag(adBanner, adListener);
         }
 
-        final Activity act = mainActivity;
-        act.runOnUiThread(new Runnable() {
+        mainActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 boolean setDefaultAdListener = true;
