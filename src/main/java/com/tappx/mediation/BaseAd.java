@@ -18,8 +18,8 @@ public class BaseAd {
      * prefix the whole key is used and isNeededT stays true.
      */
     protected MediationObj generateMediateObj(String k, Bundle customEventExtras,
-                                              CustomEventBannerListener mBannerListener,
-                                              CustomEventInterstitialListener mInterstitialListener){
+                                              CustomEventBannerListener bannerListener,
+                                              CustomEventInterstitialListener interstitialListener){
         Boolean m_isNeededT=true;
         String m_key=k;
         Map<String,String> m_targeting=null;
@@ -43,7 +43,7 @@ public class BaseAd {
         if(m_key.trim().equals("") && m_targeting!=null && m_targeting.containsKey("tkk")){
             m_key=m_targeting.get("tkk");
         }
-        return new MediationObj(m_key,customEventExtras,m_isNeededT,m_targeting,mBannerListener,mInterstitialListener);
+        return new MediationObj(m_key,customEventExtras,m_isNeededT,m_targeting,bannerListener,interstitialListener);
     }
 
     /**
@@ -94,7 +94,7 @@ public class BaseAd {
         private Boolean m_isNeededT;
         private Map<String,String> m_targeting;
         private CustomEventBannerListener m_mediationBannerListener;
-        private CustomEventInterstitialListener m_int_list;
+        private CustomEventInterstitialListener m_interstitialListener;
 
         /**
          * The default object has an empty key and isNeededT false.
@@ -106,7 +106,7 @@ public class BaseAd {
         protected MediationObj(String k, Bundle customEventExtras, Boolean isNeededT,
                                Map<String,String> targeting,
                                CustomEventBannerListener mediationBannerListener,
-                               CustomEventInterstitialListener int_list){
+                               CustomEventInterstitialListener interstitialListener){
             this.m_key=k;
             // Extras and targeting are never null after construction. Targeting is copied, so
             // later changes to the caller's map do not show here.
@@ -117,7 +117,7 @@ public class BaseAd {
                 this.m_targeting=new HashMap<String, String>(targeting);
             else this.m_targeting=new HashMap<String, String>();
             this.m_mediationBannerListener=mediationBannerListener;
-            this.m_int_list=int_list;
+            this.m_interstitialListener=interstitialListener;
         }
 
         public String getK(){return this.m_key;}
@@ -125,6 +125,6 @@ public class BaseAd {
         public Boolean getIsNeededT(){return this.m_isNeededT;}
         public Map<String,String> getExtraInfo(){return this.m_targeting;}
         public CustomEventBannerListener getBannerListener(){return this.m_mediationBannerListener;}
-        public CustomEventInterstitialListener getInterstitialListener(){return this.m_int_list;}
+        public CustomEventInterstitialListener getInterstitialListener(){return this.m_interstitialListener;}
     }
 }
