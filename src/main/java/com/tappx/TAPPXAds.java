@@ -31,8 +31,8 @@ public class TAPPXAds {
                                 NATIVEADS };
 
     /* GoogleAnalytics objects and app data */
-    private static Object m_obj_analytics = null;
-    private static Object m_obj_tracker = null;
+    private static GoogleAnalytics m_obj_analytics = null;
+    private static Tracker m_obj_tracker = null;
     private static String mPackageName  = "";
     private static String mAppName      = "";
     private static String mAppVersion   = "1";
@@ -380,7 +380,7 @@ public class TAPPXAds {
         // We try to obtain the Object Tracker if the obj GoogleAnalytics has returned successfully
         if( m_obj_analytics != null ) {
             // A new tracker is created on every request and replaces the stored one.
-            m_obj_tracker = ((GoogleAnalytics)m_obj_analytics).newTracker( _SDKInfo.GAKey() );
+            m_obj_tracker = m_obj_analytics.newTracker( _SDKInfo.GAKey() );
             try {
                 GoogleAnalytics.getInstance( p_context ).getLogger().setLogLevel( 2 );
             }
@@ -416,15 +416,15 @@ public class TAPPXAds {
             }
 
             // Set the tracker data
-            ((Tracker)m_obj_tracker).setScreenName( mPackageName );
-            ((Tracker)m_obj_tracker).setPage( p_context.getClass().getSimpleName() );
-            ((Tracker)m_obj_tracker).setAppName( mAppName );
-            ((Tracker)m_obj_tracker).setAppVersion( mAppVersion );
+            m_obj_tracker.setScreenName( mPackageName );
+            m_obj_tracker.setPage( p_context.getClass().getSimpleName() );
+            m_obj_tracker.setAppName( mAppName );
+            m_obj_tracker.setAppVersion( mAppVersion );
 
             Log.d(":tappx_v2.2.09", "Waiting for ads");
 
             // Now we build the send entry
-            ((Tracker)m_obj_tracker).send(
+            m_obj_tracker.send(
                     new HitBuilders.AppViewBuilder()    // Need to set the AppView hit-type.
                             .setCustomDimension( 1, _SDKInfo.SDKType() )
                             .setCustomDimension( 2, _SDKInfo.SDKVersion() )
@@ -434,7 +434,7 @@ public class TAPPXAds {
                             .build()
             );
 
-            ((Tracker)m_obj_tracker).send(
+            m_obj_tracker.send(
                     new HitBuilders.EventBuilder()      // Build and send the Event hit.
                             .setCustomDimension( 1, _SDKInfo.SDKType() )
                             .setCustomDimension( 2, _SDKInfo.SDKVersion() )
@@ -448,10 +448,10 @@ public class TAPPXAds {
             );
 
             // Reset all data
-            ((Tracker)m_obj_tracker).setScreenName(null);
-            ((Tracker)m_obj_tracker).setPage(null);
-            ((Tracker)m_obj_tracker).setAppName(null);
-            ((Tracker)m_obj_tracker).setAppVersion(null);
+            m_obj_tracker.setScreenName(null);
+            m_obj_tracker.setPage(null);
+            m_obj_tracker.setAppName(null);
+            m_obj_tracker.setAppVersion(null);
 
             // Dispatch all hits
             GoogleAnalytics.getInstance(p_context).dispatchLocalHits();
