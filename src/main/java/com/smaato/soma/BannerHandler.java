@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.FrameLayout;
 
 import com.smaato.soma.bannerutilities.BannerAnimator;
+import com.smaato.soma.bannerutilities.constant.Values;
 import com.smaato.soma.measurements.BannerMeasurements;
 
 import java.lang.ref.WeakReference;
@@ -46,7 +47,7 @@ class BannerHandler extends Handler {
                 if (banView != null) {
                     // 101 expands: its state changes first, then arg1 and arg2 go to the animator
                     // and reload pauses.
-                    if (msg.what == 101) {
+                    if (msg.what == Values.MESSAGE_EXPAND) {
                         banView.getBannerState().transitionExpandBanner();
                         BannerAnimator.getInstance().expandView(msg.arg1,
                                 msg.arg2,
@@ -55,7 +56,7 @@ class BannerHandler extends Handler {
                         bannerView.pauseAutoReload();
                         BannerMeasurements.getInstance().didClick();
                         bannerView.pauseAutoReload();
-                    } else if (msg.what == 102) {
+                    } else if (msg.what == Values.MESSAGE_CLOSE) {
                         // 102 picks the close transition by whether the package is Ormma, then
                         // resumes reload.
                         if (banView.getCurrentPackage().isOrmma()) {
@@ -64,13 +65,13 @@ class BannerHandler extends Handler {
                             banView.getBannerState().transitionCloseNoOrmma();
                         }
                         bannerView.resumeAutoReload();
-                    } else if (msg.what == 103) {
+                    } else if (msg.what == Values.MESSAGE_RESIZE) {
                         Log.e(getClass().getCanonicalName(), "resize");
                         // 103 resizes the current view with arg1 as width and arg2 as height.
                         bannerView.getCurrentPackage().getView().setLayoutParams(
                                 new FrameLayout.LayoutParams(msg.arg1, msg.arg2));
                         bannerView.getCurrentPackage().getView().requestLayout();
-                    } else if (msg.what == 107) {
+                    } else if (msg.what == Values.MESSAGE_GP_RUNNING) {
                         // 107 sets the Google Play flag before the Ormma close transition.
                         BannerAnimator.getInstance().setGooglePlayBanner(true);
                         banView.getBannerState().transitionCloseOrmma();

@@ -1,5 +1,7 @@
 package com.smaato.soma;
 
+import com.smaato.soma.bannerutilities.constant.Values;
+
 /**
  * Runnable that loads a new banner and, while auto reload is active, posts itself again to repeat
  * the cycle.
@@ -27,7 +29,7 @@ class ReloadRunnable implements Runnable {
 					bannerView
 							.postDelayed(
 									bannerView.getReloadRunnable(),
-									bannerView.getAutoReloadFrequency() * 1000);
+									bannerView.getAutoReloadFrequency() * Values.SECONDS_TO_MILLSECONDS);
 				}
 				return null;
 			}

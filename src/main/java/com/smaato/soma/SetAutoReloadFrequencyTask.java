@@ -1,5 +1,6 @@
 package com.smaato.soma;
 
+import com.smaato.soma.bannerutilities.constant.Values;
 import com.smaato.soma.internal.requests.RequestsBuilder;
 
 /**
@@ -18,11 +19,11 @@ class SetAutoReloadFrequencyTask extends CrashReportTemplate<Void> {
 	@Override
 	public Void process() throws Exception {
 		// Accepts 10 to 600 inclusive; 5 or 601 stores 60 instead.
-		if (autoReloadFrequency >= 10 && autoReloadFrequency <= 600) {
+		if (autoReloadFrequency >= Values.MIN_AUTO_RELOAD && autoReloadFrequency <= Values.MAX_AUTO_RELOAD) {
 			bannerView.storeAutoReloadFrequency(autoReloadFrequency);
 		} else {
 			// if the specified auto reload frequency is out of range  just store the default one (60 sec)
-			bannerView.storeAutoReloadFrequency(60);
+			bannerView.storeAutoReloadFrequency(Values.DEFAULT_AUTO_RELOAD);
 		}
 		// update the RequestsBuilder as well
 		RequestsBuilder.getInstance().setAutoReloadFrequency(bannerView.getAutoReloadFrequency());
