@@ -20,7 +20,7 @@ public class AnimationRotate extends AnimationProvider {
                 // The pivot is in absolute pixels at x = half the screen width and y = 0. Integer
                 // division gives 540 for both 1080 and 1081.
                 final RotateAnimation animation = new RotateAnimation(-180, 0, DeviceDataCollector.getInstance().getScreenWidth() / 2, 0);
-                animation.setDuration(1000);
+                animation.setDuration(Constant.ANIMATION_DURATION);
                 return animation;
             }
         }.execute();
@@ -34,7 +34,7 @@ public class AnimationRotate extends AnimationProvider {
                 // This runs 0→180 after the in-animation's -180→0, so both turn in the same
                 // direction.
                 final RotateAnimation animation = new RotateAnimation(0, 180, DeviceDataCollector.getInstance().getScreenWidth() / 2, 0);
-                animation.setDuration(1000);
+                animation.setDuration(Constant.ANIMATION_DURATION);
                 return animation;
             }
         }.execute();

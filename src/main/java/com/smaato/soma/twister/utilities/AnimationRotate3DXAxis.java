@@ -20,7 +20,7 @@ public class AnimationRotate3DXAxis extends AnimationProvider {
 				// arguments and the 1000 ms length are identical.
 				final Rotate3dXAxisAnimation rotation = new Rotate3dXAxisAnimation(180, 0, 0, 35,
 						0, false);
-				rotation.setDuration(1000);
+				rotation.setDuration(Constant.ANIMATION_DURATION);
 				rotation.setFillEnabled(false);
 				return rotation;
 			}
@@ -34,7 +34,7 @@ public class AnimationRotate3DXAxis extends AnimationProvider {
 			public Animation process() throws Exception {
 				final Rotate3dXAxisAnimation rotation = new Rotate3dXAxisAnimation(0, 180, 0, 35,
 						0, false);
-				rotation.setDuration(1000);
+				rotation.setDuration(Constant.ANIMATION_DURATION);
 				rotation.setFillEnabled(false);
 				return rotation;
 			}

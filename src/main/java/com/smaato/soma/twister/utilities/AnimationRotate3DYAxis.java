@@ -23,7 +23,7 @@ public class AnimationRotate3DYAxis extends AnimationProvider {
                 final Rotate3dYAxisAnimation rotation = new Rotate3dYAxisAnimation(90, 0, DeviceDataCollector.getInstance().getScreenWidth() / 2, 90, 180, false);
 
                 rotation.reset();
-                rotation.setDuration(1000);
+                rotation.setDuration(Constant.ANIMATION_DURATION);
                 // Fill-after keeps the last frame applied once the 1000 ms end, so the view stays
                 // in this animation's end pose.
                 rotation.setFillAfter(true);
@@ -42,7 +42,7 @@ public class AnimationRotate3DYAxis extends AnimationProvider {
 
 
                 rotation.reset();
-                rotation.setDuration(1000);
+                rotation.setDuration(Constant.ANIMATION_DURATION);
                 rotation.setFillAfter(true);
                 rotation.setInterpolator(new AccelerateInterpolator());
                 return rotation;
