@@ -217,15 +217,15 @@ public class TritonSoundAd extends AudioAdBase {
                     @Override
                     public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, android.os.Message resultMsg) {
                         if (mActivity != null) {
-                            WebView rdWebView = new WebView(mActivity);
-                            view.addView(rdWebView);
+                            WebView newWindowWebView = new WebView(mActivity);
+                            view.addView(newWindowWebView);
 
-                            rdWebView.setWebViewClient(new WebViewClient() {
+                            newWindowWebView.setWebViewClient(new WebViewClient() {
 
                                 @Override
                                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                                    Intent twLinkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                                    mActivity.startActivity(twLinkIntent);
+                                    Intent linkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                                    mActivity.startActivity(linkIntent);
                                     return true;
                                 }
 
@@ -234,7 +234,7 @@ public class TritonSoundAd extends AudioAdBase {
                             // The engine loads the new window only after the transport holds the
                             // child view and the message is sent.
                             WebView.WebViewTransport transport = (WebView.WebViewTransport)resultMsg.obj;
-                            transport.setWebView(rdWebView);
+                            transport.setWebView(newWindowWebView);
                             resultMsg.sendToTarget();
 
                             return true;
@@ -265,8 +265,8 @@ public class TritonSoundAd extends AudioAdBase {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         if (openExternally && !url.startsWith("javascript:") && mActivity != null) {
-                            Intent twLinkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            mActivity.startActivity(twLinkIntent);
+                            Intent linkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                            mActivity.startActivity(linkIntent);
                             return true;
                         } else {
                             return false;
@@ -560,8 +560,8 @@ public class TritonSoundAd extends AudioAdBase {
                             // all of them are called once the banner is shown.
                             children = child.select("TrackingEvents > Tracking");
                             if (children != null && children.size() > 0) {
-                                for (Element apiContainer : children)
-                                    companionTrackingURLS.add(apiContainer.text());
+                                for (Element tracking : children)
+                                    companionTrackingURLS.add(tracking.text());
                             }
                         }
 

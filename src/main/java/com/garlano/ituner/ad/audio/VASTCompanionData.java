@@ -63,22 +63,22 @@ public class VASTCompanionData {
             public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, android.os.Message resultMsg) {
                 // activity is final and was null-checked on entry, so unlike TritonSoundAd no
                 // check is needed here.
-                WebView rdWebView = new WebView(activity);
-                view.addView(rdWebView);
+                WebView newWindowWebView = new WebView(activity);
+                view.addView(newWindowWebView);
 
-                rdWebView.setWebViewClient(new WebViewClient() {
+                newWindowWebView.setWebViewClient(new WebViewClient() {
 
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                        Intent twLinkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        activity.startActivity(twLinkIntent);
+                        Intent linkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        activity.startActivity(linkIntent);
                         return true;
                     }
 
                 });
 
                 WebView.WebViewTransport transport = (WebView.WebViewTransport)resultMsg.obj;
-                transport.setWebView(rdWebView);
+                transport.setWebView(newWindowWebView);
                 resultMsg.sendToTarget();
 
                 return true;
@@ -110,8 +110,8 @@ public class VASTCompanionData {
                         Utils.callTrackingURL(event);
                     }
 
-                    Intent twLinkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    activity.startActivity(twLinkIntent);
+                    Intent linkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    activity.startActivity(linkIntent);
                     return true;
                 } else {
                     return false;
