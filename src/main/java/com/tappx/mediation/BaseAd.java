@@ -51,15 +51,15 @@ public class BaseAd {
      * "a=" gives ("", "").
      */
     protected String[] getEntryInfo(String strParced){
-        String[] intoE={"",""};
+        String[] entry={"",""};
         if(!strParced.equals("") && strParced.contains("=")){
-            String[] intoEArrayTemp=strParced.split("\\=");
-            if(intoEArrayTemp.length>1){
-                intoE[0]=intoEArrayTemp[0];
-                intoE[1]=intoEArrayTemp[1];
+            String[] parts=strParced.split("\\=");
+            if(parts.length>1){
+                entry[0]=parts[0];
+                entry[1]=parts[1];
             }
         }
-        return intoE;
+        return entry;
     }
 
     /**
@@ -71,17 +71,17 @@ public class BaseAd {
         if(!strParced.equals("")){
             targeting=new HashMap<String, String>();
             if(strParced.contains("&")){
-                String[] tArray=strParced.split("\\&");
-                for(int i=0;i<tArray.length;i++){
-                    String[] intoTEntry=getEntryInfo(tArray[i]);
-                    if(!intoTEntry[0].equals("") && !intoTEntry[1].equals("")){
-                        targeting.put(intoTEntry[0], intoTEntry[1]);
+                String[] pairs=strParced.split("\\&");
+                for(int i=0;i<pairs.length;i++){
+                    String[] pairEntry=getEntryInfo(pairs[i]);
+                    if(!pairEntry[0].equals("") && !pairEntry[1].equals("")){
+                        targeting.put(pairEntry[0], pairEntry[1]);
                     }
                 }
             }else{
-                String[] intoEntry=getEntryInfo(strParced);
-                if(!intoEntry[0].equals("") && !intoEntry[1].equals("")){
-                    targeting.put(intoEntry[0], intoEntry[1]);
+                String[] entry=getEntryInfo(strParced);
+                if(!entry[0].equals("") && !entry[1].equals("")){
+                    targeting.put(entry[0], entry[1]);
                 }
             }
         }
