@@ -170,7 +170,7 @@ public class BannerWrapper
                         @Override
                         public void onClick(View v) {
                             try {
-                                Intent viewIntent = new Intent("android.intent.action.VIEW");
+                                Intent viewIntent = new Intent(Intent.ACTION_VIEW);
                                 viewIntent.setData(Uri.parse(banner.mUrl));
                                 mActivity.startActivity(viewIntent);
                                 AnalyticsManager.getInstance().reportEvent("CUSTOM_BANNER_CLICKED", banner.mId + "", "", 0L);
