@@ -178,9 +178,9 @@ public class TAPPXAdInterstitial extends TAPPXAds {
         HashMap<String, String> customExtras = new HashMap<String, String>();
         if (mediationOBJ.getCustomEventExtras() != null) {
             for (String key : mediationOBJ.getCustomEventExtras().keySet()) {
-                Object temValue = mediationOBJ.getCustomEventExtras().get(key);
-                if (temValue.getClass().equals("".getClass())) {
-                    customExtras.put(key, temValue.toString());
+                Object value = mediationOBJ.getCustomEventExtras().get(key);
+                if (value.getClass().equals("".getClass())) {
+                    customExtras.put(key, value.toString());
                 }
             }
         }
