@@ -361,7 +361,7 @@ public class TAPPXAds {
            Class.forName("com.google.android.gms.analytics.GoogleAnalytics");  // If this class exists then the library is present
            Class.forName("com.google.android.gms.analytics.Tracker");          // If this class exists then the library is present
            Class.forName("com.google.android.gms.analytics.HitBuilders"); // If this class exists then the library is present
-        } catch (ClassNotFoundException e1) {
+        } catch (ClassNotFoundException e) {
            return; // ...we must have not found the gms lib: skip out
         }
 
