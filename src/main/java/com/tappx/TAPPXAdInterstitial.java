@@ -177,11 +177,10 @@ public class TAPPXAdInterstitial extends TAPPXAds {
         // extras.
         HashMap<String, String> customExtras = new HashMap<String, String>();
         if (mediationOBJ.getCustomEventExtras() != null) {
-            for (Object i : mediationOBJ.getCustomEventExtras().keySet()) {
-                String key = (String) i;
-                Object temValue = mediationOBJ.getCustomEventExtras().get(key);
-                if (temValue.getClass().equals("".getClass())) {
-                    customExtras.put(key, temValue.toString());
+            for (String key : mediationOBJ.getCustomEventExtras().keySet()) {
+                Object value = mediationOBJ.getCustomEventExtras().get(key);
+                if (value.getClass().equals("".getClass())) {
+                    customExtras.put(key, value.toString());
                 }
             }
         }

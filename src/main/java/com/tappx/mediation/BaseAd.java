@@ -18,8 +18,8 @@ public class BaseAd {
      * prefix the whole key is used and isNeededT stays true.
      */
     protected MediationObj generateMediateObj(String k, Bundle customEventExtras,
-                                              CustomEventBannerListener mBannerListener,
-                                              CustomEventInterstitialListener mInterstitialListener){
+                                              CustomEventBannerListener bannerListener,
+                                              CustomEventInterstitialListener interstitialListener){
         Boolean m_isNeededT=true;
         String m_key=k;
         Map<String,String> m_targeting=null;
@@ -43,7 +43,7 @@ public class BaseAd {
         if(m_key.trim().equals("") && m_targeting!=null && m_targeting.containsKey("tkk")){
             m_key=m_targeting.get("tkk");
         }
-        return new MediationObj(m_key,customEventExtras,m_isNeededT,m_targeting,mBannerListener,mInterstitialListener);
+        return new MediationObj(m_key,customEventExtras,m_isNeededT,m_targeting,bannerListener,interstitialListener);
     }
 
     /**
@@ -51,15 +51,15 @@ public class BaseAd {
      * "a=" gives ("", "").
      */
     protected String[] getEntryInfo(String strParced){
-        String[] intoE={"",""};
+        String[] entry={"",""};
         if(!strParced.equals("") && strParced.contains("=")){
-            String[] intoEArrayTemp=strParced.split("\\=");
-            if(intoEArrayTemp.length>1){
-                intoE[0]=intoEArrayTemp[0];
-                intoE[1]=intoEArrayTemp[1];
+            String[] parts=strParced.split("\\=");
+            if(parts.length>1){
+                entry[0]=parts[0];
+                entry[1]=parts[1];
             }
         }
-        return intoE;
+        return entry;
     }
 
     /**
@@ -71,17 +71,17 @@ public class BaseAd {
         if(!strParced.equals("")){
             targeting=new HashMap<String, String>();
             if(strParced.contains("&")){
-                String[] tArray=strParced.split("\\&");
-                for(int i=0;i<tArray.length;i++){
-                    String[] intoTEntry=getEntryInfo(tArray[i]);
-                    if(!intoTEntry[0].equals("") && !intoTEntry[1].equals("")){
-                        targeting.put(intoTEntry[0], intoTEntry[1]);
+                String[] pairs=strParced.split("\\&");
+                for(int i=0;i<pairs.length;i++){
+                    String[] pairEntry=getEntryInfo(pairs[i]);
+                    if(!pairEntry[0].equals("") && !pairEntry[1].equals("")){
+                        targeting.put(pairEntry[0], pairEntry[1]);
                     }
                 }
             }else{
-                String[] intoEntry=getEntryInfo(strParced);
-                if(!intoEntry[0].equals("") && !intoEntry[1].equals("")){
-                    targeting.put(intoEntry[0], intoEntry[1]);
+                String[] entry=getEntryInfo(strParced);
+                if(!entry[0].equals("") && !entry[1].equals("")){
+                    targeting.put(entry[0], entry[1]);
                 }
             }
         }
@@ -94,7 +94,7 @@ public class BaseAd {
         private Boolean m_isNeededT;
         private Map<String,String> m_targeting;
         private CustomEventBannerListener m_mediationBannerListener;
-        private CustomEventInterstitialListener m_int_list;
+        private CustomEventInterstitialListener m_interstitialListener;
 
         /**
          * The default object has an empty key and isNeededT false.
@@ -106,7 +106,7 @@ public class BaseAd {
         protected MediationObj(String k, Bundle customEventExtras, Boolean isNeededT,
                                Map<String,String> targeting,
                                CustomEventBannerListener mediationBannerListener,
-                               CustomEventInterstitialListener int_list){
+                               CustomEventInterstitialListener interstitialListener){
             this.m_key=k;
             // Extras and targeting are never null after construction. Targeting is copied, so
             // later changes to the caller's map do not show here.
@@ -117,7 +117,7 @@ public class BaseAd {
                 this.m_targeting=new HashMap<String, String>(targeting);
             else this.m_targeting=new HashMap<String, String>();
             this.m_mediationBannerListener=mediationBannerListener;
-            this.m_int_list=int_list;
+            this.m_interstitialListener=interstitialListener;
         }
 
         public String getK(){return this.m_key;}
@@ -125,6 +125,6 @@ public class BaseAd {
         public Boolean getIsNeededT(){return this.m_isNeededT;}
         public Map<String,String> getExtraInfo(){return this.m_targeting;}
         public CustomEventBannerListener getBannerListener(){return this.m_mediationBannerListener;}
-        public CustomEventInterstitialListener getInterstitialListener(){return this.m_int_list;}
+        public CustomEventInterstitialListener getInterstitialListener(){return this.m_interstitialListener;}
     }
 }
