@@ -100,7 +100,7 @@ public class ChromecastMediaPlayer {
 
 
     /**
-     * Once the remote player exists, it takes precedence. No shown code clears it, so after the
+     * Once the remote player exists, it takes precedence. Nothing clears it, so after the
      * first cast this reads the device position. The long is narrowed to int, which holds up to
      * about 24.8 days of milliseconds. Returns -1 when neither player exists.
      */
