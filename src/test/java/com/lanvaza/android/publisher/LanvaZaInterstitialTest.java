@@ -84,8 +84,8 @@ public class LanvaZaInterstitialTest extends AdServerTestBase {
 
         VideoView video = getField(controller.get(), "mVideoView");
         shadowOf(video).getOnPreparedListener().onPrepared(null);
-        idleUntil(() -> server.count("/start") == 1);
         controller.pause();
+        idleUntil(() -> server.count("/start") == 1);
         idleUntil(() -> server.count("/close") == 1);
         assertDismissed();
         idleUntil(() -> server.count("/ads/ad") == 2);

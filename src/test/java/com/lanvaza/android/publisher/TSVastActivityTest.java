@@ -51,8 +51,8 @@ public class TSVastActivityTest extends AdServerTestBase {
         VideoView video = getField(controller.get(), "mVideoView");
         assertEquals(server.url() + "/video.mp4", shadowOf(video).getVideoURIString());
         shadowOf(video).getOnPreparedListener().onPrepared(null);
-        idleUntil(() -> server.count("/imp") == 1 && server.count("/start") == 1);
         controller.pause();
+        idleUntil(() -> server.count("/imp") == 1 && server.count("/start") == 1);
     }
 
     @Test
