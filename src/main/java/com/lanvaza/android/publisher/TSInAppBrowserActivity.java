@@ -269,12 +269,12 @@ public class TSInAppBrowserActivity extends Activity {
 				 *	java.lang.String)
 				 */
 				@Override
-				public void onPageFinished(WebView view, String url1) {
+				public void onPageFinished(WebView view, String url) {
 
 					// Only the images change. The buttons stay clickable, and their handlers check
 					// canGoBack and canGoForward themselves.
 					try {
-						super.onPageFinished(view, url1);
+						super.onPageFinished(view, url);
 
 						// Show the back and forward buttons as disabled if applicable.
 						Drawable backButtonDrawable = 
@@ -299,12 +299,12 @@ public class TSInAppBrowserActivity extends Activity {
 				 *		java.lang.String, android.graphics.Bitmap)
 				 */
 				@Override
-				public void onPageStarted(WebView view, String url1, Bitmap favicon) {
+				public void onPageStarted(WebView view, String url, Bitmap favicon) {
 					
 					// The greyed forward arrow stays until onPageFinished recomputes it from the
 					// history.
 					try {
-						super.onPageStarted(view, url1, favicon);
+						super.onPageStarted(view, url, favicon);
 
 						// Disable the forward button while the page loads.
 						mForwardButton.setImageDrawable(TSDrawables.UNRIGHT_ARROW.decodeImage(
@@ -320,15 +320,15 @@ public class TSInAppBrowserActivity extends Activity {
 				 *		java.lang.String)
 				 */
 				@Override
-				public boolean shouldOverrideUrlLoading(WebView view, String url2) {
+				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					
 					// Returning true stops the WebView from loading the URL. Returning false lets
 					// it load here, including after an exception.
 					try {
 						for (String prefix : PLAY_STORE_PREFIXES) {
-							if (url2.startsWith(prefix)) {
+							if (url.startsWith(prefix)) {
 								Intent intent = new Intent(Intent.ACTION_VIEW).setData(
-										Uri.parse(url2));
+										Uri.parse(url));
 								if (isCallable(TSInAppBrowserActivity.this, intent)) {
 									startActivityForResult(intent, 1);
 									return true;
@@ -423,13 +423,13 @@ public class TSInAppBrowserActivity extends Activity {
 			this.getWindow().requestFeature(Window.FEATURE_PROGRESS);
 			this.getWindow().setFeatureInt(Window.FEATURE_PROGRESS, 
 					Window.PROGRESS_VISIBILITY_ON);
-			String broswerUrl = getIntent().getStringExtra("broswerUrlParcel");
+			String browserUrl = getIntent().getStringExtra("broswerUrlParcel");
 			mAdUnitId = getIntent().getStringExtra("adUnitIdParcel");
 			mShouldBroadcastDismiss = 
 					getIntent().getBooleanExtra("shouldBroadcastDismissParcel", true);
 			setContentView(getLanvaZaBrowserView());
 			// A missing broswerUrlParcel extra passes null here.
-			setUpWebView(broswerUrl);
+			setUpWebView(browserUrl);
 			initializeButtons();
 			
 		} catch(Exception e) {
