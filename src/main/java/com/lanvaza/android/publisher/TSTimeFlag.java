@@ -20,28 +20,28 @@ public class TSTimeFlag {
     /**
      * Constructor.
      *
-     * @param time1
+     * @param invalidUntil
      *     initial invalid until time
      */
-    TSTimeFlag(long time1) {
+    TSTimeFlag(long invalidUntil) {
         // ALWAYS_VALID uses 0, so any non-negative epoch time passes.
-        mInvalidUntil = time1;
+        mInvalidUntil = invalidUntil;
     }
 
 
     /**
      * Checks if flag is valid at a given time.
      *
-     * @param time1
+     * @param time
      *     time in millisecond since January 1st, 1970 UTC
      * @return
-     *     true if valid by $time1$, false otherwise
+     *     true if valid by $time$, false otherwise
      */
-    public boolean isValidAtTime(long time1) {
+    public boolean isValidAtTime(long time) {
 
         try {
             // Inclusive bound: with mInvalidUntil 1000, time 999 is invalid and 1000 is valid.
-            return time1 >= mInvalidUntil;
+            return time >= mInvalidUntil;
         } catch (Exception e) {
             TSUtils.printDebugLog("Exception : " + e.toString());
             return false;
