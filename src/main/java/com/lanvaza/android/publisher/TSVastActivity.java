@@ -118,16 +118,16 @@ public class TSVastActivity extends Activity {
 			if(TSUtils.isOrientationPortrait(this) == true)
 			{
 				pBarLayoutParamsPortrait = new RelativeLayout.LayoutParams(
-						(int) ((((float) screenWidth) * TSUtils.getDensity(this)) / 2) - 160, pBarHeight);
+						(int) ((screenWidth * TSUtils.getDensity(this)) / 2) - 160, pBarHeight);
 				pBarLayoutParamsLandscape = new RelativeLayout.LayoutParams(
-						(int) ((((float) screenHeight) * TSUtils.getDensity(this)) / 2) - 240, pBarHeight);
+						(int) ((screenHeight * TSUtils.getDensity(this)) / 2) - 240, pBarHeight);
 			}
 			else
 			{
 				pBarLayoutParamsPortrait = new RelativeLayout.LayoutParams(
-						(int) ((((float) screenHeight) * TSUtils.getDensity(this)) / 2) - 160, pBarHeight);
+						(int) ((screenHeight * TSUtils.getDensity(this)) / 2) - 160, pBarHeight);
 				pBarLayoutParamsLandscape = new RelativeLayout.LayoutParams(
-						(int) ((((float) screenWidth) * TSUtils.getDensity(this)) / 2) - 240, pBarHeight);
+						(int) ((screenWidth * TSUtils.getDensity(this)) / 2) - 240, pBarHeight);
 				
 			}
 			pBarLayoutParamsPortrait.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -162,12 +162,12 @@ public class TSVastActivity extends Activity {
 				// The toolbar is one eighth of the portrait-axis height. With height 640 and
 				// getDensity 2.0 it is 160 px.
 				progViewLayoutParams = new RelativeLayout.LayoutParams(
-						RelativeLayout.LayoutParams.MATCH_PARENT, (int) ((((float) screenHeight) * TSUtils.getDensity(this)) / 8));
+						RelativeLayout.LayoutParams.MATCH_PARENT, (int) ((screenHeight * TSUtils.getDensity(this)) / 8));
 			}
 			else
 			{
 				progViewLayoutParams = new RelativeLayout.LayoutParams(
-						RelativeLayout.LayoutParams.MATCH_PARENT, (int) ((((float) screenWidth) * TSUtils.getDensity(this)) / 8));
+						RelativeLayout.LayoutParams.MATCH_PARENT, (int) ((screenWidth * TSUtils.getDensity(this)) / 8));
 			}
 
 			progViewLayoutParams
@@ -207,13 +207,13 @@ public class TSVastActivity extends Activity {
 			{
 				// This places the time label just past the center of the toolbar. With width 360
 				// and getDensity 2.0 the portrait margin is 360 - 100 = 260 px.
-				timeLayoutParamsPortrait.setMargins(((int) ((((float) screenWidth) * TSUtils.getDensity(this)) / 2)) - 100, 0, 0, 0);
-				timeLayoutParamsLandscape.setMargins(((int) ((((float) screenHeight) * TSUtils.getDensity(this)) / 2)) - 180, 0, 0, 0);
+				timeLayoutParamsPortrait.setMargins(((int) ((screenWidth * TSUtils.getDensity(this)) / 2)) - 100, 0, 0, 0);
+				timeLayoutParamsLandscape.setMargins(((int) ((screenHeight * TSUtils.getDensity(this)) / 2)) - 180, 0, 0, 0);
 			}
 			else
 			{
-				timeLayoutParamsPortrait.setMargins(((int) ((((float) screenHeight) * TSUtils.getDensity(this)) / 2)) - 100, 0, 0, 0);
-				timeLayoutParamsLandscape.setMargins(((int) ((((float) screenWidth) * TSUtils.getDensity(this)) / 2)) - 180, 0, 0, 0);
+				timeLayoutParamsPortrait.setMargins(((int) ((screenHeight * TSUtils.getDensity(this)) / 2)) - 100, 0, 0, 0);
+				timeLayoutParamsLandscape.setMargins(((int) ((screenWidth * TSUtils.getDensity(this)) / 2)) - 180, 0, 0, 0);
 			}
 
 
@@ -730,9 +730,9 @@ public class TSVastActivity extends Activity {
 		try {
 
 			RelativeLayout.LayoutParams closeButtonLayoutParams = new RelativeLayout.LayoutParams(
-					(int) ((float) (mAdUnit.closeButtonAttributes.mWidth) * TSUtils
+					(int) (mAdUnit.closeButtonAttributes.mWidth * TSUtils
 							.getDensity(this)),
-					(int) ((float) (mAdUnit.closeButtonAttributes.mHeight) * TSUtils
+					(int) (mAdUnit.closeButtonAttributes.mHeight * TSUtils
 							.getDensity(this)));
 
 			closeButtonLayoutParams
@@ -778,8 +778,8 @@ public class TSVastActivity extends Activity {
 
 			// The mute button reuses the close button's size attributes.
 			RelativeLayout.LayoutParams muteButtonLayoutParams = new RelativeLayout.LayoutParams(
-					(int) ((float) (mAdUnit.closeButtonAttributes.mWidth) * TSUtils.getDensity(this)),
-							(int) ((float) (mAdUnit.closeButtonAttributes.mHeight) * TSUtils.getDensity(this)));
+					(int) (mAdUnit.closeButtonAttributes.mWidth * TSUtils.getDensity(this)),
+							(int) (mAdUnit.closeButtonAttributes.mHeight * TSUtils.getDensity(this)));
 
 			muteButtonLayoutParams
 			.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -830,9 +830,9 @@ public class TSVastActivity extends Activity {
 		try {
 
 			RelativeLayout.LayoutParams replayButtonLayoutParams = new RelativeLayout.LayoutParams(
-					(int) ((float) (mAdUnit.closeButtonAttributes.mWidth) * TSUtils
+					(int) (mAdUnit.closeButtonAttributes.mWidth * TSUtils
 							.getDensity(this)),
-					(int) ((float) (mAdUnit.closeButtonAttributes.mHeight) * TSUtils
+					(int) (mAdUnit.closeButtonAttributes.mHeight * TSUtils
 							.getDensity(this)));
 
 			replayButtonLayoutParams
@@ -843,7 +843,7 @@ public class TSVastActivity extends Activity {
 			// left.
 			replayButtonLayoutParams
 					.setMargins(
-							(int) ((((float) (mAdUnit.closeButtonAttributes.mHeight)) *
+							(int) ((mAdUnit.closeButtonAttributes.mHeight *
 									TSUtils.getDensity(this)) + 20),
 							0, 0, 0);
 			mReplayButton.setLayoutParams(replayButtonLayoutParams);
@@ -899,17 +899,17 @@ public class TSVastActivity extends Activity {
 			if(TSUtils.isOrientationPortrait(this) == true)
 			{
 				containsButtonLayoutParamsPortrait = new RelativeLayout.LayoutParams(
-						(int) ((((float) screenWidth) * TSUtils.getDensity(this)) / 2) - 60, ctaHeight);
+						(int) ((screenWidth * TSUtils.getDensity(this)) / 2) - 60, ctaHeight);
 				
 				containsButtonLayoutParamsLandscape = new RelativeLayout.LayoutParams(
-						(int) ((((float) screenHeight) * TSUtils.getDensity(this)) / 2) - 140, ctaHeight);
+						(int) ((screenHeight * TSUtils.getDensity(this)) / 2) - 140, ctaHeight);
 			}
 			else
 			{
 				containsButtonLayoutParamsPortrait = new RelativeLayout.LayoutParams(
-						(int) ((((float) screenHeight) * TSUtils.getDensity(this)) / 2) - 60, ctaHeight);
+						(int) ((screenHeight * TSUtils.getDensity(this)) / 2) - 60, ctaHeight);
 				containsButtonLayoutParamsLandscape = new RelativeLayout.LayoutParams(
-						(int) ((((float) screenWidth) * TSUtils.getDensity(this)) / 2) - 140, ctaHeight);
+						(int) ((screenWidth * TSUtils.getDensity(this)) / 2) - 140, ctaHeight);
 			}
 
 			containsButtonLayoutParamsPortrait.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
