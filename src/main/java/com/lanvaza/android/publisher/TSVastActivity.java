@@ -80,9 +80,9 @@ public class TSVastActivity extends Activity {
 	/**
 	 * An event with no tracking URLs sends nothing. Exceptions are logged, not thrown.
 	 */
-	private void sendRequestForEvent(String _event) {
+	private void sendRequestForEvent(String event) {
 		try {
-			List<String> trackingUrls = mAdUnit.trackingEvents.get(_event);
+			List<String> trackingUrls = mAdUnit.trackingEvents.get(event);
 			if (trackingUrls == null) {
 				return;
 			}
@@ -396,13 +396,13 @@ public class TSVastActivity extends Activity {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			TSUtils.printDebugLog("New Video Frame Created");
 
-			Intent intentParamsPtr = getIntent();
+			Intent intent = getIntent();
 
-			mAdUnit = intentParamsPtr
+			mAdUnit = intent
 					.getParcelableExtra("adUnitParcel");
-			mAdUnitId = intentParamsPtr
+			mAdUnitId = intent
 					.getStringExtra("adUnitIdParcel");
-			mShouldBroadcastDismiss = intentParamsPtr
+			mShouldBroadcastDismiss = intent
 					.getBooleanExtra("shouldBroadcastDismissParcel", true);
 
 			// The bold span covers the whole call-to-action text and is shared by the center
@@ -420,12 +420,11 @@ public class TSVastActivity extends Activity {
 					500) {
 
 				public void onTick(long millisUntilFinished) {
-					double timeTime = millisUntilFinished;
-					timeTime = timeTime / 1000.0;
+					double secondsUntilFinished = millisUntilFinished / 1000.0;
 					try {
 						// Rounding up means 2.4 s left shows "00:03", and the label reads "00:00"
 						// only in onFinish.
-						int remainingTime = (int) Math.ceil(timeTime);
+						int remainingTime = (int) Math.ceil(secondsUntilFinished);
 						mTimeLabel.setText(getRemainingTimeLabel(remainingTime));
 						mTimeLabelLandscape.setText(getRemainingTimeLabel(remainingTime));
 						
@@ -693,13 +692,13 @@ public class TSVastActivity extends Activity {
 	void setupCenterCtaButton() {
 		try {
 
-			RelativeLayout.LayoutParams retVal = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams centerCtaButtonLayoutParams = new RelativeLayout.LayoutParams(
 					(int) Math.ceil(200 * mLogicalDensity),
 					(int) Math.ceil(50 * mLogicalDensity));
-			retVal.addRule(RelativeLayout.CENTER_VERTICAL);
-			retVal.addRule(RelativeLayout.CENTER_HORIZONTAL);
+			centerCtaButtonLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+			centerCtaButtonLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
-			mCenterCtaButton.setLayoutParams(retVal);
+			mCenterCtaButton.setLayoutParams(centerCtaButtonLayoutParams);
 
 			mCenterCtaButton.setText(mCtaSpanString);
 			mCenterCtaButton.setTextColor(Color
