@@ -544,13 +544,11 @@ public class TSUnityBridge implements LanvaZaInterstitialListener,
 		showLog = true;
 	}
 
-	public void trackForAdUnitId(String id) {
-		// Copied into a final local so the anonymous Runnable can capture it.
-		final String finId = id;
+	public void trackForAdUnitId(final String adUnitId) {
 		unityActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				LanvaZaAds.trackForAdUnitId(unityActivity(), finId);
+				LanvaZaAds.trackForAdUnitId(unityActivity(), adUnitId);
 			}
 		});
 	}
