@@ -18,10 +18,10 @@ class TSAsyncPreloadingTask extends AsyncTask<String, Void, Boolean> {
 	String mFileUrl;
 	Context mContext;
 
-	public TSAsyncPreloadingTask(Context mContext,
+	public TSAsyncPreloadingTask(Context context,
 			LanvaZaAdsAsyncPreloadingTaskListener listener) {
 		super();
-		this.mContext = mContext;
+		this.mContext = context;
 		this.mListener = listener;
 	}
 

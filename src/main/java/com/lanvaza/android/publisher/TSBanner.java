@@ -16,7 +16,7 @@ public abstract class TSBanner {
 	 * collapse state.
 	 */
 	public interface TSBannerListener{
-		public void onBannerLoaded(View mBannerView);
+		public void onBannerLoaded(View bannerView);
 		
 		public void onBannerFailedToLoad(TSErrorCode error);
 		

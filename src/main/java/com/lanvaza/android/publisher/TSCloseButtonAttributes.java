@@ -13,10 +13,10 @@ public class TSCloseButtonAttributes implements Parcelable {
 	/**
 	 * TSCloseButtonAttributes constructor
 	 */
-	TSCloseButtonAttributes(int width, int height, int wait_time) {
+	TSCloseButtonAttributes(int width, int height, int waitTime) {
 		mWidth = width;
 		mHeight = height;
-		mWaitTime = wait_time;
+		mWaitTime = waitTime;
 	}
 
 	/**

@@ -16,7 +16,7 @@ public class TSVastInterstitial extends TSInterstitial implements
 	 * interstitial listener that the ad is loaded.
 	 */
 	@Override
-	public void onFinish(String mode) {
+	public void onFinish(String fileUrl) {
 		if (mInterstitialListener != null) {
 			mInterstitialListener.onInterstitialLoaded();
 		}
