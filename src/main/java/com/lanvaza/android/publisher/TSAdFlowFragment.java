@@ -46,7 +46,7 @@ public class TSAdFlowFragment extends Fragment {
 				}
 			});
 			// setLayerType exists only from API 11, hence the version check.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			}
 			mWebView.loadDataWithBaseURL("", mAdUnit.verticalHtml, "text/html", "utf-8", "");

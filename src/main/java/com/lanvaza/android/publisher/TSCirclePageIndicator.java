@@ -2,6 +2,7 @@ package com.lanvaza.android.publisher;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -27,7 +28,7 @@ class TSCirclePageIndicator extends View implements TSPageIndicator {
 		mPaintPage.setStyle(Paint.Style.STROKE);
 		mPaintPage.setStrokeWidth(mRadius / 3);
 		mPaintPage.setColor(0xFF808080);
-		mPaintFill.setColor(0xFFFFFFFF);
+		mPaintFill.setColor(Color.WHITE);
 	}
 
 	void setSnap(boolean snap) {

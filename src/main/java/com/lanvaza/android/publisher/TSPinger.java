@@ -210,7 +210,7 @@ public class TSPinger extends AsyncHttpResponseHandler {
 
                         // Defaults: CTA color "#009ACD", tool bar hidden, button text "Learn
                         // More", sound muted.
-                        String ctaTextColorString = TSUtils.getStringWithDefault(gson, adUnitObject, jsonObject, "cta_text_color", "#009ACD");
+                        String ctaTextColorString = TSUtils.getStringWithDefault(gson, adUnitObject, jsonObject, "cta_text_color", TSAdUnit.DEFAULT_CTA_TEXT_COLOR_STRING);
 
                         boolean showToolBarBoolean = TSUtils.getBooleanWithDefault(gson, adUnitObject, jsonObject, "show_tool_bar", false);
 
@@ -224,7 +224,7 @@ public class TSPinger extends AsyncHttpResponseHandler {
 
                         String packageName = TSUtils.getStringWithDefault(gson, adUnitObject, jsonObject, "package_name", null);
 
-                        String callToActionText = TSUtils.getStringWithDefault(gson, adUnitObject, jsonObject, "call_to_action", "Learn More");
+                        String callToActionText = TSUtils.getStringWithDefault(gson, adUnitObject, jsonObject, "call_to_action", TSAdUnit.DEFAULT_CALL_TO_ACTION_BUTTON_TEXT);
 
                         boolean muted = TSUtils.getBooleanWithDefault(gson, adUnitObject, jsonObject, "mute", true);
 
@@ -241,7 +241,7 @@ public class TSPinger extends AsyncHttpResponseHandler {
 
                         int closeHeight = TSUtils.getIntegerWithDefault(gson, closeButtonAttributesObject, null, "height", 40);
                         int closeWidth = TSUtils.getIntegerWithDefault(gson, closeButtonAttributesObject, null, "width", 40);
-                        int closeWaitTime = TSUtils.getIntegerWithDefault(gson, closeButtonAttributesObject, null, "wait_time", 0);
+                        int closeWaitTime = TSUtils.getIntegerWithDefault(gson, closeButtonAttributesObject, null, "wait_time", TSAdUnit.DEFAULT_CLOSE_BUTTON_WAIT_TIME_SEC);
 
                         TSCloseButtonAttributes closeButtonAttributes = new TSCloseButtonAttributes(closeWidth, closeHeight, closeWaitTime);
 

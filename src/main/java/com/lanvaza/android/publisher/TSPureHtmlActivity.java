@@ -104,8 +104,7 @@ public class TSPureHtmlActivity extends Activity {
                 Context context = getApplicationContext();
                 TSUtils.sendActivityDismissIntent(context, mAdUnitId);
 
-                // -1 is Activity.RESULT_OK.
-                setResult(-1, new Intent());
+                setResult(RESULT_OK, new Intent());
 
                 // The web view is detached from the layout before it is destroyed.
                 mLayout.removeView(mWebView);
