@@ -95,8 +95,7 @@ public class TSPinger extends AsyncHttpResponseHandler {
         // The pair holds latitude first and longitude second, as the lat and long parameters below
         // read it.
         Pair<Double, Double> latLongPair = TSUtils.getLatLongPair(mContext);
-        TSUtils.RequestUrlConstructor requestUrlConstructor = new TSUtils.RequestUrlConstructor(urlBase + "?");
-        String requestUrl = requestUrlConstructor.addParameter("size", requestParams.adSize)
+        return new TSUtils.RequestUrlConstructor(urlBase + "?").addParameter("size", requestParams.adSize)
                 .addParameter("os", "android")
                 .addParameter("user", TSUtils.getBase64UserString(mContext))
                 .addParameter("timestamp", timeStamp + "")
@@ -122,7 +121,6 @@ public class TSPinger extends AsyncHttpResponseHandler {
                 .addParameter("active_apps", TSRetargetingHelper.getInstance(mContext).getActiveAppString())
                 .addParameter("campaign_id", requestParams.campaignId)
                 .toString();
-        return requestUrl;
     }
 
     /**
@@ -144,25 +142,20 @@ public class TSPinger extends AsyncHttpResponseHandler {
 
                 // non-status values
                 JsonPrimitive fallBackUrlElement = jsonObject.getAsJsonPrimitive("fall_back_url");
-                String fallBackUrl = gson.fromJson(fallBackUrlElement, String.class);
-                adInstance.fallBackUrl = fallBackUrl;
+                adInstance.fallBackUrl = gson.fromJson(fallBackUrlElement, String.class);
 
                 // Defaults when absent: expire Long.MAX_VALUE, loading timeout 10, refresh 60,
                 // width and height 0.
-                long expireTime = TSUtils.getLongWithDefault(gson, jsonObject, null, "expire_time", Long.MAX_VALUE);
-                adInstance.expireTime = expireTime;
+                adInstance.expireTime = TSUtils.getLongWithDefault(gson, jsonObject, null, "expire_time", Long.MAX_VALUE);
 
                 // adapter_name may be missing from the response
                 JsonPrimitive adapterClassNameElement = jsonObject.getAsJsonPrimitive("adapter_name");
-                String adapterClassName = gson.fromJson(adapterClassNameElement, String.class);
-                adInstance.adapterClassName = adapterClassName;
+                adInstance.adapterClassName = gson.fromJson(adapterClassNameElement, String.class);
 
                 JsonObject adapterData = jsonObject.getAsJsonObject("adapter_data");
-                Map<String, Object> adapterMap = gson.fromJson(adapterData, HashMap.class);
-                adInstance.adapterInfo = adapterMap;
+                adInstance.adapterInfo = gson.fromJson(adapterData, HashMap.class);
 
-                int loadingTimeOut = TSUtils.getIntegerWithDefault(gson, jsonObject, null, "loading_timeout", 10);
-                adInstance.loadingTimeOut = loadingTimeOut;
+                adInstance.loadingTimeOut = TSUtils.getIntegerWithDefault(gson, jsonObject, null, "loading_timeout", 10);
 
                 // A missing adapter_data leaves null; the shared empty map replaces it so readers
                 // need no null check. That map is immutable, so callers must not add to it.
@@ -170,14 +163,11 @@ public class TSPinger extends AsyncHttpResponseHandler {
                     adInstance.adapterInfo = Collections.emptyMap();
                 }
 
-                int refreshInSeconds = TSUtils.getIntegerWithDefault(gson, jsonObject, null, "next_request_in_seconds", 60);
-                adInstance.refreshInterval = refreshInSeconds;
+                adInstance.refreshInterval = TSUtils.getIntegerWithDefault(gson, jsonObject, null, "next_request_in_seconds", 60);
 
-                int width = TSUtils.getIntegerWithDefault(gson, jsonObject, null, "width", 0);
-                adInstance.width = width;
+                adInstance.width = TSUtils.getIntegerWithDefault(gson, jsonObject, null, "width", 0);
 
-                int height = TSUtils.getIntegerWithDefault(gson, jsonObject, null, "height", 0);
-                adInstance.height = height;
+                adInstance.height = TSUtils.getIntegerWithDefault(gson, jsonObject, null, "height", 0);
 
                 // Any status other than "ok" keeps the top-level fields above but adds no ad
                 // units.
@@ -272,9 +262,8 @@ public class TSPinger extends AsyncHttpResponseHandler {
                             // Goal names match case-insensitively. The English locale keeps
                             // upper-casing independent of the device language. An unknown name
                             // falls back to STANDARD rather than dropping the unit.
-                            TSConstants.TSCampaignGoal campaignGoal = campaignGoalString == null
+                            adUnit.campaignGoal = campaignGoalString == null
                                     ? TSConstants.TSCampaignGoal.STANDARD : TSConstants.TSCampaignGoal.valueOf(campaignGoalString.toUpperCase(Locale.ENGLISH));
-                            adUnit.campaignGoal = campaignGoal;
                         }
                         catch (IllegalArgumentException e) {
                             adUnit.campaignGoal = TSConstants.TSCampaignGoal.STANDARD;
@@ -302,8 +291,7 @@ public class TSPinger extends AsyncHttpResponseHandler {
         try {
             JsonObject jsonObject = new JsonParser().parse(response).getAsJsonObject();
             JsonObject activeAppsObject = jsonObject.getAsJsonObject("active_apps");
-            Map<String, String> map = new Gson().fromJson(activeAppsObject, Map.class);
-            return map;
+            return new Gson().fromJson(activeAppsObject, Map.class);
         }
         catch (Exception ex) {
             TSUtils.printDebugLog("Parsing exception : " + ex);
@@ -312,12 +300,10 @@ public class TSPinger extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(String content) {
+    public void onSuccess(String response) {
         try {
 
-            TSUtils.printDebugLog("connectionReceivedData:" + Thread.currentThread().getId() + ": " + content);
-
-            String response = content;
+            TSUtils.printDebugLog("connectionReceivedData:" + Thread.currentThread().getId() + ": " + response);
 
             // For the case where this request is for active apps
             Map<String, String> activeApps = TSPinger.parseActiveApps(response);
