@@ -346,8 +346,7 @@ public class LanvaZaAdView extends FrameLayout implements TSPinger.TSPingerListe
 			List<TSAdUnit> adUnitsToRemove = new ArrayList<TSAdUnit>();
 			for(TSAdUnit adUnit : adInstance.adUnits) {
 				// Begin check on all the ad units
-				boolean shouldAdBeRejected = TSUtils.shouldAdBeRejected(adUnit, mContext);
-				if(shouldAdBeRejected) {
+				if(TSUtils.shouldAdBeRejected(adUnit, mContext)) {
 					adUnitsToRemove.add(adUnit);
 				}
 			}

@@ -93,8 +93,7 @@ public class TSAdInstance implements Parcelable {
 			}
 			
 			
-			int adUnitSize = adUnits.size();
-			if (adUnitSize <= 0) {
+			if (adUnits.size() <= 0) {
 				return false;
 			}
 			

@@ -270,7 +270,7 @@ public class TSCustomHtmlActivity extends Activity {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			TSUtils.printDebugLog("New Frame Created");
 			Intent intent = getIntent();
-			mAdUnit = (TSAdUnit) intent.getParcelableExtra("adUnitParcel");
+			mAdUnit = intent.getParcelableExtra("adUnitParcel");
 			mAdUnitId = intent.getStringExtra("adUnitIdParcel");
 			// loadAd creates the web views that displayAd lays out, so this order is required.
 			loadAd();

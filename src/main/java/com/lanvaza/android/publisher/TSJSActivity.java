@@ -110,8 +110,7 @@ public class TSJSActivity extends Activity {
 				// must come after removeView.
 				mWebView.loadUrl("javascript:webviewDidClose();");
 				sendActivityDismissIntent(getApplicationContext(), mAdUnitId);
-				Intent returnIntent = new Intent();
-				setResult(RESULT_OK,returnIntent);
+				setResult(RESULT_OK, new Intent());
 				mLayout.removeView(mWebView);
 				mWebView.destroy();
 				// The destroyed WebView is let go, unless another request has pre-rendered a new one.

@@ -143,10 +143,8 @@ public class TSPureHtmlActivity extends Activity {
             // Creates and adds the web view
             mWebView = TSUtils.createWebView(this);
 
-            String adVertical = mAdUnit.verticalHtml;
-
             // The web view will load the html
-            mWebView.loadDataWithBaseURL("", adVertical, "text/html", "utf-8", "");
+            mWebView.loadDataWithBaseURL("", mAdUnit.verticalHtml, "text/html", "utf-8", "");
 
             setupFrame();
         }

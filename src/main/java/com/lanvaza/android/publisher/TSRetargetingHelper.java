@@ -217,8 +217,7 @@ class TSRetargetingHelper implements TSPinger.TSPingerListener {
 
         // Keys of installed active apps, comma-joined, e.g. ["a","b"] gives "a,b"; empty string
         // when none.
-        String appString = TextUtils.join(",", mActiveApps);
-        return appString;
+        return TextUtils.join(",", mActiveApps);
     }
 
 
