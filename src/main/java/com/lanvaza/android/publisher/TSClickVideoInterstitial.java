@@ -57,26 +57,26 @@ public class TSClickVideoInterstitial extends TSInterstitial implements TSAsyncP
 			// remote URL.
 			if(TSCacheManager.checkFileExist(mContext, fileName, mAdUnitId)){
 				File interstitialAdCacheFile = TSCacheManager.retrieveData(mContext, fileName, mAdUnitId);
-				Uri localfileString =  Uri.fromFile(interstitialAdCacheFile);
-				mAdInstance.getSingleAdUnit().verticalHtml = TSUtils.replaceImageURLWithFilePath(mAdInstance.getSingleAdUnit().verticalHtml,localfileString.toString());
+				Uri localFileUri =  Uri.fromFile(interstitialAdCacheFile);
+				mAdInstance.getSingleAdUnit().verticalHtml = TSUtils.replaceImageURLWithFilePath(mAdInstance.getSingleAdUnit().verticalHtml,localFileUri.toString());
 			}
 
 			// Replace Horizontal Url
 			fileName = TSUtils.getFileNameFromUrl(mHorizontalImageUrl);
 			if(TSCacheManager.checkFileExist(mContext, fileName, mAdUnitId)){
 				File interstitialAdCacheFile = TSCacheManager.retrieveData(mContext, fileName, mAdUnitId);
-				Uri localfileString =  Uri.fromFile(interstitialAdCacheFile);
-				mAdInstance.getSingleAdUnit().horizontalHtml = TSUtils.replaceImageURLWithFilePath(mAdInstance.getSingleAdUnit().horizontalHtml,localfileString.toString());
+				Uri localFileUri =  Uri.fromFile(interstitialAdCacheFile);
+				mAdInstance.getSingleAdUnit().horizontalHtml = TSUtils.replaceImageURLWithFilePath(mAdInstance.getSingleAdUnit().horizontalHtml,localFileUri.toString());
 			}
 
 			// Replace Media file Url
 			fileName = TSUtils.getFileNameFromUrl(mMediaUrl);
 			if(TSCacheManager.checkFileExist(mContext, fileName, mAdUnitId)){
 				File interstitialAdCacheFile = TSCacheManager.retrieveData(mContext, fileName, mAdUnitId);
-				Uri localfileString =  Uri.fromFile(interstitialAdCacheFile);
+				Uri localFileUri =  Uri.fromFile(interstitialAdCacheFile);
 				// The media URL is replaced outright with the local file URI, not substituted
 				// inside HTML.
-				mAdInstance.getSingleAdUnit().mediaFileUrl = localfileString.toString();
+				mAdInstance.getSingleAdUnit().mediaFileUrl = localFileUri.toString();
 			}			
 			
 			final Intent intent = new Intent(mContext, TSClickVideoActivity.class);

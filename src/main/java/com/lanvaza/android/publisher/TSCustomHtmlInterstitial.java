@@ -37,9 +37,9 @@ class TSCustomHtmlInterstitial extends TSInterstitial implements TSAsyncPreloadi
 			// If the image is not cached, both HTML versions keep their remote URLs.
 			if(TSCacheManager.checkFileExist(mContext, fileName, mAdUnitId)){
 				File interstitialAdCacheFile = TSCacheManager.retrieveData(mContext, fileName, mAdUnitId);
-				Uri localfileString =  Uri.fromFile(interstitialAdCacheFile);
-				mAdInstance.getSingleAdUnit().verticalHtml = TSUtils.replaceImageURLWithFilePath(mAdInstance.getSingleAdUnit().verticalHtml,localfileString.toString());
-				mAdInstance.getSingleAdUnit().horizontalHtml = TSUtils.replaceImageURLWithFilePath(mAdInstance.getSingleAdUnit().horizontalHtml,localfileString.toString());
+				Uri localFileUri =  Uri.fromFile(interstitialAdCacheFile);
+				mAdInstance.getSingleAdUnit().verticalHtml = TSUtils.replaceImageURLWithFilePath(mAdInstance.getSingleAdUnit().verticalHtml,localFileUri.toString());
+				mAdInstance.getSingleAdUnit().horizontalHtml = TSUtils.replaceImageURLWithFilePath(mAdInstance.getSingleAdUnit().horizontalHtml,localFileUri.toString());
 			}
 			
 			final Intent intent = new Intent(mContext, TSCustomHtmlActivity.class);
