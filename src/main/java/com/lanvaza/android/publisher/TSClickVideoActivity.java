@@ -118,14 +118,14 @@ public class TSClickVideoActivity extends Activity {
 
 	private void setContentWithLayout() {
 		try {
-			RelativeLayout temp;
+			RelativeLayout layout;
 			if (TSUtils.isOrientationPortrait(this)) {
-				temp = mPortraitLayout;
+				layout = mPortraitLayout;
 			}
 			else {
-				temp = mLandscapeLayout;
+				layout = mLandscapeLayout;
 			}
-			setContentView(temp, new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
+			setContentView(layout, new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		}
 		catch (Exception e) {
 			TSUtils.printDebugLog("Exception : " + e.toString());

@@ -52,14 +52,14 @@ public class TSCustomHtmlActivity extends Activity {
 	 */
 	static RelativeLayout.LayoutParams getRelativeLayoutParams() {
 		// Fills the parent and is pinned to all four edges.
-		RelativeLayout.LayoutParams relativeLayout = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		relativeLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		relativeLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		relativeLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		relativeLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-		return relativeLayout;
+		return params;
 	}
 
 	/**
@@ -108,12 +108,12 @@ public class TSCustomHtmlActivity extends Activity {
 	@SuppressLint("NewApi")
 	private void setCloseButton(final Button closeButton) {
 		try {
-		RelativeLayout.LayoutParams relativeLayout = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams closeButtonParams = new RelativeLayout.LayoutParams(
 				(int) (mAdUnit.closeButtonAttributes.mWidth * TSUtils.getDensity(this)), (int) (mAdUnit.closeButtonAttributes.mHeight * TSUtils.getDensity(this)));
-		relativeLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		relativeLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		
-		closeButton.setLayoutParams(relativeLayout);
+		closeButton.setLayoutParams(closeButtonParams);
 		TSUtils.setButtonBackground(this, closeButton, 1);
 
 		closeButton.setContentDescription("Close Custom Html");
