@@ -192,8 +192,8 @@ public class TSPinger extends AsyncHttpResponseHandler {
                         JsonPrimitive horizontalHtmlElement = adUnitObject.getAsJsonPrimitive("html_horizontal");
                         String horizontalHtml = gson.fromJson(horizontalHtmlElement, String.class);
 
-                        JsonPrimitive lanvaZaImageUrlElement = adUnitObject.getAsJsonPrimitive("imp_url");
-                        String lanvaZaImageUrlString = gson.fromJson(lanvaZaImageUrlElement, String.class);
+                        JsonPrimitive lanvaZaImpressionUrlElement = adUnitObject.getAsJsonPrimitive("imp_url");
+                        String lanvaZaImpressionUrlString = gson.fromJson(lanvaZaImpressionUrlElement, String.class);
 
                         JsonPrimitive lanvaZaClickUrlElement = adUnitObject.getAsJsonPrimitive("click_url");
                         String lanvaZaClickUrlString = gson.fromJson(lanvaZaClickUrlElement, String.class);
@@ -242,7 +242,7 @@ public class TSPinger extends AsyncHttpResponseHandler {
                             adUnit = TSVastParser.parseVast(vastString);
                         }
 
-                        adUnit.lanvaZaImpressionUrl = lanvaZaImageUrlString;
+                        adUnit.lanvaZaImpressionUrl = lanvaZaImpressionUrlString;
                         adUnit.lanvaZaClickUrl = lanvaZaClickUrlString;
                         adUnit.verticalHtml = verticalHtml;
                         adUnit.horizontalHtml = horizontalHtml;

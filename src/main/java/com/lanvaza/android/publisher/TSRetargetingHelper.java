@@ -239,20 +239,20 @@ class TSRetargetingHelper implements TSPinger.TSPingerListener {
     @Override
     public void onPingerReceiveActiveApps(Map<String, String> resDict) {
         try {
-            List<String> activePackages = new ArrayList<String>();
+            List<String> activeAppKeys = new ArrayList<String>();
 
             // Each value is a package name checked on this device; the key, not the package, is
             // what gets kept.
             for (String key : resDict.keySet()) {
                 String packageName = resDict.get(key);
                 if (TSUtils.isPackageInstalled(packageName, mContext)) {
-                    activePackages.add(key);
+                    activeAppKeys.add(key);
                 }
             }
 
             // Replaced wholesale only after the whole map is read; if the loop throws, the
             // previous list stays.
-            mActiveApps = new ArrayList<String>(activePackages);
+            mActiveApps = new ArrayList<String>(activeAppKeys);
 
         } catch (Exception e) {
             TSUtils.printDebugLog("Exception : " + e.toString());
