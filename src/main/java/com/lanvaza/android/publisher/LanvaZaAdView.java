@@ -51,7 +51,7 @@ public class LanvaZaAdView extends FrameLayout implements TSPinger.TSPingerListe
 	/**
 	 * Internal broadcast receiver
 	 */
-	private BroadcastReceiver LanvaZaAdBannerMessageReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver mBannerMessageReceiver = new BroadcastReceiver() {
 		@Override
 	    public void onReceive(Context context, Intent intent) {
 			
@@ -107,7 +107,7 @@ public class LanvaZaAdView extends FrameLayout implements TSPinger.TSPingerListe
 		mShouldAutoRefresh = true;
 		
 		LocalBroadcastManager.getInstance(context).registerReceiver(
-				LanvaZaAdBannerMessageReceiver, 
+				mBannerMessageReceiver, 
 				new IntentFilter("com.lanvaza.publisher.CLOSE"));
 		
 		// Updated later by onWindowVisibilityChanged.
@@ -206,7 +206,7 @@ public class LanvaZaAdView extends FrameLayout implements TSPinger.TSPingerListe
 			try {
 				// Each unregister is guarded on its own so one failure does not skip the remaining
 				// cleanup.
-				LocalBroadcastManager.getInstance(mContext).unregisterReceiver(LanvaZaAdBannerMessageReceiver);
+				LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mBannerMessageReceiver);
 			} catch (Exception e) {
 				TSUtils.printDebugLog("Failed to unregister LanvaZaAdBannerMessageReceiver (never registered).");
 			}

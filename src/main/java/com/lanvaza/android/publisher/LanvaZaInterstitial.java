@@ -49,7 +49,7 @@ public class LanvaZaInterstitial implements TSPinger.TSPingerListener,
 
     private Runnable mLoadingTimeoutRunnable;
 
-    private BroadcastReceiver LanvaZaAdMessageReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver mAdMessageReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -130,7 +130,7 @@ public class LanvaZaInterstitial implements TSPinger.TSPingerListener,
         // Registered for the lifetime of the object; only destroy unregisters it, so callers must
         // call destroy to release the receiver.
         LocalBroadcastManager.getInstance(mContext).registerReceiver
-                (LanvaZaAdMessageReceiver, new IntentFilter("com.lanvaza.publisher.CLOSE"));
+                (mAdMessageReceiver, new IntentFilter("com.lanvaza.publisher.CLOSE"));
 
         if(!TSUtils.isGooglePlayServicesAvailable(mContext)) {
             TSUtils.printDebugLog("Missing required Google Play Services library");
@@ -224,7 +224,7 @@ public class LanvaZaInterstitial implements TSPinger.TSPingerListener,
             mPinger = null;
             mBeaconPinger = null;
             TSCacheManager.clearCacheSubFolder(mContext, mAdUnitId);
-            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(LanvaZaAdMessageReceiver);
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mAdMessageReceiver);
             TSRetargetingHelper.destroy(mContext);
         } catch (Exception e) {
             TSUtils.printDebugLog("Exception : " + e.toString());
