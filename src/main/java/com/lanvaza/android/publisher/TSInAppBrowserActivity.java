@@ -361,9 +361,9 @@ public class TSInAppBrowserActivity extends Activity {
 						// At completion the title becomes "<title> - <url>". A null title or URL
 						// becomes empty, so the title can be just " - ".
 						if (newProgress == 100) {
-							String previousTitle = view.getTitle()  != null ? view.getTitle()  : "";
+							String pageTitle = view.getTitle()  != null ? view.getTitle()  : "";
 							String url = view.getUrl()  != null ? view.getUrl()  : "";
-							TSInAppBrowserActivity.this.setTitle(previousTitle + " - " + url);
+							TSInAppBrowserActivity.this.setTitle(pageTitle + " - " + url);
 						}
 					} catch(Exception e) {
 						printDebugLog("Exception : "+e.toString());
