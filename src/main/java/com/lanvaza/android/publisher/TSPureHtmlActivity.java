@@ -104,8 +104,7 @@ public class TSPureHtmlActivity extends Activity {
                 Context context = getApplicationContext();
                 TSUtils.sendActivityDismissIntent(context, mAdUnitId);
 
-                // -1 is Activity.RESULT_OK.
-                setResult(-1, new Intent());
+                setResult(RESULT_OK, new Intent());
 
                 // The web view is detached from the layout before it is destroyed.
                 mLayout.removeView(mWebView);
@@ -144,10 +143,8 @@ public class TSPureHtmlActivity extends Activity {
             // Creates and adds the web view
             mWebView = TSUtils.createWebView(this);
 
-            String adVertical = mAdUnit.verticalHtml;
-
             // The web view will load the html
-            mWebView.loadDataWithBaseURL("", adVertical, "text/html", "utf-8", "");
+            mWebView.loadDataWithBaseURL("", mAdUnit.verticalHtml, "text/html", "utf-8", "");
 
             setupFrame();
         }

@@ -80,9 +80,9 @@ public class TSVastActivity extends Activity {
 	/**
 	 * An event with no tracking URLs sends nothing. Exceptions are logged, not thrown.
 	 */
-	private void sendRequestForEvent(String _event) {
+	private void sendRequestForEvent(String event) {
 		try {
-			List<String> trackingUrls = mAdUnit.trackingEvents.get(_event);
+			List<String> trackingUrls = mAdUnit.trackingEvents.get(event);
 			if (trackingUrls == null) {
 				return;
 			}
@@ -118,16 +118,16 @@ public class TSVastActivity extends Activity {
 			if(TSUtils.isOrientationPortrait(this) == true)
 			{
 				pBarLayoutParamsPortrait = new RelativeLayout.LayoutParams(
-						(int) ((((float) screenWidth) * TSUtils.getDensity(this)) / 2) - 160, pBarHeight);
+						(int) ((screenWidth * TSUtils.getDensity(this)) / 2) - 160, pBarHeight);
 				pBarLayoutParamsLandscape = new RelativeLayout.LayoutParams(
-						(int) ((((float) screenHeight) * TSUtils.getDensity(this)) / 2) - 240, pBarHeight);
+						(int) ((screenHeight * TSUtils.getDensity(this)) / 2) - 240, pBarHeight);
 			}
 			else
 			{
 				pBarLayoutParamsPortrait = new RelativeLayout.LayoutParams(
-						(int) ((((float) screenHeight) * TSUtils.getDensity(this)) / 2) - 160, pBarHeight);
+						(int) ((screenHeight * TSUtils.getDensity(this)) / 2) - 160, pBarHeight);
 				pBarLayoutParamsLandscape = new RelativeLayout.LayoutParams(
-						(int) ((((float) screenWidth) * TSUtils.getDensity(this)) / 2) - 240, pBarHeight);
+						(int) ((screenWidth * TSUtils.getDensity(this)) / 2) - 240, pBarHeight);
 				
 			}
 			pBarLayoutParamsPortrait.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -162,12 +162,12 @@ public class TSVastActivity extends Activity {
 				// The toolbar is one eighth of the portrait-axis height. With height 640 and
 				// getDensity 2.0 it is 160 px.
 				progViewLayoutParams = new RelativeLayout.LayoutParams(
-						RelativeLayout.LayoutParams.MATCH_PARENT, (int) ((((float) screenHeight) * TSUtils.getDensity(this)) / 8));
+						RelativeLayout.LayoutParams.MATCH_PARENT, (int) ((screenHeight * TSUtils.getDensity(this)) / 8));
 			}
 			else
 			{
 				progViewLayoutParams = new RelativeLayout.LayoutParams(
-						RelativeLayout.LayoutParams.MATCH_PARENT, (int) ((((float) screenWidth) * TSUtils.getDensity(this)) / 8));
+						RelativeLayout.LayoutParams.MATCH_PARENT, (int) ((screenWidth * TSUtils.getDensity(this)) / 8));
 			}
 
 			progViewLayoutParams
@@ -207,13 +207,13 @@ public class TSVastActivity extends Activity {
 			{
 				// This places the time label just past the center of the toolbar. With width 360
 				// and getDensity 2.0 the portrait margin is 360 - 100 = 260 px.
-				timeLayoutParamsPortrait.setMargins(((int) ((((float) screenWidth) * TSUtils.getDensity(this)) / 2)) - 100, 0, 0, 0);
-				timeLayoutParamsLandscape.setMargins(((int) ((((float) screenHeight) * TSUtils.getDensity(this)) / 2)) - 180, 0, 0, 0);
+				timeLayoutParamsPortrait.setMargins(((int) ((screenWidth * TSUtils.getDensity(this)) / 2)) - 100, 0, 0, 0);
+				timeLayoutParamsLandscape.setMargins(((int) ((screenHeight * TSUtils.getDensity(this)) / 2)) - 180, 0, 0, 0);
 			}
 			else
 			{
-				timeLayoutParamsPortrait.setMargins(((int) ((((float) screenHeight) * TSUtils.getDensity(this)) / 2)) - 100, 0, 0, 0);
-				timeLayoutParamsLandscape.setMargins(((int) ((((float) screenWidth) * TSUtils.getDensity(this)) / 2)) - 180, 0, 0, 0);
+				timeLayoutParamsPortrait.setMargins(((int) ((screenHeight * TSUtils.getDensity(this)) / 2)) - 100, 0, 0, 0);
+				timeLayoutParamsLandscape.setMargins(((int) ((screenWidth * TSUtils.getDensity(this)) / 2)) - 180, 0, 0, 0);
 			}
 
 
@@ -396,13 +396,13 @@ public class TSVastActivity extends Activity {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			TSUtils.printDebugLog("New Video Frame Created");
 
-			Intent intentParamsPtr = getIntent();
+			Intent intent = getIntent();
 
-			mAdUnit = intentParamsPtr
+			mAdUnit = intent
 					.getParcelableExtra("adUnitParcel");
-			mAdUnitId = intentParamsPtr
+			mAdUnitId = intent
 					.getStringExtra("adUnitIdParcel");
-			mShouldBroadcastDismiss = intentParamsPtr
+			mShouldBroadcastDismiss = intent
 					.getBooleanExtra("shouldBroadcastDismissParcel", true);
 
 			// The bold span covers the whole call-to-action text and is shared by the center
@@ -420,12 +420,11 @@ public class TSVastActivity extends Activity {
 					500) {
 
 				public void onTick(long millisUntilFinished) {
-					double timeTime = millisUntilFinished;
-					timeTime = timeTime / 1000.0;
+					double secondsUntilFinished = millisUntilFinished / 1000.0;
 					try {
 						// Rounding up means 2.4 s left shows "00:03", and the label reads "00:00"
 						// only in onFinish.
-						int remainingTime = (int) Math.ceil(timeTime);
+						int remainingTime = (int) Math.ceil(secondsUntilFinished);
 						mTimeLabel.setText(getRemainingTimeLabel(remainingTime));
 						mTimeLabelLandscape.setText(getRemainingTimeLabel(remainingTime));
 						
@@ -693,13 +692,13 @@ public class TSVastActivity extends Activity {
 	void setupCenterCtaButton() {
 		try {
 
-			RelativeLayout.LayoutParams retVal = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams centerCtaButtonLayoutParams = new RelativeLayout.LayoutParams(
 					(int) Math.ceil(200 * mLogicalDensity),
 					(int) Math.ceil(50 * mLogicalDensity));
-			retVal.addRule(RelativeLayout.CENTER_VERTICAL);
-			retVal.addRule(RelativeLayout.CENTER_HORIZONTAL);
+			centerCtaButtonLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+			centerCtaButtonLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
-			mCenterCtaButton.setLayoutParams(retVal);
+			mCenterCtaButton.setLayoutParams(centerCtaButtonLayoutParams);
 
 			mCenterCtaButton.setText(mCtaSpanString);
 			mCenterCtaButton.setTextColor(Color
@@ -730,9 +729,9 @@ public class TSVastActivity extends Activity {
 		try {
 
 			RelativeLayout.LayoutParams closeButtonLayoutParams = new RelativeLayout.LayoutParams(
-					(int) ((float) (mAdUnit.closeButtonAttributes.mWidth) * TSUtils
+					(int) (mAdUnit.closeButtonAttributes.mWidth * TSUtils
 							.getDensity(this)),
-					(int) ((float) (mAdUnit.closeButtonAttributes.mHeight) * TSUtils
+					(int) (mAdUnit.closeButtonAttributes.mHeight * TSUtils
 							.getDensity(this)));
 
 			closeButtonLayoutParams
@@ -778,8 +777,8 @@ public class TSVastActivity extends Activity {
 
 			// The mute button reuses the close button's size attributes.
 			RelativeLayout.LayoutParams muteButtonLayoutParams = new RelativeLayout.LayoutParams(
-					(int) ((float) (mAdUnit.closeButtonAttributes.mWidth) * TSUtils.getDensity(this)),
-							(int) ((float) (mAdUnit.closeButtonAttributes.mHeight) * TSUtils.getDensity(this)));
+					(int) (mAdUnit.closeButtonAttributes.mWidth * TSUtils.getDensity(this)),
+							(int) (mAdUnit.closeButtonAttributes.mHeight * TSUtils.getDensity(this)));
 
 			muteButtonLayoutParams
 			.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -830,9 +829,9 @@ public class TSVastActivity extends Activity {
 		try {
 
 			RelativeLayout.LayoutParams replayButtonLayoutParams = new RelativeLayout.LayoutParams(
-					(int) ((float) (mAdUnit.closeButtonAttributes.mWidth) * TSUtils
+					(int) (mAdUnit.closeButtonAttributes.mWidth * TSUtils
 							.getDensity(this)),
-					(int) ((float) (mAdUnit.closeButtonAttributes.mHeight) * TSUtils
+					(int) (mAdUnit.closeButtonAttributes.mHeight * TSUtils
 							.getDensity(this)));
 
 			replayButtonLayoutParams
@@ -843,7 +842,7 @@ public class TSVastActivity extends Activity {
 			// left.
 			replayButtonLayoutParams
 					.setMargins(
-							(int) ((((float) (mAdUnit.closeButtonAttributes.mHeight)) *
+							(int) ((mAdUnit.closeButtonAttributes.mHeight *
 									TSUtils.getDensity(this)) + 20),
 							0, 0, 0);
 			mReplayButton.setLayoutParams(replayButtonLayoutParams);
@@ -899,17 +898,17 @@ public class TSVastActivity extends Activity {
 			if(TSUtils.isOrientationPortrait(this) == true)
 			{
 				containsButtonLayoutParamsPortrait = new RelativeLayout.LayoutParams(
-						(int) ((((float) screenWidth) * TSUtils.getDensity(this)) / 2) - 60, ctaHeight);
+						(int) ((screenWidth * TSUtils.getDensity(this)) / 2) - 60, ctaHeight);
 				
 				containsButtonLayoutParamsLandscape = new RelativeLayout.LayoutParams(
-						(int) ((((float) screenHeight) * TSUtils.getDensity(this)) / 2) - 140, ctaHeight);
+						(int) ((screenHeight * TSUtils.getDensity(this)) / 2) - 140, ctaHeight);
 			}
 			else
 			{
 				containsButtonLayoutParamsPortrait = new RelativeLayout.LayoutParams(
-						(int) ((((float) screenHeight) * TSUtils.getDensity(this)) / 2) - 60, ctaHeight);
+						(int) ((screenHeight * TSUtils.getDensity(this)) / 2) - 60, ctaHeight);
 				containsButtonLayoutParamsLandscape = new RelativeLayout.LayoutParams(
-						(int) ((((float) screenWidth) * TSUtils.getDensity(this)) / 2) - 140, ctaHeight);
+						(int) ((screenWidth * TSUtils.getDensity(this)) / 2) - 140, ctaHeight);
 			}
 
 			containsButtonLayoutParamsPortrait.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
